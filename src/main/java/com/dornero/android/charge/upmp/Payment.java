@@ -1,0 +1,54 @@
+package com.dornero.android.charge.upmp;
+
+import com.s1.lib.internal.BaseModel;
+
+/**
+ * Order record parsed from the payments/create reply; OrderCreateCallback reads only id and extra
+ * from it.
+ */
+public class Payment extends BaseModel {
+	
+	public int code;
+
+	public String id;
+
+	public String game_id;
+
+	public String payment_url;
+
+	public int paymethod;
+	
+	public String player_id;
+	
+	public int playercoins;
+	
+	public int type;
+
+	public float price;
+	
+	public float amount;
+
+	public int quantity;
+
+	public long created;
+
+	public long updated;
+
+	public float discount_amount;
+	
+	public Product product;
+	
+	public boolean orderstate;
+	
+	public boolean productstate;
+	
+	public boolean paymentstate;
+	
+	public boolean decutcoinstate;
+	
+	public String extra;
+	
+	public boolean buycoinstate;
+	
+
+}

@@ -1,0 +1,33 @@
+package com.dornero.android.online.service.ui;
+
+import android.os.Message;
+import android.view.View;
+
+import com.calbedex.track.CalbeDexAPI;
+import com.s1.lib.plugin.MessageDispatcher;
+
+final class ChatClickListener
+  implements View.OnClickListener
+{
+  final HelpFragment panel;
+
+  ChatClickListener(HelpFragment paramHelpFragment)
+  {
+    this.panel = paramHelpFragment;
+  }
+
+  public final void onClick(View paramView)
+  {
+    long l = System.currentTimeMillis();
+    if (l - HelpFragment.lastCheckTime < 500L)
+      return;
+    HelpFragment.lastCheckTime = l;
+
+    Message localMessage = new Message();
+    localMessage.what = 8194;
+    localMessage.obj = panel.getContext();
+    MessageDispatcher.getInstance().sendMessage(localMessage);
+
+    CalbeDexAPI.onActionReportEvent(Integer.valueOf(4020));
+  }
+}

@@ -1,0 +1,26 @@
+package com.dornero.android.online.service.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.dornero.android.online.service.impl.OnlineServicePlugin;
+
+final class DialPhoneClickListener
+  implements View.OnClickListener
+{
+  final HelpFragment panel;
+
+  DialPhoneClickListener(HelpFragment paramHelpFragment)
+  {
+    this.panel = paramHelpFragment;
+  }
+
+  public final void onClick(View paramView)
+  {
+    Uri localUri = Uri.parse("tel:" + OnlineServicePlugin.getInstance().getString("dgc_chat_contact_tel"));
+    Intent localIntent = new Intent("android.intent.action.DIAL", localUri);
+    localIntent.setFlags(268435456);
+    OnlineServicePlugin.getInstance().getApplicationContext().startActivity(localIntent);
+  }
+}

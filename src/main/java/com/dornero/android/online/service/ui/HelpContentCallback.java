@@ -1,0 +1,43 @@
+package com.dornero.android.online.service.ui;
+
+import com.s1.lib.internal.RequestCallback;
+import com.s1.lib.internal.ServerError;
+import com.dornero.android.online.service.impl.OnlineServicePlugin;
+
+import org.json.JSONObject;
+
+final class HelpContentCallback implements RequestCallback {
+  final HelpFragment panel;
+
+  HelpContentCallback(HelpFragment panel) {
+    this.panel = panel;
+  }
+
+  public final void onSuccess(Object result) {
+    String response = (String) result;
+    try {
+      JSONObject json = new JSONObject(response);
+      if (json.getInt("code") != 200) {
+        return;
+      }
+
+      int version = json.getInt("version");
+      String content = json.getString("content");
+      com.s1.lib.util.FileUtil.writeStream(
+          this.panel.getContext().openFileOutput("message_help.html", 0),
+          content.getBytes());
+      com.s1.lib.util.FileUtil.writeStream(
+          this.panel.getContext().openFileOutput("message_help_version", 0),
+          String.valueOf(version).getBytes());
+      com.s1.lib.util.FileUtil.writeStream(
+          this.panel.getContext().openFileOutput("message_help_time", 0),
+          String.valueOf(System.currentTimeMillis()).getBytes());
+      panel.helpDialog.setContent(content);
+    } catch (Exception e) {
+    }
+  }
+
+  public final void onFailure(ServerError error) {
+    OnlineServicePlugin.getInstance().makeToast(error.toString());
+  }
+}

@@ -1,0 +1,32 @@
+package com.dornero.android.user.impl;
+
+import android.app.Activity;
+
+import com.dornero.android.user.ui.LoginDialog2;
+
+final class ShowUiDialogTask implements Runnable {
+    final UserPlugin plugin;
+
+    final Activity activity;
+
+    final boolean flag;
+
+    ShowUiDialogTask(UserPlugin plugin, Activity activity,
+            boolean flag) {
+        this.plugin = plugin;
+        this.activity = activity;
+        this.flag = flag;
+    }
+
+    /**
+     * Any exception from show() is swallowed, so a failed display is neither reported nor retried.
+     */
+    public final void run() {
+        LoginDialog2 ui = new LoginDialog2(
+                activity, flag);
+        try {
+            ui.show();
+        } catch (Exception e) {
+        }
+    }
+}

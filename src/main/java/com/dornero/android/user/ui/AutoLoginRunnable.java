@@ -1,0 +1,21 @@
+package com.dornero.android.user.ui;
+
+final class AutoLoginRunnable implements Runnable {
+
+    final LoginDialog2 dialog;
+
+    AutoLoginRunnable(LoginDialog2 dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void run() {
+        // Disabling the button keeps it from starting a second login while this one runs.
+        if (dialog.disableLoginButton) {
+            dialog.loginButton.setEnabled(false);
+        }
+
+        AutoLoginDialog$2$1 callback = new AutoLoginDialog$2$1(this);
+        dialog.plugin.backgroundLogin(callback);
+    }
+}
