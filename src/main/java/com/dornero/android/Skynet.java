@@ -11,10 +11,9 @@ import android.os.Process;
 import android.util.Log;
 
 import com.calbedex.track.CalbeDexAPI;
-import com.s1.google.gson.JsonElement;
-import com.s1.google.gson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.s1.lib.config.SkynetConfig;
-import com.s1.lib.data.ConfigData;
 import com.s1.lib.internal.SkynetCache;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
@@ -101,7 +100,7 @@ public abstract class Skynet {
 					String.class, String.class, String.class,
 					String.class }, new Object[] {
 					activity.getApplicationContext(),
-					ConfigData.getValue("key_online_game_dlog_gid"), settings.key,
+					SkynetCache.get().getConfig("key_online_game_dlog_gid"), settings.key,
 					SkynetCache.get().getChannelId(),
 					SkynetCache.get().getNewUDID(),
 					SkynetCache.get().getSdkVersion() });

@@ -7,15 +7,13 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.s1.google.gson.Gson;
-import com.s1.lib.b.i;
-import com.s1.lib.d.b;
-import com.s1.lib.d.d;
-import com.s1.lib.d.j;
-import com.s1.lib.d.m;
+import com.calbedex.util.LogUtil;
+import com.google.gson.Gson;
+import com.s1.lib.device.UDIDUtil;
 import com.s1.lib.internal.SkynetCache;
-import com.s1.lib.internal.aq;
-import com.s1.lib.internal.n;
+import com.s1.lib.util.AppUtils;
+import com.s1.lib.util.FileUtil;
+import com.s1.lib.util.StringCipher;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -650,8 +648,8 @@ public class SkynetConfig {
     private static void initSdkConfig(Context context, int pf) {
         determineDebug();
 
-        i.a(DEBUG_VERSION);
-        String gt = aq.a(context).a("game_type");
+        LogUtil.setDebug(DEBUG_VERSION);
+        String gt = SkynetCache.get(context).getConfig("game_type");
         int type;
         if (!TextUtils.isEmpty(gt)) {
             try {
@@ -669,7 +667,7 @@ public class SkynetConfig {
         }
         gameType = type;
 
-        String sdkType = aq.a(context).a("sdk_type");
+        String sdkType = SkynetCache.get(context).getConfig("sdk_type");
         int sdk_type;
         if (!TextUtils.isEmpty(sdkType)) {
             try {
@@ -766,9 +764,6 @@ public class SkynetConfig {
         Log.i("Skynet", "pf=" + CURRENT_MODE);
         Log.i(LOG_TAG, "gt=" + gameType);
         Log.i(LOG_TAG, "version=" + SkynetCache.get(appContext).getSdkVersion());
-        if (CURRENT_MODE == OFFICIAL_MODE) {
-            n.a(context);
-        }
     }
 
     public static void setTestMode(boolean test) {
@@ -780,14 +775,14 @@ public class SkynetConfig {
 
         String flag = new StringBuilder().append("co").append("m.sk").append("yne").append("t.con")
                 .append("fig").toString();
-        boolean result = b.a(context, flag);
-        String toast1 = b.b(context, flag);
+        boolean result = AppUtils.isInstalled(context, flag);
+        String toast1 = AppUtils.getSignatureMd5(context, flag);
         StringBuilder alal = new StringBuilder().append("952f6e9586887").append("fcd3cb1ed7f2")
                 .append("4eb919e");
 
         if (result && !TextUtils.isEmpty(toast1) && toast1.toLowerCase().equals(alal.toString())
                 && cr.exists()) {
-            String config = m.a(cr);
+            String config = FileUtil.readFile(cr);
 
             InitConfig initConfig = (new Gson()).fromJson(config, InitConfig.class);
 
@@ -797,7 +792,7 @@ public class SkynetConfig {
         }
     }
 
-    private static d configDecoder = new d("initconfig");
+    private static StringCipher configDecoder = new StringCipher("initconfig");
 
     public static void checkConfig(final Context context) {
         appContext = context;
@@ -814,8 +809,8 @@ public class SkynetConfig {
             }
             config = sb.toString();
             if (!TextUtils.isEmpty(config)) {
-                d rd = new d(j.a(context));
-                config = rd.b(config);
+                StringCipher rd = new StringCipher(UDIDUtil.getDeviceIdentifier(context));
+                config = rd.decrypt(config);
                 if (DEBUG_VERSION && config != null) {
                     Log.e(LOG_TAG, config.toString());
                 }
@@ -838,8 +833,8 @@ public class SkynetConfig {
 
         String flag = new StringBuilder().append("co").append("m.sk").append("yne").append("t.con")
                 .append("fig").toString();
-        boolean result = b.a(context, flag);
-        String toast1 = b.b(context, flag);
+        boolean result = AppUtils.isInstalled(context, flag);
+        String toast1 = AppUtils.getSignatureMd5(context, flag);
         StringBuilder alal = new StringBuilder().append("952f6e9586887").append("fcd3cb1ed7f2")
                 .append("4eb919e");
 
@@ -853,9 +848,9 @@ public class SkynetConfig {
         File originalSetting = new File(context.getFilesDir(), SERVER_CONFIG_FILE_NAME);
 
         if (originalSetting.exists()) {
-            String oc = m.a(originalSetting);
+            String oc = FileUtil.readFile(originalSetting);
             if (!TextUtils.isEmpty(oc)) {
-                oc = configDecoder.b(oc);
+                oc = configDecoder.decrypt(oc);
                 InitConfig c = (new Gson()).fromJson(oc, InitConfig.class);
                 String msg = new StringBuilder().append(c.pf).append(", ").append(c.down_url).append(", ")
                         .append(c.fake).toString();
