@@ -76,6 +76,11 @@ public class Backend {
         handlers.put("activate", r -> new Reply(403, "{\"error_code\":403,\"error\":\"激活码无效\"}"));
     }
 
+    /** Registers the handler for a path (without the leading "/"). */
+    public void handle(String path, Handler handler) {
+        handlers.put(path, handler);
+    }
+
     public void start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
