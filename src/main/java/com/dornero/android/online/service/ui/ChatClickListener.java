@@ -9,9 +9,9 @@ import com.s1.lib.plugin.MessageDispatcher;
 final class ChatClickListener
   implements View.OnClickListener
 {
-  final HelpFragment panel;
+  final CustomerServiceView panel;
 
-  ChatClickListener(HelpFragment paramHelpFragment)
+  ChatClickListener(CustomerServiceView paramHelpFragment)
   {
     this.panel = paramHelpFragment;
   }
@@ -19,9 +19,9 @@ final class ChatClickListener
   public final void onClick(View paramView)
   {
     long l = System.currentTimeMillis();
-    if (l - HelpFragment.lastCheckTime < 500L)
+    if (l - CustomerServiceView.lastCheckTime < 500L)
       return;
-    HelpFragment.lastCheckTime = l;
+    CustomerServiceView.lastCheckTime = l;
 
     Message localMessage = new Message();
     localMessage.what = 8194;

@@ -5,9 +5,9 @@ import android.view.View;
 final class ContactClickListener
   implements View.OnClickListener
 {
-  final HelpFragment panel;
+  final CustomerServiceView panel;
 
-  ContactClickListener(HelpFragment paramHelpFragment)
+  ContactClickListener(CustomerServiceView paramHelpFragment)
   {
     this.panel = paramHelpFragment;
   }
@@ -15,9 +15,9 @@ final class ContactClickListener
   public final void onClick(View paramView)
   {
     long l = System.currentTimeMillis();
-    if (l - HelpFragment.lastCheckTime < 500L)
+    if (l - CustomerServiceView.lastCheckTime < 500L)
       return;
-    HelpFragment.lastCheckTime = l;
+    CustomerServiceView.lastCheckTime = l;
     new ContactDialog(panel.getContext()).show();
   }
 }

@@ -16,12 +16,12 @@ import android.widget.TextView;
 
 import com.s1.lib.config.SkynetConfig;
 import com.s1.lib.internal.RequestCallback;
-import com.s1.lib.internal.RequestExecutor;
+import com.s1.lib.internal.RequestHelper;
 import com.s1.lib.internal.SkynetCache;
 import com.s1.lib.statebutton.HeadBarView;
 import com.s1.lib.utils.DeviceHelper;
 import com.s1.lib.utils.DisplayHelper;
-import com.s1.lib.utils.FileHelper;
+import com.s1.lib.util.FileUtil;
 import com.dornero.android.online.service.impl.OnlineServicePlugin;
 
 import java.io.File;
@@ -108,12 +108,12 @@ public final class CustomerServiceView extends RelativeLayout {
 		sld.addState(View.ENABLED_STATE_SET, normalDrawable);
 		sld.addState(View.FOCUSED_STATE_SET, pressDrawable);
 		sld.addState(View.EMPTY_STATE_SET, normalDrawable);
-		titleBar.setCloseDrawable(sld);
-		titleBar.setCloseListener(new CloseClickListener(this));
+		titleBar.setRightButtonDrawable(sld);
+		titleBar.setRightButtonListener(new CloseClickListener(this));
 		// This is 50dp rounded to the nearest pixel; at density 1.5 it gives 75.5, truncated to
 		// 75.
 		int height = (int) ((50 * getResources().getDisplayMetrics().density) + 0.5f);
-		titleBar.setBackVisibility(View.GONE);
+		titleBar.setLeftButtonVisibility(View.GONE);
 		LayoutParams layoutParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, height);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -420,7 +420,7 @@ public final class CustomerServiceView extends RelativeLayout {
 		}
 	}
 
-	private void showHelpDialog() {
+	void showHelpDialog() {
 		// The dialog is created once and reused; its title and content are set again on each call.
 		if (helpDialog == null) {
 			helpDialog = new HelpDialog(getContext());
@@ -430,7 +430,7 @@ public final class CustomerServiceView extends RelativeLayout {
 
 		// This file holds the last refresh as decimal epoch milliseconds; Long.parseLong throws on
 		// anything else.
-		String lastRefreshTime = FileHelper.readFile(getContext().getFileStreamPath(
+		String lastRefreshTime = FileUtil.readFile(getContext().getFileStreamPath(
 				"message_help_time"));
 		if (!TextUtils.isEmpty(lastRefreshTime)) {
 			// reload the help content when the cached copy is older than 7 days
@@ -438,27 +438,35 @@ public final class CustomerServiceView extends RelativeLayout {
 					/ (1000L * 60 * 60 * 24) > 7) {
 				loadIntroduction();
 			} else {
-				String content = "";
-				File introductionFile = getContext().getFileStreamPath(
-						"message_help.html");
-				// The downloaded copy is preferred, with the copy bundled in assets as the
-				// fallback. If the asset cannot be read, content stays empty and the dialog shows
-				// nothing.
-				if (introductionFile.exists()) {
-					content = FileHelper.readFile(introductionFile);
-				} else {
-					try {
-						content = FileHelper.readStream(
-								getContext().getAssets().open(
-										"skynet/csmessage/message_help.html"), "UTF-8");
-					} catch (Exception e) {
-					}
-				}
-				helpDialog.setContent(content);
+				showLocalContent();
 			}
 		} else {
 			loadIntroduction();
 		}
+	}
+
+	/**
+	 * Shows the downloaded copy, or the bundled asset copy when there is none. HelpContentCallback
+	 * also falls back to it when the request fails.
+	 */
+	final void showLocalContent() {
+		String content = "";
+		File introductionFile = getContext().getFileStreamPath(
+				"message_help.html");
+		// The downloaded copy is preferred, with the copy bundled in assets as the
+		// fallback. If the asset cannot be read, content stays empty and the dialog shows
+		// nothing.
+		if (introductionFile.exists()) {
+			content = FileUtil.readFile(introductionFile);
+		} else {
+			try {
+				content = FileUtil.readStream(
+						getContext().getAssets().open(
+								"skynet/csmessage/message_help.html"), "UTF-8");
+			} catch (Exception e) {
+			}
+		}
+		helpDialog.setContent(content);
 	}
 
 	/**
@@ -467,7 +475,7 @@ public final class CustomerServiceView extends RelativeLayout {
 	 * "1".
 	 */
 	final void loadIntroduction() {
-		String version = FileHelper.readFile(getContext().getFileStreamPath(
+		String version = FileUtil.readFile(getContext().getFileStreamPath(
 				"message_help_version"));
 		if (!TextUtils.isEmpty(version)) {
 			try {
@@ -491,7 +499,7 @@ public final class CustomerServiceView extends RelativeLayout {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("version", version);
 		params.put("type", 1);
-		RequestExecutor.execute("GET", "game/v2/get_intr", params, 257, null,
+		RequestHelper.request("GET", "game/v2/get_intr", params, 257, null,
 				callback);
 	}
 

@@ -9,9 +9,9 @@ import com.dornero.android.online.service.impl.OnlineServicePlugin;
 final class DialPhoneClickListener
   implements View.OnClickListener
 {
-  final HelpFragment panel;
+  final CustomerServiceView panel;
 
-  DialPhoneClickListener(HelpFragment paramHelpFragment)
+  DialPhoneClickListener(CustomerServiceView paramHelpFragment)
   {
     this.panel = paramHelpFragment;
   }

@@ -5,9 +5,9 @@ import android.view.View;
 final class FeedbackClickListener
   implements View.OnClickListener
 {
-  final HelpFragment panel;
+  final CustomerServiceView panel;
 
-  FeedbackClickListener(HelpFragment paramHelpFragment)
+  FeedbackClickListener(CustomerServiceView paramHelpFragment)
   {
     this.panel = paramHelpFragment;
   }
@@ -15,9 +15,9 @@ final class FeedbackClickListener
   public final void onClick(View paramView)
   {
     long l = System.currentTimeMillis();
-    if (l - HelpFragment.lastCheckTime < 500L)
+    if (l - CustomerServiceView.lastCheckTime < 500L)
       return;
-    HelpFragment.lastCheckTime = l;
+    CustomerServiceView.lastCheckTime = l;
     new FeedbackDialog(panel.getContext()).show();
   }
 }

@@ -7,9 +7,9 @@ import com.dornero.android.online.service.impl.OnlineServicePlugin;
 import org.json.JSONObject;
 
 final class HelpContentCallback implements RequestCallback {
-  final HelpFragment panel;
+  final CustomerServiceView panel;
 
-  HelpContentCallback(HelpFragment panel) {
+  HelpContentCallback(CustomerServiceView panel) {
     this.panel = panel;
   }
 
@@ -23,13 +23,13 @@ final class HelpContentCallback implements RequestCallback {
 
       int version = json.getInt("version");
       String content = json.getString("content");
-      com.s1.lib.util.FileUtil.writeStream(
+      com.s1.lib.util.FileUtil.writeBytes(
           this.panel.getContext().openFileOutput("message_help.html", 0),
           content.getBytes());
-      com.s1.lib.util.FileUtil.writeStream(
+      com.s1.lib.util.FileUtil.writeBytes(
           this.panel.getContext().openFileOutput("message_help_version", 0),
           String.valueOf(version).getBytes());
-      com.s1.lib.util.FileUtil.writeStream(
+      com.s1.lib.util.FileUtil.writeBytes(
           this.panel.getContext().openFileOutput("message_help_time", 0),
           String.valueOf(System.currentTimeMillis()).getBytes());
       panel.helpDialog.setContent(content);
@@ -39,5 +39,6 @@ final class HelpContentCallback implements RequestCallback {
 
   public final void onFailure(ServerError error) {
     OnlineServicePlugin.getInstance().makeToast(error.toString());
+    panel.showLocalContent();
   }
 }

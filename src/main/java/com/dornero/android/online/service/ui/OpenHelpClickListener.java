@@ -7,9 +7,9 @@ import com.calbedex.track.CalbeDexAPI;
 final class OpenHelpClickListener
   implements View.OnClickListener
 {
-  final HelpFragment panel;
+  final CustomerServiceView panel;
 
-  OpenHelpClickListener(HelpFragment paramHelpFragment)
+  OpenHelpClickListener(CustomerServiceView paramHelpFragment)
   {
     this.panel = paramHelpFragment;
   }
@@ -17,9 +17,9 @@ final class OpenHelpClickListener
   public final void onClick(View paramView)
   {
     long l = System.currentTimeMillis();
-    if (l - HelpFragment.lastCheckTime < 500L)
+    if (l - CustomerServiceView.lastCheckTime < 500L)
       return;
-    HelpFragment.lastCheckTime = l;
+    CustomerServiceView.lastCheckTime = l;
 
     CalbeDexAPI.onActionReportEvent(Integer.valueOf(3017));
     panel.showHelpDialog();

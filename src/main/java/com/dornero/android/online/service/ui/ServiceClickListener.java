@@ -9,9 +9,9 @@ import com.s1.lib.plugin.MessageDispatcher;
 final class ServiceClickListener
   implements View.OnClickListener
 {
-  final HelpFragment panel;
+  final CustomerServiceView panel;
 
-  ServiceClickListener(HelpFragment paramHelpFragment)
+  ServiceClickListener(CustomerServiceView paramHelpFragment)
   {
     this.panel = paramHelpFragment;
   }
@@ -19,9 +19,9 @@ final class ServiceClickListener
   public final void onClick(View paramView)
   {
     long l = System.currentTimeMillis();
-    if (l - HelpFragment.lastCheckTime < 500L)
+    if (l - CustomerServiceView.lastCheckTime < 500L)
       return;
-    HelpFragment.lastCheckTime = l;
+    CustomerServiceView.lastCheckTime = l;
     Message localMessage = new Message();
     localMessage.what = 8195;
     localMessage.obj = panel.getContext();
