@@ -1,0 +1,408 @@
+/*
+ * The launcher's session (stand-in for a device; started by Launcher, not a test: its name keeps
+ * surefire from running it). Under Robolectric it starts the backend stand-in and GameEntryActivity
+ * (or the splash activity), then reads commands from standard input, one a line. After each it
+ * pumps the main looper, waits briefly for background work and prints what happened: Lua callbacks
+ * (the engine stand-in prints them), toasts, started activities and intents, shown dialogs.
+ */
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dornero.android.Skynet;
+import com.game.GameEntryActivity;
+import com.game.splash.SplashBaseActivity;
+import com.s1.lib.config.SkynetConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherSession {
+
+    private static final String USAGE = "jni <cIdx> <json> | screen | skynet changeAccount|showDashboard|getUserId|getChannelId"
+            + " | skynet showChargePage <extraInfo> <serverId> <productName> | tap <text>|#<id> | type #<id> <text>"
+            + " | back | url <address> | wait <ms> | quit";
+
+    private final Backend backend = new Backend();
+    /** Running activities, bottom to top. */
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int toastsSeen;
+    private int dialogsSeen;
+
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.err;
+        // The device's id (Robolectric's device has none).
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5a1d0c3e9b7f2468");
+        backend.start();
+        // The activation server's address; the SDK's addresses are set again once init has reset them.
+        backend.pointSdk();
+        say("backend", backend.url());
+        boolean splash = "splash".equals(System.getProperty("standin.start"));
+        launch(new Intent(RuntimeEnvironment.getApplication(),
+                splash ? SplashBaseActivity.class : GameEntryActivity.class));
+        settle();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null;) {
+            line = line.trim();
+            if (line.isEmpty()) {
+                continue;
+            }
+            say(">", line);
+            if (line.equals("quit")) {
+                break;
+            }
+            try {
+                command(line);
+                report();
+                settle();
+            } catch (Exception | Error e) {
+                // The app's own failures (also those of posted work) are printed; the session goes on.
+                say("error", String.valueOf(e));
+                e.printStackTrace();
+            }
+        }
+        backend.stop();
+    }
+
+    private void command(String line) throws Exception {
+        String[] a = line.split(" ", 2);
+        String rest = a.length > 1 ? a[1] : "";
+        switch (a[0]) {
+            case "jni": {
+                String[] p = rest.split(" ", 2);
+                GameEntryActivity.jniCall(p.length > 1 ? p[1] : "", Integer.parseInt(p[0]));
+                break;
+            }
+            case "screen":
+                dump("screen", topWindow(), "");
+                break;
+            case "skynet":
+                skynet(rest.split(" "));
+                break;
+            case "tap":
+                tap(rest);
+                break;
+            case "type": {
+                String[] p = rest.split(" ", 2);
+                View v = find(topWindow(), p[0]);
+                if (v instanceof TextView) {
+                    ((TextView) v).setText(p.length > 1 ? p[1] : "");
+                } else {
+                    say("screen", "no text field " + p[0]);
+                }
+                break;
+            }
+            case "back": {
+                Dialog d = topDialog();
+                if (d != null) {
+                    d.onBackPressed();
+                } else if (top() != null) {
+                    top().onBackPressed();
+                }
+                break;
+            }
+            case "url":
+                url(rest);
+                break;
+            case "wait": {
+                long end = System.currentTimeMillis() + Long.parseLong(rest);
+                while (System.currentTimeMillis() < end) {
+                    pump();
+                }
+                break;
+            }
+            default:
+                say("usage", USAGE);
+        }
+    }
+
+    private void skynet(String[] a) {
+        Activity activity = top();
+        switch (a[0]) {
+            case "changeAccount":
+                Skynet.changeAccount(activity, a.length > 1 ? a[1] : "");
+                break;
+            case "showDashboard":
+                Skynet.showDashboard(activity, () -> say("skynet", "onComplete"));
+                break;
+            case "showChargePage":
+                Skynet.showChargePage(a[1], a[2], a[3], new Skynet.ChargeCallback() {
+                    public void onOrderCreated(String extraInfo, String serverId, String orderId) {
+                        say("skynet", "onOrderCreated " + extraInfo + " " + serverId + " " + orderId);
+                    }
+
+                    public void onChargePageFinished() {
+                        say("skynet", "onChargePageFinished");
+                    }
+                });
+                break;
+            case "getUserId":
+                say("skynet", "getUserId = " + Skynet.getUserId());
+                break;
+            case "getChannelId":
+                say("skynet", "getChannelId = " + Skynet.getChannelId());
+                break;
+            default:
+                say("usage", USAGE);
+        }
+    }
+
+    /** Clicks the view, or the nearest clickable parent, or its list item. */
+    private void tap(String what) {
+        View v = find(topWindow(), what);
+        if (v == null) {
+            say("screen", "no visible view " + what);
+            return;
+        }
+        for (View c = v;;) {
+            if (c.isClickable() || c.hasOnClickListeners()) {
+                c.performClick();
+                return;
+            }
+            ViewParent p = c.getParent();
+            if (p instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) p;
+                int pos = list.getPositionForView(c);
+                list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+            if (!(p instanceof View)) {
+                v.performClick();
+                return;
+            }
+            c = (View) p;
+        }
+    }
+
+    /** Hands the address to the first WebView's client, as a browser would on loading it. */
+    private void url(String address) {
+        WebView web = (WebView) visible(topWindow()).stream().filter(v -> v instanceof WebView).findFirst().orElse(null);
+        WebViewClient client = web == null ? null : shadowOf(web).getWebViewClient();
+        if (client == null) {
+            say("screen", "no WebView with a client");
+            return;
+        }
+        if (client.shouldOverrideUrlLoading(web, address)) {
+            say("url", "taken by the page's client");
+            return;
+        }
+        client.onPageStarted(web, address, null);
+        client.onPageFinished(web, address);
+        say("url", "page loaded");
+    }
+
+    /** #id (decimal or 0x...), else a text: exact before contained, clickable first. */
+    private View find(View root, String what) {
+        List<View> views = visible(root);
+        if (what.startsWith("#")) {
+            int id = Integer.decode(what.substring(1));
+            for (View v : views) {
+                if (v.getId() == id) {
+                    return v;
+                }
+            }
+            return null;
+        }
+        View best = null;
+        int bestRank = 4;
+        for (View v : views) {
+            if (v instanceof TextView) {
+                String text = ((TextView) v).getText().toString();
+                int rank = text.equals(what) ? 0 : text.contains(what) ? 2 : 4;
+                rank += rank < 4 && !v.isClickable() ? 1 : 0;
+                if (rank < bestRank) {
+                    best = v;
+                    bestRank = rank;
+                }
+            }
+        }
+        return best;
+    }
+
+    private List<View> visible(View root) {
+        List<View> out = new ArrayList<>();
+        if (root != null && root.getVisibility() == View.VISIBLE) {
+            out.add(root);
+            if (root instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                    out.addAll(visible(((ViewGroup) root).getChildAt(i)));
+                }
+            }
+        }
+        return out;
+    }
+
+    private void dump(String prefix, View v, String indent) {
+        if (v == null) {
+            say(prefix, "(no window)");
+            return;
+        }
+        StringBuilder sb = new StringBuilder(indent).append(name(v.getClass()));
+        sb.append(v.getId() == View.NO_ID ? " -" : " #" + v.getId());
+        if (v instanceof TextView) {
+            sb.append(" \"").append(oneLine(((TextView) v).getText())).append('"');
+        }
+        sb.append(v.isEnabled() ? " enabled" : " disabled");
+        if (v.getVisibility() != View.VISIBLE) {
+            sb.append(v.getVisibility() == View.GONE ? " gone" : " invisible");
+        } else if (v instanceof ViewGroup) {
+            say(prefix, sb.toString());
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                dump(prefix, ((ViewGroup) v).getChildAt(i), indent + "  ");
+            }
+            return;
+        }
+        say(prefix, sb.toString());
+    }
+
+    private Dialog topDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    private View topWindow() {
+        Dialog d = topDialog();
+        Activity a = top();
+        return d != null ? d.getWindow().getDecorView() : a != null ? a.getWindow().getDecorView() : null;
+    }
+
+    private Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    private void launch(Intent intent) throws ClassNotFoundException {
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause(); // covered: the activities below the top stay paused
+        }
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        stack.add(c);
+        c.setup();
+    }
+
+    /** Pumps until nothing is pending for 200 ms, at most 2 s. */
+    private void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 2000;
+        for (int quiet = 0; quiet < 4 && System.currentTimeMillis() < end;) {
+            quiet = busy() ? 0 : quiet + 1;
+            pump();
+        }
+    }
+
+    private boolean busy() {
+        if (backend.isBusy()) {
+            return true;
+        }
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (!shadowOf(looper).isIdle()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Runs the main looper for 50 ms of (real and Robolectric) time, then prints what happened. */
+    private void pump() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        report();
+    }
+
+    private void report() {
+        if (!backend.url().equals(SkynetConfig.SKYNET_FEED_URL)) {
+            // Skynet.initialize has just reset the SDK's addresses.
+            backend.pointSdk();
+            say("backend", "SDK pointed at " + backend.url());
+        }
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        while (toastsSeen < toasts.size()) {
+            say("toast", ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen++)), "text"));
+        }
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        while (dialogsSeen < dialogs.size()) {
+            Dialog d = dialogs.get(dialogsSeen++);
+            say("dialog", "shown: " + shadowOf(d).getTitle());
+            dump("dialog", d.getWindow().getDecorView(), "  ");
+        }
+        List<Intent> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+            started.add(0, i); // newest come first
+        }
+        for (Intent intent : started) {
+            say("intent", intent.getAction() + " " + intent.getDataString() + " "
+                    + (intent.getComponent() == null ? null : intent.getComponent().flattenToShortString()));
+            boolean ours = intent.getComponent() != null && intent.getComponent().getPackageName()
+                    .equals(RuntimeEnvironment.getApplication().getPackageName());
+            if (ours && !Intent.ACTION_VIEW.equals(intent.getAction()) && !Intent.ACTION_DIAL.equals(intent.getAction())) {
+                try {
+                    launch(intent);
+                } catch (Exception e) {
+                    say("error", "not started: " + e);
+                }
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            Activity a = c.get();
+            if (!a.isFinishing()) {
+                continue;
+            }
+            boolean wasTop = i == stack.size() - 1;
+            stack.remove(i);
+            say("finish", a.getClass().getName());
+            (wasTop ? c.pause() : c).stop().destroy();
+            if (wasTop && !stack.isEmpty()) {
+                stack.get(stack.size() - 1).resume();
+            }
+        }
+    }
+
+    private static String name(Class<?> c) {
+        return c.getSimpleName().isEmpty() ? c.getName().substring(c.getName().lastIndexOf('.') + 1) : c.getSimpleName();
+    }
+
+    private static String oneLine(CharSequence s) {
+        return String.valueOf(s).replace("\n", "\\n");
+    }
+
+    private static void say(String prefix, Object text) {
+        System.out.println(prefix + " " + text);
+    }
+}
