@@ -74,6 +74,7 @@ public class Backend {
         }
         // 激活服务器：从不接受任何激活码，也不记下激活码
         handlers.put("activate", r -> new Reply(403, "{\"error_code\":403,\"error\":\"激活码无效\"}"));
+        ChargeServer.register(this);
     }
 
     /** Registers the handler for a path (without the leading "/"). */

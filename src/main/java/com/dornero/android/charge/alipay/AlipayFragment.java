@@ -41,19 +41,20 @@ import com.calbedex.track.CalbeDexAPI;
 import com.s1.lib.statebutton.ListItemTextView;
 import com.s1.lib.statebutton.PressableImageButton;
 import com.s1.lib.config.SkynetConfig;
-import com.s1.lib.util.DisplayHelper;
+import com.s1.lib.utils.DisplayHelper;
 import com.s1.lib.util.IdGenerator;
-import com.s1.lib.util.ScreenUtil;
+import com.s1.lib.utils.DisplayUtils;
 import com.s1.lib.internal.SkynetCache;
-import com.s1.lib.internal.ApiClient;
+import com.s1.lib.internal.RequestHelper;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.plugin.interfaces.ChargeFrameInterface;
 import com.s1.lib.plugin.interfaces.ChargeInterface;
 import com.s1.lib.plugin.interfaces.UserInterface;
-import com.s1.stats.EventTracker;
+import com.s1.stat.StatTracker;
 import com.dornero.android.charge.alipay.security.AlipayConfig;
 import com.dornero.android.charge.alipay.security.RsaSigner;
+import com.dornero.android.charge.upmp.Payment;
 
 import java.util.HashMap;
 
@@ -149,7 +150,7 @@ public class AlipayFragment extends Fragment implements View.OnClickListener, Vi
 			HashMap<String, String> stats = new HashMap<String, String>();
 			stats.put("pay_type", String.valueOf(payMethodId));
 			stats.put("pay_money", String.valueOf(defaultAmount));
-			EventTracker.onEvent("2009", stats);
+			StatTracker.onEvent("2009", stats);
 		}
 
 		try {
@@ -181,7 +182,7 @@ public class AlipayFragment extends Fragment implements View.OnClickListener, Vi
 		if (SkynetConfig.DEBUG_VERSION) {
 			Log.i(LOG_TAG, "onAttach, hashCode=" + Integer.toHexString(hashCode()));
 		}
-		this.density = ScreenUtil.getDensity(activity);
+		this.density = DisplayUtils.getDensity(activity);
 	}
 
 	@Override
@@ -335,11 +336,11 @@ public class AlipayFragment extends Fragment implements View.OnClickListener, Vi
 		// 不支持时按钮置灰且不可点击
 		if (isPayMethodSupport()) {
 			confirmButton.setClickable(true);
-			confirmButton.setStateDrawables(chargePlugin.getDrawable("dgc_btn_green_normal.9.png"), chargePlugin.getDrawable("dgc_btn_green_pressed.9.png"));
+			confirmButton.setStateBackgrounds(chargePlugin.getDrawable("dgc_btn_green_normal.9.png"), chargePlugin.getDrawable("dgc_btn_green_pressed.9.png"));
 			confirmButton.setOnClickListener(this);
 		} else {
 			confirmButton.setClickable(false);
-			confirmButton.setStateDrawables(chargePlugin.getDrawable("dgc_btn_gray_not_clickable.9.png"),
+			confirmButton.setStateBackgrounds(chargePlugin.getDrawable("dgc_btn_gray_not_clickable.9.png"),
 					chargePlugin.getDrawable("dgc_btn_gray_not_clickable.9.png"));
 			confirmButton.setOnClickListener(null);
 		}
@@ -474,7 +475,7 @@ public class AlipayFragment extends Fragment implements View.OnClickListener, Vi
 			btn.setTextColor(Color.WHITE);
 			btn.setText(chargePlugin.getString("c_yeepay_charge"));
 			btn.setTextSize(18);
-			btn.setStateDrawables(chargePlugin.getDrawable("dgc_btn_green_normal.9.png"), chargePlugin.getDrawable("dgc_btn_green_pressed.9.png"));
+			btn.setStateBackgrounds(chargePlugin.getDrawable("dgc_btn_green_normal.9.png"), chargePlugin.getDrawable("dgc_btn_green_pressed.9.png"));
 			btn.setGravity(Gravity.CENTER);
 			confirmButton = btn;
 		}
@@ -570,7 +571,7 @@ public class AlipayFragment extends Fragment implements View.OnClickListener, Vi
 		HashMap<String, String> stats = new HashMap<String, String>();
 		stats.put("pay_type", String.valueOf(payMethodId));
 		stats.put("pay_money", String.valueOf(money));
-		EventTracker.onEvent("2009", stats);
+		StatTracker.onEvent("2009", stats);
 	}
 
 	@Override
@@ -585,7 +586,7 @@ public class AlipayFragment extends Fragment implements View.OnClickListener, Vi
 			HashMap<String, String> stats = new HashMap<String, String>();
 			stats.put("pay_type", String.valueOf(payMethodId));
 			stats.put("pay_money", "-1.0");
-			EventTracker.onEvent("2009", stats);
+			StatTracker.onEvent("2009", stats);
 			amountAdapter.setSelectedAmount(NO_VALUE);
 		}
 	}
@@ -676,7 +677,6 @@ public class AlipayFragment extends Fragment implements View.OnClickListener, Vi
 				orderInfo.put(key, extras.get(key));
 			}
 		} 
-		ChargeUiView.show();
 		int payMethod = payMethodId;
 		PaymentCallback callback = new PaymentCallback(this, progressDialog, money);
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -691,7 +691,7 @@ public class AlipayFragment extends Fragment implements View.OnClickListener, Vi
 		if (orderInfo != null) {
 			params.putAll(orderInfo);
 		}
-		ApiClient.request("POST", "payments/create", params, 1052929, Payment.class, callback);
+		RequestHelper.request("POST", "payments/create", params, 1052929, Payment.class, callback);
 	}
 
 	/**
@@ -719,7 +719,7 @@ public class AlipayFragment extends Fragment implements View.OnClickListener, Vi
 		boolean cacheExpired = now - compangCacheTime > 24 * 3600 * 1000L * 7;
 		
 		if (company == null || cacheExpired) {
-			ApiClient.getExecutor().execute(new CompanyInfoTask(this, datePref, orderId, subject, price));
+			RequestHelper.getExecutor().execute(new CompanyInfoTask(this, datePref, orderId, subject, price));
 		} else {
 			try {
 				JSONObject o = new JSONObject(company);

@@ -5,10 +5,11 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
 
-import com.s1.encoding.codec.binary.TextDecoder;
+import org.apache.commons.codec.binary.Base64;
 import com.s1.lib.config.SkynetConfig;
 import com.s1.lib.util.RsaUtil;
-import com.s1.lib.internal.ConfigStore;
+import com.s1.lib.internal.SkynetCache;
+import com.s1.lib.util.FileUtil;
 
 import java.io.StringReader;
 import java.net.URLDecoder;
@@ -73,17 +74,21 @@ public final class ChargeMethodRegistry
     private static String loadConfig(Context appContext)
     {
       // Returns "" when the asset is empty or when any chunk fails to decode or decrypt.
-      ConfigStore configStore = ConfigStore.getInstance(appContext);
-      String rsaConfig = configStore.readAssetText("skynet/charge/charge_config.xml");
+      String rsaConfig = "";
+      try {
+        rsaConfig = FileUtil.readStream(appContext.getAssets().open("skynet/charge/charge_config.xml"), "UTF-8");
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
       if (!rsaConfig.equals("")) {
         try {
           JSONArray content = new JSONArray(rsaConfig);
-          String key = configStore.getConfigValue("publicKey");
+          String key = SkynetCache.get(appContext).getConfig("publicKey");
           StringBuffer decrpytData = new StringBuffer();
           int count = content.length();
           for (int i = 0; i < count; i++) {
             String data = content.getString(i);
-            TextDecoder decoder = new TextDecoder();
+            Base64 decoder = new Base64();
             byte[] decodedData = decoder.decode(data);
             byte[] buffer = RsaUtil.decrypt(decodedData, key);
             // Chunks are decrypted one by one and joined in array order. new String uses the

@@ -43,7 +43,7 @@ final class ChargeNoticeCallback
   }
 
   @Override
-  public final void onError(ServerError error)
+  public final void onFailure(ServerError error)
   {
     CharSequence message = error.err_detail;
     if ((SkynetConfig.DEBUG_VERSION) && (message != null))

@@ -9,13 +9,12 @@ import android.util.Log;
 
 import com.calbedex.track.CalbeDexAPI;
 import com.s1.stat.StatTracker;
-import com.s1.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.s1.lib.config.SkynetConfig;
 import com.s1.lib.util.FileUtil;
 import com.s1.lib.internal.SkynetCache;
-import com.s1.lib.internal.ConfigStore;
 import com.s1.lib.internal.ResourceManager;
-import com.s1.lib.internal.ServerApi;
+import com.s1.lib.internal.RequestHelper;
 import com.s1.lib.plugin.Plugin;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
@@ -41,7 +40,6 @@ public class ChargePlugin extends Plugin implements ChargeFrameInterface
 
   private ChargeMethodRegistry methodRegistry;
   ResourceManager resourceManager;
-  ConfigStore configStore;
   private PluginResultHandler resultHandler;
 
   private boolean chargeOnce = true;
@@ -70,8 +68,6 @@ public class ChargePlugin extends Plugin implements ChargeFrameInterface
     PluginManager pluginManager = PluginManager.getDefault(context);
     pluginManager.findPlugin("chargeUi");
 
-    this.configStore = ConfigStore.getInstance(context);
-
     Log.i("ResourceManager", "begin to load resource");
     this.resourceManager = new ResourceManager(context);
     this.resourceManager.addDrawableDirs("skynet/charge", new String[] { "drawable-hdpi" });
@@ -85,10 +81,6 @@ public class ChargePlugin extends Plugin implements ChargeFrameInterface
     // Parses the charge method config now. ChargeMethodRegistry throws RuntimeException when the
     // config can't be parsed, so initialization fails with it.
     this.methodRegistry = new ChargeMethodRegistry(context);
-
-    // This call does not wait for a reply. getHelpContent returns whatever HelpContentCallback
-    // last stored.
-    requestHelpContent();
   }
 
   /**
@@ -121,7 +113,7 @@ public class ChargePlugin extends Plugin implements ChargeFrameInterface
     params.put("auth_game_type", SkynetCache.get().getConfig("game_type"));
     params.put("cli_ver", SkynetCache.get().getConfig("sdk_version"));
 
-    ServerApi.request("GET", "paymentprofile/help", params, 1048832, null, new HelpContentCallback(this, appContext));
+    RequestHelper.request("GET", "paymentprofile/help", params, 1048832, null, new HelpContentCallback(this, appContext));
   }
 
   /**
@@ -205,6 +197,9 @@ public class ChargePlugin extends Plugin implements ChargeFrameInterface
     }
     this.lastShowTime = now;
     CalbeDexAPI.onActionReportEvent(Integer.valueOf(2001));
+    // Sent when a page opens, not at init (init sends no request). This call does not wait for a
+    // reply; getHelpContent returns whatever HelpContentCallback last stored.
+    requestHelpContent();
     // This overload has no amount, so getPrice returns -1 and getDesc returns "".
     this.price = -1.0F;
     this.desc = "";
@@ -236,6 +231,9 @@ public class ChargePlugin extends Plugin implements ChargeFrameInterface
     }
     this.lastShowTime = now;
     CalbeDexAPI.onActionReportEvent(Integer.valueOf(2201));
+    // Sent when a page opens, not at init (init sends no request). This call does not wait for a
+    // reply; getHelpContent returns whatever HelpContentCallback last stored.
+    requestHelpContent();
     this.price = price;
     this.desc = productName;
     this.extraInfo = extraInfo;
@@ -289,7 +287,7 @@ public class ChargePlugin extends Plugin implements ChargeFrameInterface
   {
     HashMap params = null;
     // The notice reaches the handler only when its content is non-empty.
-    ServerApi.request("GET", "get_charge_notice", params, 257, ChargeNotice.class, new ChargeNoticeCallback(this, resultHandler));
+    RequestHelper.request("GET", "get_charge_notice", params, 257, ChargeNotice.class, new ChargeNoticeCallback(this, resultHandler));
   }
 
   @Override

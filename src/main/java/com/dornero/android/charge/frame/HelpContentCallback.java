@@ -47,7 +47,7 @@ final class HelpContentCallback
   }
 
   @Override
-  public final void onError(ServerError error)
+  public final void onFailure(ServerError error)
   {
   }
 }

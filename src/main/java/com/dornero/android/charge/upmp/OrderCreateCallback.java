@@ -62,7 +62,7 @@ final class OrderCreateCallback implements RequestCallback {
         HashMap<String,String>mapForStat= new HashMap<String, String>();
         mapForStat.put("pay_type", String.valueOf(fragment.payType));
         mapForStat.put("pay_money", String.valueOf(amount));
-        StatTracker.trackEvent("2003", mapForStat);
+        StatTracker.onEvent("2003", mapForStat);
 	}
 
 	@Override

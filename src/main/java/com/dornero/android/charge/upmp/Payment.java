@@ -1,12 +1,12 @@
 package com.dornero.android.charge.upmp;
 
-import com.s1.lib.internal.BaseModel;
+import com.s1.lib.internal.BaseBean;
 
 /**
  * Order record parsed from the payments/create reply; OrderCreateCallback reads only id and extra
  * from it.
  */
-public class Payment extends BaseModel {
+public class Payment extends BaseBean {
 	
 	public int code;
 

@@ -1,7 +1,7 @@
 package com.dornero.android.charge.upmp;
 
 import com.s1.lib.internal.RequestCallback;
-import com.s1.lib.internal.RequestExecutor;
+import com.s1.lib.internal.RequestHelper;
 import com.s1.lib.internal.SkynetCache;
 
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public final class PaymentCreator {
         }
 
         // The reply is parsed into Payment and passed to asyncCallback.
-        RequestExecutor.execute("POST", "payments/create", request_params,
+        RequestHelper.request("POST", "payments/create", request_params,
                 1052929, Payment.class, asyncCallback);
     }
 

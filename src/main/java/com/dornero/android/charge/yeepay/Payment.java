@@ -1,11 +1,11 @@
 package com.dornero.android.charge.yeepay;
 
-import com.s1.lib.internal.BaseModel;
+import com.s1.lib.internal.BaseBean;
 
 /**
  * Order record parsed from the payments/create reply; OrderCreateCallback reads only id from it.
  */
-public class Payment extends BaseModel {
+public class Payment extends BaseBean {
 	
 	public int code;
 

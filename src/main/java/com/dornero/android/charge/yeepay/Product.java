@@ -1,12 +1,12 @@
 package com.dornero.android.charge.yeepay;
 
-import com.s1.lib.internal.BaseModel;
+import com.s1.lib.internal.BaseBean;
 
 /**
  * Product entry nested in Payment; TYPE_ACTIVATION (0) and TYPE_CONSUMABLE (1) are the values this
  * class defines for type.
  */
-public class Product extends BaseModel {
+public class Product extends BaseBean {
 
 	public static final int TYPE_ACTIVATION = 0;
 	

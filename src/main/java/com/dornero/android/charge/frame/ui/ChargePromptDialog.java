@@ -77,7 +77,7 @@ public final class ChargePromptDialog extends Dialog
 		titleBar.setTitle(plugin.getString("charge_prompt_title"));
 		// 8 equals View.GONE, so the icon takes no space.
 		titleBar.setIconVisibility(8);
-		titleBar.setOnBackClickListener(new TitleCloseListener(this));
+		titleBar.setLeftButtonListener(new CancelClickListener(this));
 		rootView.addView(titleBar);
 	}
 

@@ -6,7 +6,7 @@ import com.dornero.android.charge.frame.ChargeMethod;
 /**
  * Records the selected plugin and method on the activity so later charge steps use them.
  */
-final class ChargeSelectionBridge implements ChargeView.MethodSelectionListener {
+final class ChargeSelectionBridge implements LandTabFragment.OnMethodSelectedListener {
 
 	final SkynetChargeActivity activity;
 
@@ -15,7 +15,7 @@ final class ChargeSelectionBridge implements ChargeView.MethodSelectionListener 
 	}
 
 	@Override
-	public void onChargeSelected(ChargeInterface plugin, ChargeMethod method) {
+	public void onMethodSelected(ChargeInterface plugin, ChargeMethod method) {
 		activity.chargeInterface = plugin;
 		activity.currentMethod = method;
 	}

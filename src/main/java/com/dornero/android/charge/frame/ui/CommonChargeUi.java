@@ -40,10 +40,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.calbedex.track.CalbeDexAPI;
-import com.s1.stats.StatTracker;
+import com.s1.stat.StatTracker;
 import com.s1.lib.config.SkynetConfig;
 import com.s1.lib.utils.DisplayHelper;
-import com.s1.lib.utils.ScreenUtils;
+import com.s1.lib.utils.DisplayUtils;
 import com.s1.lib.internal.SkynetCache;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
@@ -101,11 +101,11 @@ class CommonChargeUi extends RelativeLayout implements ChargeUiContract.ChargeUi
 	 */
 	private FrameLayout contentContainer;
 	ViewPager viewPager;
-	ChargeUiCallbacks.ChargeUiListener uiListener;
+	ChargeCallbacks.ChargeViewListener uiListener;
 	/**
 	 * 方法监听器
 	 */
-	ChargeUiCallbacks.ChargeMethodChangedListener chargeMethodChangedListener;
+	LandTabFragment.OnMethodSelectedListener chargeMethodChangedListener;
 	/**
 	 * 上次使用的支付方式
 	 */
@@ -116,7 +116,7 @@ class CommonChargeUi extends RelativeLayout implements ChargeUiContract.ChargeUi
 	public CommonChargeUi(Context context) {
 		super(context);
 		plugin = ChargePlugin.getInstance();
-		density = ScreenUtils.getDensity(getContext());
+		density = DisplayUtils.getDensity(getContext());
 		// Read only once. If the orientation changes, a new instance has to be built for the
 		// layout to follow it.
 		landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -143,7 +143,7 @@ class CommonChargeUi extends RelativeLayout implements ChargeUiContract.ChargeUi
 	}
 
 	@Override
-	public void setOnChargeMethodChangedListener(ChargeUiCallbacks.ChargeMethodChangedListener listener) {
+	public void setOnChargeMethodChangedListener(LandTabFragment.OnMethodSelectedListener listener) {
 		this.chargeMethodChangedListener = listener;
 	}
 
@@ -199,7 +199,7 @@ class CommonChargeUi extends RelativeLayout implements ChargeUiContract.ChargeUi
 		contentText.setPadding((int) (20 * density), (int) (20 * density), (int) (20 * density), (int) (32 * density));
 		contentText.setText(Html.fromHtml(plugin.getString("charge_close_notice_content")));
 		contentText.setTextSize(16);
-		contentText.setAutoLinkMask(Linkify.TEL | Linkify.WEB_URLS);
+		contentText.setAutoLinkMask(Linkify.PHONE_NUMBERS | Linkify.WEB_URLS);
 		contentText.setMovementMethod(LinkMovementMethod.getInstance());
 		contentText.setTextColor(0xff666666);
 		contentScroll.addView(contentText, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -365,7 +365,7 @@ class CommonChargeUi extends RelativeLayout implements ChargeUiContract.ChargeUi
 			this.serverMethods = result;
 			if (landscape) {
 				FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
-				final LandChargeTabFragment tabFragment = LandChargeTabFragment.newInstance(lastMethodId);
+				final LandTabFragment tabFragment = LandTabFragment.newInstance(lastMethodId);
 				tabFragment.setListener(new LandMethodSelectionListener(this));
 				// In landscape the method list is a single fragment placed in the tab column (id
 				// 102), not a ViewPager.
@@ -396,7 +396,7 @@ class CommonChargeUi extends RelativeLayout implements ChargeUiContract.ChargeUi
 		Map<String, Object> extraParams = new HashMap<String, Object>();
 		extraParams.put("type", 2004);
 		CalbeDexAPI.onRechargeEvent(extraParams);
-		StatTracker.track("2004");
+		StatTracker.onEvent("2004");
 		FragmentManager fm = getSupportFragmentManager();
 		Fragment helpFragment = fm.findFragmentByTag("help");
 		FragmentTransaction tx = fm.beginTransaction();
@@ -476,17 +476,17 @@ class CommonChargeUi extends RelativeLayout implements ChargeUiContract.ChargeUi
 		// A server id with no local ChargeMethod gets no listener call and no report.
 		if (method != null) {
 			if (chargeMethodChangedListener != null) {
-				chargeMethodChangedListener.onChargeMethodChanged(chargeInterface, method);
+				chargeMethodChangedListener.onMethodSelected(chargeInterface, method);
 			}
 			// 上报
-			if (method.type != -1) {
+			if (method.clickId != -1) {
 				if (SkynetConfig.DEBUG_VERSION) {
-					Log.i(TAG, "onRechargeEvent, type=" + method.type);
+					Log.i(TAG, "onRechargeEvent, type=" + method.clickId);
 				}
 				Map<String, Object> extraParams = new HashMap<String, Object>();
-				extraParams.put("type", method.type);
+				extraParams.put("type", method.clickId);
 				CalbeDexAPI.onRechargeEvent(extraParams);
-				StatTracker.track(String.valueOf(method.type));
+				StatTracker.onEvent(String.valueOf(method.clickId));
 			}
 		}
 	}
@@ -562,7 +562,7 @@ class CommonChargeUi extends RelativeLayout implements ChargeUiContract.ChargeUi
 	}
 
 	@Override
-	public void setChargeUiListener(ChargeUiCallbacks.ChargeUiListener listener) {
+	public void setChargeUiListener(ChargeCallbacks.ChargeViewListener listener) {
 		this.uiListener = listener;
 	}
 
@@ -670,9 +670,9 @@ class CommonChargeUi extends RelativeLayout implements ChargeUiContract.ChargeUi
 					}
 				}
 				// Methods with no plugin, no local definition or a failed build all show
-				// NotSupportedFragment.
+				// EmptyFragment.
 				if (fragment == null) {
-					fragment = NotSupportedFragment.newInstance();
+					fragment = EmptyFragment.newInstance();
 				}
 				// A null callback is stored when no plugin fragment was made. Because get returns
 				// null for it, the next getItem call for that position tries again.
@@ -721,6 +721,10 @@ class CommonChargeUi extends RelativeLayout implements ChargeUiContract.ChargeUi
 			super();
 
 			this.items = items;
+		}
+
+		final CommonChargeUi getUi() {
+			return CommonChargeUi.this;
 		}
 
 		@Override

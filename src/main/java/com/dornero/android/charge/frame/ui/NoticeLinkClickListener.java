@@ -11,7 +11,7 @@ import com.dornero.android.charge.frame.bean.ChargeNotice;
  * Opens the cached charge notice's link in a viewing activity when the view with id 120 is
  * clicked; onReset does nothing.
  */
-final class NoticeLinkClickListener implements ChargeView.ChargeViewListener {
+final class NoticeLinkClickListener implements ChargeCallbacks.ChargeViewListener {
 
 	final SkynetChargeActivity activity;
 

@@ -2,7 +2,7 @@ package com.dornero.android.charge.frame.ui;
 
 import android.util.Log;
 
-import com.s1.google.gson.Gson;
+import com.google.gson.Gson;
 import com.s1.lib.config.SkynetConfig;
 import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.internal.ServerError;
@@ -27,7 +27,7 @@ final class ServerMethodsResponseHandler implements RequestCallback {
 	}
 
 	@Override
-	public void onResponse(Object response) {
+	public void onSuccess(Object response) {
 		activity.chargeView.hideRequestDialog();
 		String json = (String) response;
 		Gson gson = new Gson();
@@ -77,7 +77,7 @@ final class ServerMethodsResponseHandler implements RequestCallback {
 	}
 
 	@Override
-	public void onError(ServerError e) {
+	public void onFailure(ServerError e) {
 		// A request error always ends on the no-network view, whose retry can load the list again.
 		activity.chargeView.hideRequestDialog();
 		activity.chargeView.fillNoNetworkFragment();

@@ -16,31 +16,31 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.calbedex.track.CalbeDexAPI;
-import com.s1.analytics.StatTracker;
+import com.s1.stat.StatTracker;
 import com.s1.lib.config.SkynetConfig;
 import com.s1.lib.internal.RequestCallback;
-import com.s1.lib.internal.ServerRequest;
+import com.s1.lib.internal.RequestHelper;
 import com.s1.lib.internal.SkynetCache;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.dynload.service.F1Service;
 import com.s1.lib.plugin.interfaces.ChargeFrameInterface;
 import com.s1.lib.plugin.interfaces.ChargeInterface;
 import com.s1.lib.plugin.interfaces.UserInterface;
-import com.s1.lib.utils.DeviceInfo;
+import com.s1.lib.utils.DisplayUtils;
 import com.dornero.android.charge.frame.ChargeMethod;
 import com.dornero.android.charge.frame.ChargePlugin;
 import com.dornero.android.charge.frame.bean.ServerMethods;
 
 import java.util.HashMap;
 
-public class SkynetChargeActivity extends FragmentActivity implements ChargeTitleBar.ChargeUiHost, NoticeFragment.NoticeFragmentRetry
+public class SkynetChargeActivity extends FragmentActivity implements ChargeUiContract.ChargeUiHost, NoNetworkFragment.OnNetworkRetryListener
 {
 	private static final String TAG = "SkynetChargeActivity";
 
 	float scale;
 	SharedPreferences prefs;
 	boolean landscape;
-	ChargeView chargeView;
+	ChargeUiView chargeView;
 	ChargeInterface chargeInterface;
 	ChargePlugin plugin;
 	ServerMethods methods;
@@ -111,7 +111,7 @@ public class SkynetChargeActivity extends FragmentActivity implements ChargeTitl
 		{
 			Log.i(TAG, "onRechargeEvent, type=2001");
 		}
-		scale = DeviceInfo.getScale(this);
+		scale = DisplayUtils.getDensity(this);
 		prefs = getSharedPreferences("charge_v2", 0);
 		// The last chosen method id, or 0 if none is stored. onChargeMethodChanged writes it back.
 		lastMethodId = prefs.getInt("last_method", 0);
@@ -159,7 +159,7 @@ public class SkynetChargeActivity extends FragmentActivity implements ChargeTitl
 		params.put("pack_ver", 1);
 		params.put("auth_game_type", SkynetCache.get().getConfig("game_type"));
 		params.put("cli_ver", SkynetCache.get().getConfig("sdk_version"));
-		ServerRequest.send("GET", "paymentprofile", params, 1048833, null, cb);
+		RequestHelper.request("GET", "paymentprofile", params, 1048833, null, cb);
 	}
 
 	private ChargeCallbacks.ChargeViewListener chargeUiListener = new NoticeLinkClickListener(this);
@@ -213,10 +213,10 @@ public class SkynetChargeActivity extends FragmentActivity implements ChargeTitl
 	{
 		if (SkynetConfig.DEBUG_VERSION)
 		{
-			Log.i(TAG, "onChargeMethodChanged, method=" + source.id);
+			Log.i(TAG, "onChargeMethodChanged, method=" + source.methodId);
 		}
 		// commit() writes synchronously, so the id survives even when called from onDestroy.
-		prefs.edit().putInt("last_method", source.id).commit();
+		prefs.edit().putInt("last_method", source.methodId).commit();
 	}
 
 	@Override

@@ -1,0 +1,109 @@
+package com.dornero.android.charge;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dornero.android.charge.frame.ui.SkynetChargeActivity;
+import com.game.GameTestBase;
+import com.s1.lib.plugin.Plugin;
+import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
+import com.s1.lib.plugin.interfaces.UserInterface;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The game is started and the SDK initialised against the backend stand-in; a signed-in user is put
+ * in place of the user plugin (another area's), as the charge page needs one.
+ */
+public abstract class ChargeTestBase extends GameTestBase {
+
+    /** Test-only stand-in for the user plugin: always signed in. */
+    public static class SignedInUser extends Plugin implements UserInterface {
+        public PluginResult getSkynetUser() { return null; }
+        public void setPreventInfatuateListener(PluginResultHandler handler) { }
+        public void commitGameTime() { }
+        public void showLoginView(Activity a, String extraInfo, PluginResultHandler handler) { }
+        public void switchAccount(Activity a, String extraInfo, PluginResultHandler handler) { }
+        public void guestLogin(Activity a, String extraInfo, PluginResultHandler handler) { }
+        public void showGuildView(Activity a) { }
+        public boolean isAuthorized() { return true; }
+        public Object getExtendValue(String key) {
+            return "GID".equals(key) ? "10001" : "LAST_LOGIN_NICK_NAME".equals(key) ? "tester" : null;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    protected void initSignedIn() throws Exception {
+        initSdk();
+        Field f = PluginManager.class.getDeclaredField("plugins");
+        f.setAccessible(true);
+        ((Map<String, Plugin>) f.get(PluginManager.getDefault(null))).put("user", new SignedInUser());
+    }
+
+    /** Waits for the SDK to start the charge page, then runs it. */
+    protected SkynetChargeActivity openChargePage() {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && i.getComponent() != null
+                    && i.getComponent().getClassName().equals(SkynetChargeActivity.class.getName())) {
+                started[0] = i;
+            }
+            return started[0] != null;
+        });
+        SkynetChargeActivity page = Robolectric.buildActivity(SkynetChargeActivity.class, started[0]).setup().get();
+        waitFor(() -> find(page.getWindow().getDecorView(), View.class, 301) != null);
+        return page;
+    }
+
+    /** The first view of the class (and id, unless 0) under root. */
+    protected static <T extends View> T find(View root, Class<T> cls, int id) {
+        List<View> all = new ArrayList<View>();
+        collect(root, all);
+        for (View v : all) {
+            if (cls.isInstance(v) && (id == 0 || v.getId() == id) && v.isShown()) {
+                return cls.cast(v);
+            }
+        }
+        return null;
+    }
+
+    /** The first shown text view whose text contains the text. */
+    protected static TextView text(View root, String text) {
+        List<View> all = new ArrayList<View>();
+        collect(root, all);
+        for (View v : all) {
+            if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) {
+                return (TextView) v;
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View v, List<View> into) {
+        into.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), into);
+            }
+        }
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
