@@ -1,13 +1,32 @@
 package com.dornero.android.charge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
 
+import com.alipay.android.app.sdk.AliPay;
+import com.dornero.android.Skynet;
+import com.dornero.android.charge.frame.ChargePlugin;
+import com.dornero.android.charge.frame.ui.ChargePromptDialog;
 import com.dornero.android.charge.frame.ui.SkynetChargeActivity;
 import com.game.GameEntryActivity;
+import com.unionpay.uppay.PayActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.view.KeyEvent;
 
 public class ChargeJobsTest extends ChargeTestBase {
 
@@ -18,9 +37,106 @@ public class ChargeJobsTest extends ChargeTestBase {
                 + "\"productName\":\"gems\",\"amount\":30}", 7);
         SkynetChargeActivity page = openChargePage();
         View root = page.getWindow().getDecorView();
-        assertEquals(true, text(root, "30.0元") != null);
+        assertNotNull(text(root, "30.0元"));
         find(root, View.class, 301).performClick();
         waitFor(() -> lua(7) != null);
         assertEquals("{\"orderStatu\":1,\"status\":0}", lua(7));
+    }
+
+    @Test
+    public void methodsAreFilteredAndTheLastOneIsSelectedNextTime() throws Exception {
+        initSignedIn();
+        Skynet.showChargePage("x", "s1", "gems", callback);
+        SkynetChargeActivity page = openChargePage();
+        View root = page.getWindow().getDecorView();
+        // offered 1,2,3,4,9: 4 has no installed plugin, 9 is not in the charge config
+        assertNotNull(text(root, "支付宝"));
+        assertNotNull(text(root, "银联"));
+        assertNotNull(text(root, "充值卡"));
+        assertEquals(null, text(root, "话费"));
+        text(root, "银联").performClick();
+        waitFor(() -> true);
+        pageController.pause().stop().destroy();
+        SkynetChargeActivity again = Robolectric.buildActivity(SkynetChargeActivity.class, page.getIntent()).setup().get();
+        waitFor(() -> find(again.getWindow().getDecorView(), ViewPager.class, 112) != null
+                && find(again.getWindow().getDecorView(), View.class, 301) != null);
+        assertEquals(1, find(again.getWindow().getDecorView(), ViewPager.class, 112).getCurrentItem());
+    }
+
+    @Test
+    public void alipayCreatesTheOrderAndTheStandInLeavesItUnpaid() throws Exception {
+        RuntimeEnvironment.setQualifiers("land");
+        initSignedIn();
+        Skynet.showChargePage("x", "s1", "gems", callback);
+        SkynetChargeActivity page = openChargePage();
+        find(page.getWindow().getDecorView(), View.class, 301).performClick();
+        waitFor(() -> AliPay.orders.size() == 1);
+        assertEquals(1, created.size());
+        assertTrue(AliPay.orders.get(0).contains("out_trade_no=\"" + created.get(0).split("/")[2] + "\""));
+        assertTrue(AliPay.orders.get(0).contains("&sign_type=\"RSA\""));
+        waitFor(() -> true);
+        assertFalse(ChargePlugin.getInstance().getCharegeSuccess());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void unionPayCreatesTheOrderAndItsActivityAnswersCancel() throws Exception {
+        RuntimeEnvironment.setQualifiers("land");
+        initSignedIn();
+        Skynet.showChargePage("x", "s1", "gems", callback);
+        SkynetChargeActivity page = openChargePage();
+        pickTab(page, 1);
+        find(page.getWindow().getDecorView(), View.class, 301).performClick();
+        waitFor(() -> created.size() == 1);
+        Intent pay = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals("tn-" + created.get(0).split("/")[2], pay.getStringExtra("paydata"));
+        Activity upmp = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+        shadowOf(page).receiveResult(pay, shadowOf(upmp).getResultCode(), shadowOf(upmp).getResultIntent());
+        assertFalse(ChargePlugin.getInstance().getCharegeSuccess());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void cardChargeSendsCardAndShowsTheWaitingTip() throws Exception {
+        RuntimeEnvironment.setQualifiers("land");
+        initSignedIn();
+        Skynet.showChargePage("x", "s1", "gems", callback);
+        SkynetChargeActivity page = openChargePage();
+        pickTab(page, 2);
+        View root = page.getWindow().getDecorView();
+        find(root, EditText.class, 311).setText("1234567890");
+        find(root, EditText.class, 312).setText("0000");
+        find(root, View.class, 301).performClick();
+        waitFor(() -> created.size() == 1);
+        assertEquals("订单已提交，请等待充值结果", toast());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void showChargePageWithoutAmountOffersTheServerAmounts() throws Exception {
+        initSignedIn();
+        Skynet.showChargePage("extra-9", "s9", "gems", callback);
+        SkynetChargeActivity page = openChargePage();
+        pickUnionPay(page);
+        View root = page.getWindow().getDecorView();
+        text(root, "100元").performClick();
+        find(root, View.class, 301).performClick();
+        waitFor(() -> created.size() == 1);
+        assertTrue(created.get(0).startsWith("extra-9/s9/order-"));
+    }
+
+    /** Portrait: the UnionPay tab, whose page offers the amounts as radio buttons. */
+    private static void pickUnionPay(SkynetChargeActivity page) {
+        text(page.getWindow().getDecorView(), "银联").performClick();
+        waitFor(() -> find(page.getWindow().getDecorView(), RadioButton.class, 0) != null);
+    }
+
+    @Test
+    public void backWithoutAChargeAsksBeforeLeaving() throws Exception {
+        initSignedIn();
+        Skynet.showChargePage("x", "s1", "gems", callback);
+        SkynetChargeActivity page = openChargePage();
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ChargePromptDialog);
     }
 }

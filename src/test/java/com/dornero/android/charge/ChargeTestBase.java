@@ -6,8 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dornero.android.Skynet;
+import com.dornero.android.charge.frame.ChargePlugin;
 import com.dornero.android.charge.frame.ui.SkynetChargeActivity;
 import com.game.GameTestBase;
 import com.s1.lib.plugin.Plugin;
@@ -18,6 +21,7 @@ import com.s1.lib.plugin.interfaces.UserInterface;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -46,16 +50,42 @@ public abstract class ChargeTestBase extends GameTestBase {
         }
     }
 
+    /** Orders the page reported through Skynet.showChargePage's callback, and page-finished calls. */
+    protected final List<String> created = new ArrayList<String>();
+    protected int finished;
+    protected ActivityController<SkynetChargeActivity> pageController;
+
+    protected final Skynet.ChargeCallback callback = new Skynet.ChargeCallback() {
+        public void onOrderCreated(String extraInfo, String serverId, String orderId) {
+            created.add(extraInfo + "/" + serverId + "/" + orderId);
+        }
+
+        public void onChargePageFinished() {
+            finished++;
+        }
+    };
+
     @SuppressWarnings("unchecked")
     protected void initSignedIn() throws Exception {
+        // the charge plugin is a process-wide singleton; a new process starts without one
+        Field instance = ChargePlugin.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         initSdk();
         Field f = PluginManager.class.getDeclaredField("plugins");
         f.setAccessible(true);
         ((Map<String, Plugin>) f.get(PluginManager.getDefault(null))).put("user", new SignedInUser());
     }
 
-    /** Waits for the SDK to start the charge page, then runs it. */
+    /** Waits for the SDK to start the charge page, then runs it until a method page shows. */
     protected SkynetChargeActivity openChargePage() {
+        SkynetChargeActivity page = startChargePage();
+        waitFor(() -> find(page.getWindow().getDecorView(), View.class, 301) != null);
+        return page;
+    }
+
+    /** Waits for the SDK to start the charge page, then runs it. */
+    protected SkynetChargeActivity startChargePage() {
         final Intent[] started = new Intent[1];
         waitFor(() -> {
             Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -65,9 +95,8 @@ public abstract class ChargeTestBase extends GameTestBase {
             }
             return started[0] != null;
         });
-        SkynetChargeActivity page = Robolectric.buildActivity(SkynetChargeActivity.class, started[0]).setup().get();
-        waitFor(() -> find(page.getWindow().getDecorView(), View.class, 301) != null);
-        return page;
+        pageController = Robolectric.buildActivity(SkynetChargeActivity.class, started[0]).setup();
+        return pageController.get();
     }
 
     /** The first view of the class (and id, unless 0) under root. */
@@ -101,6 +130,13 @@ public abstract class ChargeTestBase extends GameTestBase {
                 collect(((ViewGroup) v).getChildAt(i), into);
             }
         }
+    }
+
+    /** Lands on the method at this position of the landscape tab list. */
+    protected static void pickTab(SkynetChargeActivity page, int position) {
+        ListView tabs = find(page.getWindow().getDecorView(), ListView.class, 0);
+        tabs.performItemClick(null, position, position);
+        waitFor(() -> true);
     }
 
     protected static String toast() {

@@ -1,0 +1,92 @@
+package com.dornero.android.charge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.alipay.android.app.sdk.AliPay;
+import com.dornero.android.Skynet;
+import com.dornero.android.charge.frame.ChargeMethodRegistry;
+import com.dornero.android.charge.frame.ChargePlugin;
+import com.dornero.android.charge.frame.ui.SkynetChargeActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class ChargeRulesTest extends ChargeTestBase {
+
+    @Test
+    public void chargeConfigDecryptsWithThePublicKey() throws Exception {
+        initSignedIn();
+        ChargeMethodRegistry registry = new ChargeMethodRegistry(RuntimeEnvironment.getApplication());
+        assertEquals("alipay", registry.getMethod(1).pluginName);
+        assertEquals(2011, registry.getMethod(1).clickId);
+        assertEquals("yeepay", registry.getMethod(3).pluginName);
+        assertEquals(-1, registry.getMethod(3).clickId);
+        assertEquals("手机话费", registry.getMethod(4).description);
+        assertNull(registry.getMethod(9));
+    }
+
+    @Test
+    public void typedAmountMustBeAMultipleOfTen() throws Exception {
+        RuntimeEnvironment.setQualifiers("land");
+        initSignedIn();
+        AliPay.orders.clear();
+        Skynet.showChargePage("x", "s1", "gems", callback);
+        SkynetChargeActivity page = openChargePage();
+        EditText input = find(page.getWindow().getDecorView(), EditText.class, 0);
+        input.getOnFocusChangeListener().onFocusChange(input, true);
+        input.setText("25");
+        find(page.getWindow().getDecorView(), View.class, 301).performClick();
+        waitFor(() -> toast() != null);
+        assertEquals("充值金额须为10的整数倍", toast());
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertTrue(created.isEmpty());
+    }
+
+    @Test
+    public void priceOverTheMethodLimitCannotBeConfirmed() throws Exception {
+        RuntimeEnvironment.setQualifiers("land");
+        initSignedIn();
+        Skynet.showChargePage("x", "s1", 6000f, "gems", callback);
+        SkynetChargeActivity page = openChargePage();
+        View root = page.getWindow().getDecorView();
+        assertNotNull(text(root, "超过该支付方式的单笔限额"));
+        // the confirm button has no click listener then
+        assertFalse(find(root, View.class, 301).performClick());
+    }
+
+    @Test
+    public void withoutChargeOnceThePageStaysAfterASuccess() throws Exception {
+        RuntimeEnvironment.setQualifiers("land");
+        initSignedIn();
+        Skynet.setCharegeOnce(false);
+        Skynet.showChargePage("x", "s1", "gems", callback);
+        SkynetChargeActivity page = openChargePage();
+        pickTab(page, 2);
+        find(page.getWindow().getDecorView(), EditText.class, 311).setText("1234567890");
+        find(page.getWindow().getDecorView(), EditText.class, 312).setText("0000");
+        find(page.getWindow().getDecorView(), View.class, 301).performClick();
+        waitFor(() -> created.size() == 1);
+        assertTrue(ChargePlugin.getInstance().getCharegeSuccess());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aSecondShowWithinThreeSecondsIsDropped() throws Exception {
+        initSignedIn();
+        Skynet.showChargePage("x", "s1", "gems", callback);
+        Skynet.showChargePage("y", "s2", 30f, "gems", callback);
+        startChargePage();
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}
