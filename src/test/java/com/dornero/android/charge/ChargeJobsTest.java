@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.alipay.android.app.sdk.AliPay;
@@ -23,7 +22,6 @@ import com.unionpay.uppay.PayActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.view.KeyEvent;
@@ -65,10 +63,7 @@ public class ChargeJobsTest extends ChargeTestBase {
 
     @Test
     public void alipayCreatesTheOrderAndTheStandInLeavesItUnpaid() throws Exception {
-        RuntimeEnvironment.setQualifiers("land");
-        initSignedIn();
-        Skynet.showChargePage("x", "s1", "gems", callback);
-        SkynetChargeActivity page = openChargePage();
+        SkynetChargeActivity page = openLandscapeOn(0);
         find(page.getWindow().getDecorView(), View.class, 301).performClick();
         waitFor(() -> AliPay.orders.size() == 1);
         assertEquals(1, created.size());
@@ -81,11 +76,7 @@ public class ChargeJobsTest extends ChargeTestBase {
 
     @Test
     public void unionPayCreatesTheOrderAndItsActivityAnswersCancel() throws Exception {
-        RuntimeEnvironment.setQualifiers("land");
-        initSignedIn();
-        Skynet.showChargePage("x", "s1", "gems", callback);
-        SkynetChargeActivity page = openChargePage();
-        pickTab(page, 1);
+        SkynetChargeActivity page = openLandscapeOn(1);
         find(page.getWindow().getDecorView(), View.class, 301).performClick();
         waitFor(() -> created.size() == 1);
         Intent pay = shadowOf(page).getNextStartedActivityForResult().intent;
@@ -98,15 +89,8 @@ public class ChargeJobsTest extends ChargeTestBase {
 
     @Test
     public void cardChargeSendsCardAndShowsTheWaitingTip() throws Exception {
-        RuntimeEnvironment.setQualifiers("land");
-        initSignedIn();
-        Skynet.showChargePage("x", "s1", "gems", callback);
-        SkynetChargeActivity page = openChargePage();
-        pickTab(page, 2);
-        View root = page.getWindow().getDecorView();
-        find(root, EditText.class, 311).setText("1234567890");
-        find(root, EditText.class, 312).setText("0000");
-        find(root, View.class, 301).performClick();
+        SkynetChargeActivity page = openLandscapeOn(2);
+        payByCard(page);
         waitFor(() -> created.size() == 1);
         assertEquals("订单已提交，请等待充值结果", toast());
         assertTrue(page.isFinishing());

@@ -16,7 +16,6 @@ import com.s1.lib.config.SkynetConfig;
 import com.s1.lib.statebutton.HeadBarView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Backend;

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.EditText;
 
-import com.alipay.android.app.sdk.AliPay;
 import com.dornero.android.Skynet;
 import com.dornero.android.charge.frame.ChargeMethodRegistry;
 import com.dornero.android.charge.frame.ChargePlugin;
@@ -35,11 +34,7 @@ public class ChargeRulesTest extends ChargeTestBase {
 
     @Test
     public void typedAmountMustBeAMultipleOfTen() throws Exception {
-        RuntimeEnvironment.setQualifiers("land");
-        initSignedIn();
-        AliPay.orders.clear();
-        Skynet.showChargePage("x", "s1", "gems", callback);
-        SkynetChargeActivity page = openChargePage();
+        SkynetChargeActivity page = openLandscapeOn(0);
         EditText input = find(page.getWindow().getDecorView(), EditText.class, 0);
         input.getOnFocusChangeListener().onFocusChange(input, true);
         input.setText("25");
@@ -65,15 +60,10 @@ public class ChargeRulesTest extends ChargeTestBase {
 
     @Test
     public void withoutChargeOnceThePageStaysAfterASuccess() throws Exception {
-        RuntimeEnvironment.setQualifiers("land");
-        initSignedIn();
+        SkynetChargeActivity page = openLandscapeOn(2);
         Skynet.setCharegeOnce(false);
-        Skynet.showChargePage("x", "s1", "gems", callback);
-        SkynetChargeActivity page = openChargePage();
-        pickTab(page, 2);
-        find(page.getWindow().getDecorView(), EditText.class, 311).setText("1234567890");
-        find(page.getWindow().getDecorView(), EditText.class, 312).setText("0000");
-        find(page.getWindow().getDecorView(), View.class, 301).performClick();
+        waitFor(() -> !ChargePlugin.getInstance().getCharegeOnce());
+        payByCard(page);
         waitFor(() -> created.size() == 1);
         assertTrue(ChargePlugin.getInstance().getCharegeSuccess());
         assertFalse(page.isFinishing());

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -130,6 +131,24 @@ public abstract class ChargeTestBase extends GameTestBase {
                 collect(((ViewGroup) v).getChildAt(i), into);
             }
         }
+    }
+
+    /** Signed in, the page opened in landscape through Skynet.showChargePage, on the method at tab. */
+    protected SkynetChargeActivity openLandscapeOn(int tab) throws Exception {
+        RuntimeEnvironment.setQualifiers("land");
+        initSignedIn();
+        Skynet.showChargePage("x", "s1", "gems", callback);
+        SkynetChargeActivity page = openChargePage();
+        pickTab(page, tab);
+        return page;
+    }
+
+    /** Types a card and confirms on the card page. */
+    protected static void payByCard(SkynetChargeActivity page) {
+        View root = page.getWindow().getDecorView();
+        find(root, EditText.class, 311).setText("1234567890");
+        find(root, EditText.class, 312).setText("0000");
+        find(root, View.class, 301).performClick();
     }
 
     /** Lands on the method at this position of the landscape tab list. */
