@@ -231,8 +231,6 @@ public class ChargePlugin extends Plugin implements ChargeFrameInterface
     }
     this.lastShowTime = now;
     CalbeDexAPI.onActionReportEvent(Integer.valueOf(2201));
-    // Sent when a page opens, not at init (init sends no request). This call does not wait for a
-    // reply; getHelpContent returns whatever HelpContentCallback last stored.
     requestHelpContent();
     this.price = price;
     this.desc = productName;
