@@ -44,7 +44,9 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherSession {
@@ -56,6 +58,8 @@ public class LauncherSession {
     private final Backend backend = new Backend();
     /** Running activities, bottom to top. */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The intent each activity was started with, to hand its result back to the one below. */
+    private final Map<Activity, Intent> startedWith = new HashMap<>();
     private int toastsSeen;
     private int dialogsSeen;
 
@@ -313,6 +317,7 @@ public class LauncherSession {
         }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        startedWith.put(c.get(), intent);
         stack.add(c);
         c.setup();
     }
@@ -389,6 +394,13 @@ public class LauncherSession {
             say("finish", a.getClass().getName());
             (wasTop ? c.pause() : c).stop().destroy();
             if (wasTop && !stack.isEmpty()) {
+                Activity below = stack.get(stack.size() - 1).get();
+                try {
+                    // Only an activity started for a result has one to hand back.
+                    shadowOf(below).receiveResult(startedWith.remove(a), shadowOf(a).getResultCode(),
+                            shadowOf(a).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                }
                 stack.get(stack.size() - 1).resume();
             }
         }
