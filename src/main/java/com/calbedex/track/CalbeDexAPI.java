@@ -99,6 +99,13 @@ public final class CalbeDexAPI {
     }
 
     /**
+     * 新注册的玩家：上报注册，随后开始该玩家的会话。
+     */
+    public static void onRegisterEvent(Integer pid) {
+        submit(new PidRegisterTask(pid));
+    }
+
+    /**
      * 玩家登录后开始玩家会话，并上报该玩家的统计。
      */
     public static void onSessionStartEvent(Integer pid) {

@@ -67,6 +67,10 @@ public abstract class Plugin implements PluginInterface {
         sMainHandler.post(r);
     }
 
+    public void postDelayed(Runnable r, long delayMillis) {
+        sMainHandler.postDelayed(r, delayMillis);
+    }
+
     public void removeCallbacks(Runnable r) {
         sMainHandler.removeCallbacks(r);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.s1.google.gson.Gson;
+import com.google.gson.Gson;
 import com.s1.lib.config.SkynetConfig;
 import com.s1.lib.internal.SkynetCache;
 import com.s1.lib.util.FileUtil;
@@ -251,7 +251,7 @@ public final class LedouAccountManager {
   public JSONArray readAccountsFile() {
     JSONArray accountsJson = null;
     if (newFile.exists()) {
-      String content = FileUtil.readString(newFile);
+      String content = FileUtil.readFile(newFile);
       try {
         accountsJson = new JSONArray(cipher.decrypt(content));
       } catch (Exception e) {
@@ -273,7 +273,7 @@ public final class LedouAccountManager {
       if (SkynetConfig.DEBUG_VERSION) {
         Log.d(TAG, "转移账号信息");
       }
-      String content = FileUtil.readString(legacyFile);
+      String content = FileUtil.readFile(legacyFile);
       try {
         JSONArray accountsJson = new JSONArray(legacyCipher.decrypt(content));
         ArrayList<LedouAccounts> newByOldAccounts = new ArrayList<LedouAccounts>();

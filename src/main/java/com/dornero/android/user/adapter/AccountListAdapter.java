@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.s1.lib.internal.ResourceLoader;
-import com.s1.lib.util.DisplayHelper;
+import com.s1.lib.internal.ResourceManager;
+import com.s1.lib.utils.DisplayHelper;
 import com.dornero.android.user.account.DpHelper;
 import com.dornero.android.user.bean.LedouAccounts;
 import com.dornero.android.user.impl.UserPlugin;
@@ -25,12 +25,12 @@ public final class AccountListAdapter extends BaseAdapter
 {
   private Context context;
   private List<LedouAccounts> accounts;
-  private ResourceLoader stringLoader;
+  private ResourceManager stringLoader;
   AccountSelectListener listener;
   private DpHelper uiTool;
 
   public AccountListAdapter(Context paramContext, List<LedouAccounts> accounts,
-      ResourceLoader paramResourceLoader, AccountSelectListener paramAccountSelectListener)
+      ResourceManager paramResourceLoader, AccountSelectListener paramAccountSelectListener)
   {
     this.context = paramContext;
     this.accounts = accounts;
@@ -69,13 +69,13 @@ public final class AccountListAdapter extends BaseAdapter
       RelativeLayout localRelativeLayout = new RelativeLayout(this.context);
       paramView = localRelativeLayout;
       localRelativeLayout.setLayoutParams(new AbsListView.LayoutParams(-1, uiTool.dpToPx(60.0F)));
-      localRelativeLayout.setBackgroundDrawable(DisplayHelper.createSelector(new ColorDrawable(Color.parseColor("#00000000")), new ColorDrawable(Color.parseColor("#ffe1dfdf"))));
+      localRelativeLayout.setBackgroundDrawable(DisplayHelper.createStateDrawable(new ColorDrawable(Color.parseColor("#00000000")), new ColorDrawable(Color.parseColor("#ffe1dfdf"))));
 
       ImageView localImageView = new ImageView(this.context);
       localImageView.setId(2);
       localImageView.setClickable(true);
-      localImageView.setBackgroundDrawable(DisplayHelper.createSelector(DpHelper.loadDrawable(this.context, this.stringLoader.load("dgc_edit_clear.png")), DpHelper.loadDrawable(this.context,
-        this.stringLoader.load("dgc_edit_clear_action.png"))));
+      localImageView.setBackgroundDrawable(DisplayHelper.createStateDrawable(this.stringLoader.getDrawable("dgc_edit_clear.png"), 
+        this.stringLoader.getDrawable("dgc_edit_clear_action.png")));
       RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-2, -2);
       localLayoutParams1.rightMargin = uiTool.dpToPx(20.0F);
       localLayoutParams1.leftMargin = uiTool.dpToPx(20.0F);
@@ -116,6 +116,20 @@ public final class AccountListAdapter extends BaseAdapter
     paramView.findViewById(2).setOnClickListener(new DeleteAccountClickListener(this, str));
 
     return paramView;
+  }
+
+  /**
+   * Drops the account from the list shown.
+   */
+  final void removeAccount(String username)
+  {
+    for (int i = 0; i < this.accounts.size(); i++) {
+      if (this.accounts.get(i).username.equals(username)) {
+        this.accounts.remove(i);
+        break;
+      }
+    }
+    notifyDataSetChanged();
   }
 
   public static abstract interface AccountSelectListener

@@ -16,9 +16,9 @@ final class AccountInfoCallback implements UserPlugin.AccountCallback {
 	}
 
 	@Override
-	public void onFailure(ServerError e) {
+	public void onFail(ServerError e) {
 		if (parent.listener.callback != null) {
-			parent.listener.callback.onResult(-1, e.toString());
+			parent.listener.callback.onLoginResult(-1, e.toString());
 		}
 	}
 
@@ -26,7 +26,7 @@ final class AccountInfoCallback implements UserPlugin.AccountCallback {
 	public void onSuccess(Account account) {
 		parent.plugin.setTrackEvent(account, true);
 		if (parent.listener.callback != null) {
-			parent.listener.callback.onResult(1, "");
+			parent.listener.callback.onLoginResult(1, "");
 		}
 	}
 }

@@ -30,7 +30,7 @@ final class AccountRetrieveCallback implements UserPlugin.AccountCallback {
         plugin.closeLoadingBar();
         plugin.account = account;
         Player player = account.player;
-        plugin.userRecord.saveUser(player.nickname, player.id);
+        plugin.getUserHelper().saveUser(player.nick_name, player.id);
         // player.id must be a decimal integer string. Otherwise Integer.valueOf throws before any
         // handler is notified.
         CalbeDexAPI.onSessionStartEvent(Integer.valueOf(player.id));

@@ -21,8 +21,8 @@ final class LoginDialogListener implements UserPlugin.AccountCallback {
 	}
 
 	@Override
-	public void onFailure(ServerError e) {
-		plugin.showToast(e.toString());
+	public void onFail(ServerError e) {
+		plugin.makeToast(e.toString());
 		plugin.closeLoadingBar();
 	}
 }

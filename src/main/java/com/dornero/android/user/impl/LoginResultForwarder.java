@@ -20,14 +20,14 @@ final class LoginResultForwarder implements UserPlugin.AccountCallback {
 		holder.plugin.setTrackEvent(account, false);
 		
 		if (holder.callback != null) {
-			holder.callback.onResult(1, "");
+			holder.callback.onLoginResult(1, "");
 		}
 	}
 
 	@Override
-	public void onFailure(ServerError e) {
+	public void onFail(ServerError e) {
 		if (holder.callback != null) {
-			holder.callback.onResult(-1, e.toString());
+			holder.callback.onLoginResult(-1, e.toString());
 		}
 	}
 }

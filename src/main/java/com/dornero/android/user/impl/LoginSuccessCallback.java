@@ -2,7 +2,7 @@ package com.dornero.android.user.impl;
 
 import android.util.Log;
 
-import com.s1.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.s1.lib.config.SkynetConfig;
 import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.internal.ServerError;
@@ -11,11 +11,11 @@ import com.s1.lib.plugin.PluginResult;
 import com.dornero.android.user.bean.LedouAccounts;
 import com.dornero.android.user.bean.Player;
 import com.dornero.android.user.bean.SocialLoginId;
-import com.dornero.android.user.data.AccountStore;
+import com.dornero.android.user.account.LedouAccountManager;
 
 /**
  * Completes login once open id and session id arrive. It stores the token, saves accounts, sets
- * currentUser, tracks, then notifies.
+ * the current user, tracks, then notifies.
  */
 final class LoginSuccessCallback implements RequestCallback {
 
@@ -34,33 +34,33 @@ final class LoginSuccessCallback implements RequestCallback {
 			if (ssLog != null) Log.i("UserPlugin", ssLog.toString());
 		}
 
-		// Stored first because both account saves below read the token back from tokenStore.
-		plugin.tokenStore.setToken(plugin.loginToken);
+		// Stored first because both account saves below read the token back from the user helper.
+		plugin.getUserHelper().setToken(plugin.loginToken);
 		
 		final SocialLoginId socialId = (SocialLoginId)result;
 		// Both blocks can run, saving one entry under player.nickname and another under
 		// plugin.accountName.
 		if (SkynetConfig.SDK_TYPE == 1 && plugin.loginType == 1) {
 			LedouAccounts accounts = new LedouAccounts();
-			accounts.username = player.nickname;
+			accounts.username = player.nick_name;
 			accounts.appkey = SkynetCache.get().getConsumerKey();
 			accounts.openid = socialId.openid;
-			accounts.token = plugin.tokenStore.getToken();
-			AccountStore.getInstance().save(accounts);
+			accounts.token = plugin.getUserHelper().getToken();
+			LedouAccountManager.getInstance().saveAccount(accounts);
 		}
 		if (plugin.rememberAccount == 1) {
 			LedouAccounts accounts = new LedouAccounts();
 			accounts.username = plugin.accountName;
 			accounts.appkey = SkynetCache.get().getConsumerKey();
 			accounts.openid = socialId.openid;
-			accounts.token = plugin.tokenStore.getToken();
-			AccountStore.getInstance().save(accounts);
+			accounts.token = plugin.getUserHelper().getToken();
+			LedouAccountManager.getInstance().saveAccount(accounts);
 		}
 
-		plugin.currentUser = new UserPlugin.User();
-		plugin.currentUser.avatarUrl = player.avatar_url;
-		plugin.currentUser.username = player.nick_name;
-		plugin.currentUser.userID = player.id;
+		plugin.user = new UserPlugin.User();
+		plugin.user.avatarUrl = player.avatar_url;
+		plugin.user.username = player.nick_name;
+		plugin.user.userID = player.id;
 
 		JsonObject jsonResult = new JsonObject();
 		jsonResult.addProperty("extra_info", plugin.extraInfo);

@@ -19,7 +19,7 @@ final class LoginTokenCallback implements TokenRequest.TokenCallback {
      */
     public final void onFail(ServerError error) {
         if (listener.callback != null) {
-            listener.callback.onResult(-1, error.toString());
+            listener.callback.onLoginResult(-1, error.toString());
         }
     }
 

@@ -38,7 +38,7 @@ final class RegisterCallback implements RequestCallback {
 		// Failure is tracked even when no listener callback is set.
 		CalbeDexAPI.onActionReportEvent(ActionEvents.REGISTER_FAILURE);
 		if (listener.callback != null) {
-			listener.callback.onResult(-1, e.toString());
+			listener.callback.onLoginResult(-1, e.toString());
 		}
 	}
 }

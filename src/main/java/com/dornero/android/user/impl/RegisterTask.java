@@ -3,7 +3,7 @@ package com.dornero.android.user.impl;
 import android.text.TextUtils;
 
 import com.s1.lib.device.UDIDUtil;
-import com.s1.lib.internal.HttpService;
+import com.s1.lib.internal.RequestHelper;
 import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.internal.RequestSigner;
 import com.s1.lib.internal.ResponseParser;
@@ -59,19 +59,19 @@ final class RegisterTask implements Runnable {
 		params.put("nudid", 
 				SkynetCache.get().getNewUDID());
 
-		HttpService.RequestBuilder builder = new HttpService.RequestBuilder();
+		RequestHelper.Builder builder = new RequestHelper.Builder();
 		String resUrl = "account/register";
 		// Keep this flag value the same as the one passed to setFlags below.
-		resUrl = HttpService.RequestBuilder.buildUrl(resUrl, 4352);
+		resUrl = RequestHelper.Builder.buildUrl(resUrl, 4352);
 		
 		builder.setMethod("POST");
 		builder.setUrl(resUrl);
 		builder.setFlags(4352);
 		builder.setParams(params);
 		// The signature covers the URL returned by buildUrl, so it must be built after that call.
-		builder.addHeader("Authorization", RequestSigner.buildAuthorization("POST", resUrl));
+		builder.addHeader("Authorization", RequestSigner.sign("POST", resUrl));
 		
-		Object result = new ResponseParser(builder.build().execute(HttpService.getHttpClient()))
+		Object result = new ResponseParser(builder.build().execute(RequestHelper.getClient()))
 				.parse(RegisterInfo.class);
 		// The parser returns a ServerError object instead of throwing.
 		if (result instanceof ServerError) {

@@ -2,7 +2,7 @@ package com.dornero.android.user.impl;
 
 import android.util.Log;
 
-import com.s1.google.gson.Gson;
+import com.google.gson.Gson;
 import com.s1.lib.config.SkynetConfig;
 import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.internal.ServerError;
@@ -71,7 +71,7 @@ final class SocialLoginCallback implements RequestCallback {
      * On failure, socialLoginFailed is set and only beans with type 2 through 4 inclusive are
      * kept.
      */
-    public final void onFail(ServerError e) {
+    public final void onFailure(ServerError e) {
         CharSequence message = "social login=" + String.valueOf(e);
         if (SkynetConfig.DEBUG_VERSION
                 && (message != null)) {

@@ -14,7 +14,8 @@ import android.widget.TextView;
 import com.s1.lib.internal.ResourceManager;
 import com.s1.lib.statebutton.HeadBarView;
 import com.s1.lib.util.DeviceUtils;
-import com.s1.lib.util.DisplayHelper;
+import com.s1.lib.utils.DisplayUtils;
+import com.s1.lib.utils.DisplayHelper;
 import com.dornero.android.user.impl.UserPlugin;
 
 /**
@@ -49,7 +50,7 @@ public final class GuardianshipDialog extends Dialog {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		this.context = context;
 
-		this.density = DeviceUtils.getDensity(this.context);
+		this.density = DisplayUtils.getDensity(this.context);
 		this.userPlugin = UserPlugin.getInstance();
 		this.resourceManager = userPlugin.getResourceManager();
 		this.isSmallScreen = checkSmallScreen(this.context);
@@ -119,21 +120,21 @@ public final class GuardianshipDialog extends Dialog {
 	}
 
 	private void addMessageAndButton(RelativeLayout parent) {
-		int padding = dpUtil.dpToPx(30);
+		int padding = dpUtil.dipToPx(30);
 
 		// 信息
 		RelativeLayout msgLayout = new RelativeLayout(context);
 
 		msgLayout.setPadding(0, padding, 0,
-				dpUtil.dpToPx(30));
+				dpUtil.dipToPx(30));
 		LayoutParams msgp = new LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		msgp.addRule(RelativeLayout.BELOW, titleId);
 		// Negative margin pulls the message area 4 dp up so it overlaps the bottom edge of the
 		// header.
-		msgp.topMargin = -dpUtil.dpToPx(4);
-		msgp.leftMargin = dpUtil.dpToPx(20);
-		msgp.rightMargin = dpUtil.dpToPx(20);
+		msgp.topMargin = -dpUtil.dipToPx(4);
+		msgp.leftMargin = dpUtil.dipToPx(20);
+		msgp.rightMargin = dpUtil.dipToPx(20);
 		parent.addView(msgLayout, msgp);
 
 		TextView tx = new TextView(getContext());
@@ -150,8 +151,8 @@ public final class GuardianshipDialog extends Dialog {
 				resourceManager.getDrawable("dgc_confirm_btn_normal.9.png"),
 				resourceManager.getDrawable("dgc_confirm_btn_press.9.png")));
 		LayoutParams btnParams = new LayoutParams(
-				dpUtil.dpToPx(280),
-				dpUtil.dpToPx(52));
+				dpUtil.dipToPx(280),
+				dpUtil.dipToPx(52));
 		btnParams.bottomMargin = padding;
 		// The button is pinned to the bottom of the message area with the same 30 dp margin used
 		// around the text.

@@ -1,6 +1,6 @@
 package com.dornero.android.user.preventInfatuate;
 
-import com.s1.lib.internal.UrlCache;
+import com.s1.lib.internal.RequestHelper;
 import com.s1.lib.plugin.PluginResultHandler;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public final class RequestApi {
 	}
 
 	public void getGameTime(PluginResultHandler handler) {
-		UrlCache.request("GET", "/accounts/get_game_time", null,
+		RequestHelper.request("GET", "/accounts/get_game_time", null,
 				257, null, new GameTimeCallback(this, handler));
 	}
 
@@ -47,7 +47,7 @@ public final class RequestApi {
 		params.put("time", time);
 		params.put("date", date);
 
-		UrlCache.request("POST", "/accounts/receiver_game_time", params,
+		RequestHelper.request("POST", "/accounts/receiver_game_time", params,
 				4353, null, new SaveTimeCallback(this, handler));
 	}
 }

@@ -1,7 +1,7 @@
 package com.dornero.android.user.ui;
 
 import com.calbedex.util.LogUtil;
-import com.s1.lib.internal.RequestListener;
+import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Turns the forum reply into exactly one plugin result. Status 1 gives OK carrying "idsam". Any
  * other status, unparsable text or a missing key gives ERROR.
  */
-final class BbsResultCallback implements RequestListener {
+final class BbsResultCallback implements RequestCallback {
     final ForumDialog dialog;
     final PluginResultHandler resultHandler;
 

@@ -8,7 +8,7 @@ import com.s1.lib.internal.ServerError;
 import com.dornero.android.user.bean.Account;
 import com.dornero.android.user.impl.UserPlugin;
 
-final class DirectLoginCallback implements UserPlugin.LoginCallback {
+final class DirectLoginCallback implements UserPlugin.AccountCallback {
 
     final DirectLoginRunnable owner;
 
@@ -21,7 +21,7 @@ final class DirectLoginCallback implements UserPlugin.LoginCallback {
      * plugin.post.
      */
     @Override
-    public final void onFailure(ServerError error) {
+    public final void onFail(ServerError error) {
         LoginDialog2 dialog = owner.dialog;
         if (SkynetConfig.DEBUG_VERSION) {
             Log.d(dialog.tag, "登陆失败" + error.err_detail);

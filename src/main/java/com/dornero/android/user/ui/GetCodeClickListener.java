@@ -23,8 +23,8 @@ final class GetCodeClickListener implements View.OnClickListener {
         if (FindBackPwdPanel.access$3100(panel)) {
             if (panel.codeButton.isEnabled()) {
                 HashMap<String, String> data = new HashMap<String, String>();
-                // Uses the mobile number already held in the panel's userInfo.
-                data.put("phone", panel.userInfo.mobile);
+                // Uses the mobile number from the panel's protection info.
+                data.put("phone", panel.protectInfo.mobile);
                 data.put("type", "getPassword");
                 RequestHelper.request("GET", "accounts/getCode", data, 256, null, new GetCodeCallback(this));
             }

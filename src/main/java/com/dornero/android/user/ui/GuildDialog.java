@@ -11,10 +11,10 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import com.calbedex.util.LogUtil;
-import com.s1.lib.internal.SdkConfig;
+import com.s1.lib.internal.SkynetCache;
 import com.s1.lib.plugin.Plugin;
 import com.s1.lib.statebutton.HeadBarView;
-import com.s1.lib.util.DisplayHelper;
+import com.s1.lib.utils.DisplayHelper;
 import com.dornero.android.user.account.DpHelper;
 import com.dornero.android.user.impl.UserPlugin;
 
@@ -56,17 +56,17 @@ public final class GuildDialog extends Dialog {
         // Must equal GUILD_TITLE_ID, the id the BELOW rules below refer to.
         headbarview.setId(10010);
         headbarview.setTitle(plugin.getResourceManager().getString("idreamsky_title_guild"));
-        headbarview.setLeftButtonBackground(
-                DisplayHelper.createSelector(plugin.getDrawable("dgc_image_back_normal.png"),
+        headbarview.setLeftButtonDrawable(
+                DisplayHelper.createStateDrawable(plugin.getDrawable("dgc_image_back_normal.png"),
                         plugin.getDrawable("dgc_image_back_press.png")));
-        headbarview.setLeftButtonClickListener(new GuildDialogCloseListener(this));
+        headbarview.setLeftButtonListener(new GuildDialogCloseListener(this));
         // 8 is View.GONE, so the right button takes no space.
         headbarview.setRightButtonVisibility(8);
         relativelayout1.addView(headbarview);
         scrollView = new ScrollView(activity);
         scrollView.setVerticalScrollBarEnabled(false);
         // This 25dp side padding is reset to 0 by initWebView, which runs later.
-        scrollView.setPadding(dpHelper.dipToPx(25F), 0, dpHelper.dipToPx(25F), 0);
+        scrollView.setPadding(dpHelper.dpToPx(25F), 0, dpHelper.dpToPx(25F), 0);
         android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
@@ -104,17 +104,17 @@ public final class GuildDialog extends Dialog {
         // Images stay blocked until GuildWebViewClient unblocks them when the page finishes.
         webview.getSettings().setBlockNetworkImage(true);
         webview.setWebViewClient(new GuildWebViewClient(this, webview));
-        SdkConfig config = SdkConfig.getInstance(getContext());
+        SkynetCache config = SkynetCache.get(getContext());
         String token = UserPlugin.getInstance().getUserHelper().getToken();
-        String gameType = config.get("game_type");
+        String gameType = config.getConfig("game_type");
         // Values are appended without encoding, and a missing config value becomes the text
         // "null". guild_url "G", token "abc" and game_type "2" give "G?token=abc&game_type=2".
         // guild_url must not already hold a query, since "?" is always added.
-        String  guildUrl = config.get("guild_url") + "?token=" + token
+        String  guildUrl = config.getConfig("guild_url") + "?token=" + token
                 + "&game_type=" + gameType;
         // the logged address leaves out the login token
         LogUtil.debug("gamesdk", (new StringBuilder()).append(tag).append(":")
-                .append(config.get("guild_url")).toString());
+                .append(config.getConfig("guild_url")).toString());
         webview.loadUrl(guildUrl);
         // WRAP_CONTENT height lets the ScrollView scroll the page as a whole.
         linearlayout.addView(webview, new LinearLayout.LayoutParams(

@@ -7,7 +7,7 @@ import com.dornero.android.user.impl.UserLoginManager;
  * Result of the password change. Success signs the user in again with the new credentials, and
  * failure only shows a toast.
  */
-final class PasswordModifyCallback implements com.s1.lib.internal.RequestListener {
+final class PasswordModifyCallback implements com.s1.lib.internal.RequestCallback {
     final FindBackPwdPanel panel;
 
     PasswordModifyCallback(FindBackPwdPanel fbpp) {
@@ -21,7 +21,7 @@ final class PasswordModifyCallback implements com.s1.lib.internal.RequestListene
         panel.plugin.getUserHelper().setLoginUser(null, false, null);
         // The automatic login happens only when a first login dialog is present. Otherwise the
         // user stays signed out.
-        if (panel.plugin.userLoginDialogs.get(0) != null) {
+        if (!panel.plugin.userLoginDialogs.isEmpty()) {
             UserLoginManager loginManager = UserLoginManager.getInstance(panel.plugin);
             loginManager.setLoginDialog(panel.plugin.userLoginDialogs.get(0));
             loginManager.login(panel.account, panel.password);

@@ -9,7 +9,7 @@ import com.s1.lib.internal.ServerError;
  * Picks the recovery path from the protection info. The order matters: a mobile equal to the typed
  * account wins, then a security question, then any other mobile.
  */
-final class ProtectInfoCallback implements com.s1.lib.internal.RequestListener {
+final class ProtectInfoCallback implements com.s1.lib.internal.RequestCallback {
     final FindBackPwdPanel panel;
 
     ProtectInfoCallback(FindBackPwdPanel fbpp) {

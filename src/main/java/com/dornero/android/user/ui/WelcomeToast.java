@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.s1.lib.internal.ResourceManager;
-import com.s1.lib.util.DeviceUtil;
+import com.s1.lib.utils.DeviceHelper;
 import com.dornero.android.user.account.DpHelper;
 import com.dornero.android.user.impl.UserHelper;
 import com.dornero.android.user.impl.UserPlugin;
@@ -41,12 +41,12 @@ public final class WelcomeToast extends Toast {
 		this.setDuration(duration);
 		// The vertical offset from the top is scaled 120 in landscape and 240 in portrait, so the
 		// toast sits lower on a tall screen.
-		this.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, DeviceUtil.isLandscape(this.context) ? this.uiTool.scaleSize(120) : this.uiTool.scaleSize(240));
+		this.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, DeviceHelper.isLandscape(this.context) ? this.uiTool.scaleSize(120) : this.uiTool.scaleSize(240));
 		buildView();
 	}
 	
 	private void updateGravity(){
-		this.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, DeviceUtil.isLandscape(this.context) ? this.uiTool.scaleSize(120) : this.uiTool.scaleSize(240));
+		this.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, DeviceHelper.isLandscape(this.context) ? this.uiTool.scaleSize(120) : this.uiTool.scaleSize(240));
 	}
 	
 	/**

@@ -1,0 +1,565 @@
+package com.dornero.android.user.impl;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.calbedex.track.CalbeDexAPI;
+import com.dornero.android.user.account.DpHelper;
+import com.dornero.android.user.account.GuestAccountStore;
+import com.dornero.android.user.account.LedouAccountManager;
+import com.dornero.android.user.bean.Account;
+import com.dornero.android.user.bean.LedouAccounts;
+import com.dornero.android.user.bean.LoginItem;
+import com.dornero.android.user.bean.PrivacyInfo;
+import com.dornero.android.user.bean.RegisterInfo;
+import com.dornero.android.user.bean.SocialLoginId;
+import com.dornero.android.user.preventInfatuate.PreventInfatuateManager;
+import com.dornero.android.user.ui.ForumDialog;
+import com.dornero.android.user.ui.LoginDialog;
+import com.s1.lib.internal.RequestCallback;
+import com.s1.lib.internal.RequestHelper;
+import com.s1.lib.internal.RequestSigner;
+import com.s1.lib.internal.ResourceManager;
+import com.s1.lib.internal.ServerError;
+import com.s1.lib.internal.SkynetCache;
+import com.s1.lib.internal.TokenRequest;
+import com.s1.lib.plugin.Plugin;
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
+import com.s1.lib.plugin.interfaces.UserInterface;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 用户插件（插件id "user"）：登录面板、已保存账号的自动登录、注册、游客登录、找回密码、
+ * 论坛与公会页面，以及防沉迷游戏时长。登录完成后把 open id、session id 交给游戏。
+ */
+public class UserPlugin extends Plugin implements UserInterface {
+    static UserPlugin instance;
+
+    /** loginType：账号密码登录 */
+    static final int LOGIN_ACCOUNT = 1;
+    /** loginType：已保存账号的登录 */
+    static final int LOGIN_SAVED = 2;
+    /** loginType：注册后登录 */
+    static final int LOGIN_REGISTER = 3;
+    /** loginType：游客登录 */
+    static final int LOGIN_GUEST = 4;
+
+    /** 后台登录失败后最多重试的次数 */
+    private static final int MAX_BG_RETRIES = 3;
+
+    private ResourceManager resourceManager;
+    private UserHelper userHelper;
+    private Activity activity;
+    private BroadcastReceiver networkReceiver;
+    private boolean loginInProcess;
+    private ProgressDialog loadingBar;
+
+    Account account;
+    public User user;
+    boolean accountRetrieved;
+    int bgLoginFailCount;
+    int loginType;
+    int rememberAccount;
+    String accountName;
+    String extraInfo;
+    GameSession gameSession;
+    String guestId;
+    boolean socialLoginFailed;
+    List<LoginItem> loginItems = new ArrayList<LoginItem>();
+    GradeInfo gradeInfo;
+    PrivacyInfo privacyInfo;
+    String loginToken;
+    AccountCallback bgLoginCallback;
+    public ForumDialog forumDialog;
+    public final List<Dialog> userLoginDialogs = new ArrayList<Dialog>();
+    PluginResultHandler loginHandler;
+    List<PluginResultHandler> backgroundHandlers;
+    PluginResultHandler guestLoginHandler;
+    PluginResultHandler pluginResultHandler;
+
+    public static synchronized UserPlugin getInstance() {
+        if (instance == null) {
+            instance = new UserPlugin();
+        }
+        return instance;
+    }
+
+    @Override
+    protected void onInitialize(Context context) {
+        gameSession = new GameSession();
+        gameSession.game = new GameSession.Game();
+        gameSession.game.id = SkynetCache.get(context).getConfig("key_online_game_dlog_gid");
+        bgLoginCallback = new AccountRetrieveCallback(this);
+    }
+
+    @Override
+    public ResourceManager getResourceManager() {
+        if (resourceManager == null) {
+            ResourceManager manager = new ResourceManager(getApplicationContext());
+            manager.addDrawableDirs("skynet/user", new String[] { "drawable-hdpi" });
+            manager.loadValues("skynet/user", "string", "values.xml");
+            manager.load();
+            resourceManager = manager;
+        }
+        return resourceManager;
+    }
+
+    public UserHelper getUserHelper() {
+        if (userHelper == null) {
+            userHelper = new UserHelper(SkynetCache.get(getApplicationContext()));
+        }
+        return userHelper;
+    }
+
+    public DpHelper getUiTool() {
+        return new DpHelper(activity, this);
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    Account getAccount() {
+        return account;
+    }
+
+    // ---------------------------------------------------------------- UserInterface
+
+    @Override
+    public PluginResult getSkynetUser() {
+        return user != null ? PluginResult.from(user) : new PluginResult(PluginResult.Status.ERROR);
+    }
+
+    @Override
+    public void setPreventInfatuateListener(PluginResultHandler handler) {
+        PreventInfatuateManager manager = PreventInfatuateManager.getInstance(currentActivity());
+        manager.setResultHandler(handler);
+        manager.checkGameTime();
+    }
+
+    @Override
+    public void commitGameTime() {
+        PreventInfatuateManager.getInstance(currentActivity()).submitPlayTime();
+    }
+
+    /**
+     * 有保存的账号时显示自动登录对话框，否则显示登录面板。
+     */
+    @Override
+    public void showLoginView(Activity activity, String extraInfo, PluginResultHandler handler) {
+        startLogin(activity, extraInfo, handler);
+        if (LedouAccountManager.getInstance().loadAccounts().isEmpty()) {
+            showLoginView();
+        } else {
+            post(new ShowUiDialogTask(this, activity, true));
+        }
+    }
+
+    /**
+     * 切换账号：总是显示登录面板。
+     */
+    @Override
+    public void switchAccount(Activity activity, String extraInfo, PluginResultHandler handler) {
+        startLogin(activity, extraInfo, handler);
+        showLoginView();
+    }
+
+    /**
+     * 游客登录：本机保存过的游客令牌直接复用，否则向服务器取一个。
+     */
+    @Override
+    public void guestLogin(Activity activity, String extraInfo, PluginResultHandler handler) {
+        startLogin(activity, extraInfo, handler);
+        guestLoginHandler = handler;
+        ledouGuestLogin();
+    }
+
+    @Override
+    public void showGuildView(Activity activity) {
+        post(new ShowGuildDialogTask(this, activity));
+    }
+
+    @Override
+    public Object getExtendValue(String key) {
+        if ("LAST_LOGIN_USER_ID".equals(key)) {
+            return getUserHelper().getUserId();
+        } else if ("LAST_LOGIN_NICK_NAME".equals(key)) {
+            return getUserHelper().getUserName();
+        } else if ("GID".equals(key)) {
+            return gameSession.game.id;
+        } else if ("NICK_NAME".equals(key)) {
+            return account != null ? account.player.nick_name : null;
+        }
+        return null;
+    }
+
+    @Override
+    public boolean isAuthorized() {
+        return accountRetrieved || account != null;
+    }
+
+    private void startLogin(Activity activity, String extraInfo, PluginResultHandler handler) {
+        this.activity = activity;
+        this.extraInfo = extraInfo;
+        this.pluginResultHandler = handler;
+    }
+
+    private Activity currentActivity() {
+        Activity current = SkynetCache.get().getCurrentActivity();
+        return current != null ? current : activity;
+    }
+
+    // ---------------------------------------------------------------- 登录界面
+
+    /**
+     * 显示登录面板（在主线程）。
+     */
+    public void showLoginView() {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                LoginDialog dialog = new LoginDialog(activity, UserPlugin.this);
+                userLoginDialogs.add(dialog);
+                dialog.show();
+            }
+        });
+    }
+
+    /**
+     * 用户关掉了登录界面：游戏得到 CANCEL。
+     */
+    public void cancelLogin() {
+        if (pluginResultHandler != null) {
+            pluginResultHandler.onHandlePluginResult(new PluginResult(PluginResult.Status.CANCEL));
+        }
+    }
+
+    /**
+     * 在登录面板上列出可用的登录方式。
+     */
+    void showMainPanel(List<LoginItem> items) {
+        for (Dialog dialog : userLoginDialogs) {
+            if (dialog instanceof LoginDialog && dialog.isShowing()) {
+                ((LoginDialog) dialog).showLoginItems(items);
+            }
+        }
+    }
+
+    /**
+     * 向服务器查询开放的第三方登录方式，结果经 SocialLoginCallback 显示在面板上。
+     */
+    public void requestLoginTypes(List<LoginItem> candidates) {
+        loginItems.clear();
+        RequestHelper.request("GET", "sns/login_types", null, 0, ArrayList.class,
+                new SocialLoginCallback(this, candidates));
+    }
+
+    /**
+     * 登录请求进行中显示的等待框。
+     */
+    void showLoadingBar() {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingBar == null && activity != null) {
+                    loadingBar = new ProgressDialog(activity);
+                    loadingBar.setMessage(getString("string_logining"));
+                    loadingBar.show();
+                }
+            }
+        });
+    }
+
+    void closeLoadingBar() {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingBar != null) {
+                    loadingBar.dismiss();
+                    loadingBar = null;
+                }
+            }
+        });
+    }
+
+    /**
+     * 统一用户名的写法：去掉首尾空白。
+     */
+    public String uniteUserName(String name) {
+        return name == null ? null : name.trim();
+    }
+
+    // ---------------------------------------------------------------- 令牌与账号
+
+    /**
+     * 保存当前用户的令牌：请求层用它签名（RequestSigner），下次启动仍可用。
+     */
+    void saveToken(String accessToken, String tokenSecret) {
+        loginToken = accessToken;
+        SkynetCache cache = SkynetCache.get();
+        cache.put(RequestSigner.KEY_TOKEN, accessToken);
+        cache.put(RequestSigner.KEY_TOKEN_SECRET, tokenSecret);
+        cache.commit();
+    }
+
+    /**
+     * 在后台线程取账号信息（account/basic_info）。
+     */
+    void getAccountInfo(AccountCallback callback, boolean isInit, boolean allowTokenRetry) {
+        RequestHelper.getExecutor().execute(new FetchAccountInfoTask(this, isInit, allowTokenRetry, callback));
+    }
+
+    /**
+     * 取令牌：params 为账号密码或游客设备标识，结果交给 callback。
+     */
+    void requestToken(String path, Map<String, String> params, final TokenRequest.TokenCallback callback) {
+        params.put("channel_id", SkynetCache.get().getChannelId());
+        params.put("nudid", SkynetCache.get().getNewUDID());
+        RequestHelper.request("POST", path, params, 4352, RegisterInfo.class, new RequestCallback() {
+            @Override
+            public void onSuccess(Object response) {
+                RegisterInfo info = (RegisterInfo) response;
+                callback.onSuccess(info.token_key, info.token_secret);
+            }
+
+            @Override
+            public void onFailure(ServerError error) {
+                callback.onFail(error);
+            }
+        });
+    }
+
+    /**
+     * 账号信息取到后：再取隐私信息、等级和支付分组。
+     */
+    void onAccountRetrieveSucceeded(Account account) {
+        this.account = account;
+        RequestHelper.request("GET", "account/privacy_info", null, 257, PrivacyInfo.class,
+                new PrivacyInfoCallback(this, account.player));
+        RequestHelper.request("GET", "account/grade_info", null, 257, GradeInfo.class, new GradeInfoCallback(this));
+        RequestHelper.request("GET", "account/payment_group", null, 257, null, new PaymentGroupCallback(this));
+    }
+
+    /**
+     * 登录完成：记下账号，向服务器取游戏的 open id 与 session id，由 LoginSuccessCallback 交给游戏。
+     *
+     * @param registered 是否刚注册
+     */
+    void setTrackEvent(Account account, boolean registered) {
+        this.account = account;
+        if (registered) {
+            loginType = LOGIN_REGISTER;
+        }
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("game_id", gameSession.game.id);
+        RequestHelper.request("GET", "account/login_result", params, 257, SocialLoginId.class,
+                new LoginSuccessCallback(this, account.player));
+    }
+
+    void dlogRegisterTrack(String playerId, String openId, String gameId) {
+        CalbeDexAPI.onRegisterEvent(Integer.valueOf(playerId));
+    }
+
+    void dlogLoginTrack(String playerId, String openId, String gameId) {
+        CalbeDexAPI.onSessionStartEvent(Integer.valueOf(playerId));
+    }
+
+    /**
+     * 结果已交给游戏：关闭所有登录对话框。
+     */
+    void invokeOnLoginListener() {
+        post(new DismissLoginDialogsTask(this));
+    }
+
+    // ---------------------------------------------------------------- 后台登录
+
+    /**
+     * 用保存的令牌在后台登录。
+     */
+    void backgroundLogin() {
+        loginInProcess = true;
+        getAccountInfo(bgLoginCallback, true, false);
+    }
+
+    /**
+     * 用保存的令牌在后台登录，handler 得到结果；成功时登录结果也交给游戏。
+     */
+    public void backgroundLogin(PluginResultHandler handler) {
+        loginType = LOGIN_SAVED;
+        if (backgroundHandlers == null) {
+            backgroundHandlers = new ArrayList<PluginResultHandler>();
+        }
+        backgroundHandlers.add(handler);
+        loginHandler = new PluginResultHandler() {
+            @Override
+            public void onHandlePluginResult(PluginResult result) {
+                setTrackEvent(account, false);
+            }
+        };
+        backgroundLogin();
+    }
+
+    /**
+     * 用已保存账号的令牌登录（不经过账号密码）。
+     */
+    public void loginDirectly(final AccountCallback callback, LedouAccounts saved) {
+        loginType = LOGIN_SAVED;
+        saveToken(saved.token, saved.secret);
+        getAccountInfo(new AccountCallback() {
+            @Override
+            public void onSuccess(Account account) {
+                setTrackEvent(account, false);
+                callback.onSuccess(account);
+            }
+
+            @Override
+            public void onFail(ServerError error) {
+                callback.onFail(error);
+            }
+        }, true, false);
+    }
+
+    /**
+     * 后台登录失败：次数未满时，等网络连上后再试。
+     */
+    void retryBgLogin() {
+        if (bgLoginFailCount >= MAX_BG_RETRIES || networkReceiver != null) {
+            return;
+        }
+        networkReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo info = cm.getActiveNetworkInfo();
+                if (info != null && info.isConnected() && !loginInProcess) {
+                    backgroundLogin();
+                }
+            }
+        };
+        getApplicationContext().registerReceiver(networkReceiver,
+                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    void unregisterReceiver() {
+        if (networkReceiver != null) {
+            getApplicationContext().unregisterReceiver(networkReceiver);
+            networkReceiver = null;
+        }
+    }
+
+    void notifyLoginProcessStatus(boolean inProcess) {
+        loginInProcess = inProcess;
+    }
+
+    // ---------------------------------------------------------------- 游客
+
+    /**
+     * 游客登录：复用本机保存的游客令牌，没有时向服务器取。
+     */
+    void ledouGuestLogin() {
+        loginType = LOGIN_GUEST;
+        guestId = SkynetCache.get().getNewUDID();
+        TokenLoginCallback callback = new TokenLoginCallback(this);
+        Map<String, String> saved = GuestAccountStore.getInstance(getApplicationContext()).loadAccount(guestId);
+        if (saved != null) {
+            callback.onSuccess(saved.get("token"), saved.get("secret"));
+            return;
+        }
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("device_identifier", SkynetCache.get().getOldUDID());
+        requestToken("account/guest_token", params, callback);
+    }
+
+    // ---------------------------------------------------------------- 注册
+
+    /**
+     * 注册账号，成功后登录；结果交给 listener。
+     */
+    public void register(String account, String password, LoginResultListener listener) {
+        loginType = LOGIN_REGISTER;
+        rememberAccount = 1;
+        accountName = account;
+        showLoadingBar();
+        RegisterRequest request = new RegisterRequest();
+        request.callback = listener;
+        RequestHelper.getExecutor().execute(
+                new RegisterTask(this, "", account, null, password, new RegisterCallback(this, request)));
+    }
+
+    // ---------------------------------------------------------------- nested types
+
+    /**
+     * 当前登录的用户（按字段名转换成 SkynetUser）。
+     */
+    public static class User {
+        public String avatarUrl;
+        public String username;
+        public String userID;
+    }
+
+    /**
+     * 用户等级信息。
+     */
+    public class GradeInfo {
+    }
+
+    /**
+     * 服务器开放的一种第三方登录方式。
+     */
+    public static class SocialLoginBean {
+        public int type;
+    }
+
+    /**
+     * 当前游戏：登录结果里的 game_id。
+     */
+    static class GameSession {
+        Game game;
+
+        static class Game {
+            String id;
+        }
+    }
+
+    /**
+     * 账号信息（account/basic_info）的结果。
+     */
+    public interface AccountCallback {
+        void onSuccess(Account account);
+
+        void onFail(ServerError error);
+    }
+
+    /**
+     * 登录结果：1 与 "" 表示成功，-1 与错误信息表示失败。
+     */
+    public interface LoginResultListener {
+        void onLoginResult(int code, String message);
+    }
+
+    /**
+     * 一次账号密码登录的结果去处。
+     */
+    public static class LoginListener {
+        public LoginResultListener callback;
+    }
+
+    /**
+     * 一次注册的结果去处。
+     */
+    public static class RegisterRequest {
+        public LoginResultListener callback;
+    }
+}
