@@ -27,16 +27,21 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class Backend {
 
-    /** One request as a handler sees it: path without the leading "/", method, decoded query and form params. */
+    /**
+     * One request as a handler sees it: path without the leading "/", method, decoded query and form
+     * params, and the Authorization header (null when absent).
+     */
     public static class Received {
         public final String path;
         public final String method;
         public final Map<String, String> params;
+        public final String authorization;
 
-        Received(String path, String method, Map<String, String> params) {
+        Received(String path, String method, Map<String, String> params, String authorization) {
             this.path = path;
             this.method = method;
             this.params = params;
+            this.authorization = authorization;
         }
     }
 
@@ -74,6 +79,7 @@ public class Backend {
         }
         // 激活服务器：从不接受任何激活码，也不记下激活码
         handlers.put("activate", r -> new Reply(403, "{\"error_code\":403,\"error\":\"激活码无效\"}"));
+        UserServer.register(this);
     }
 
     /** Registers the handler for a path (without the leading "/"). */
@@ -140,7 +146,8 @@ public class Backend {
                 parse(new String(body, StandardCharsets.UTF_8), params);
             }
             Handler handler = handlers.get(path);
-            Reply reply = handler != null ? handler.handle(new Received(path, ex.getRequestMethod(), params))
+            Reply reply = handler != null ? handler.handle(new Received(path, ex.getRequestMethod(), params,
+                    ex.getRequestHeaders().getFirst("Authorization")))
                     : new Reply(404, "{\"error_code\":404,\"error\":\"unknown path\"}");
             byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

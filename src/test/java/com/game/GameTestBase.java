@@ -93,6 +93,10 @@ public abstract class GameTestBase {
         set(Class.forName("com.dornero.android.Skynet"), "sHasInitializingDone", false);
         set(Class.forName("com.s1.lib.plugin.PluginManager"), "sDefault", null);
         set(Class.forName("com.s1.lib.internal.SkynetCache"), "sInstance", null);
+        set(Class.forName("com.dornero.android.user.impl.UserPlugin"), "instance", null);
+        set(Class.forName("com.dornero.android.user.account.LedouAccountManager"), "instance", null);
+        set(Class.forName("com.dornero.android.user.account.GuestAccountStore"), "instance", null);
+        set(Class.forName("com.dornero.android.user.preventInfatuate.PreventInfatuateManager"), "instance", null);
     }
 
     private static void set(Class<?> cls, String name, Object value) throws Exception {

@@ -1,0 +1,97 @@
+package com.dornero.android.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dornero.android.Skynet;
+import com.dornero.android.user.impl.UserPlugin;
+import com.game.GameEntryActivity;
+import com.game.GameTestBase;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import standin.UserServer;
+
+/**
+ * The login jobs (G5, U1-U8) through Lua's jniCall and the public Skynet API, against the stand-in.
+ */
+public class LoginJobsTest extends GameTestBase {
+
+    /** All that Lua function id received, in order. */
+    static List<String> luaAll(int id) {
+        List<String> list = new ArrayList<String>();
+        synchronized (Cocos2dxLuaJavaBridge.calls) {
+            for (String call : Cocos2dxLuaJavaBridge.calls) {
+                if (call.startsWith("lua " + id + " ")) {
+                    list.add(call.substring(("lua " + id + " ").length()));
+                }
+            }
+        }
+        return list;
+    }
+
+    static Dialog shownDialog(Class<?> cls) {
+        waitFor(() -> cls.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static void type(Dialog d, int id, String text) {
+        ((TextView) d.findViewById(id)).setText(text);
+    }
+
+    static void tap(Dialog d, int id) {
+        assertTrue(d.findViewById(id).performClick());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static String newName() {
+        return "u" + UUID.randomUUID().toString().substring(0, 8);
+    }
+
+    /** jni 3 opens the panel, registers name/pwd there; returns the panel dialog. */
+    Dialog registerThroughPanel(String name, String pwd) {
+        GameEntryActivity.jniCall("{\"javaMethodId\":3}", 3);
+        Dialog panel = shownDialog(com.dornero.android.user.ui.LoginDialog.class);
+        tap(panel, 531);
+        type(panel, 10201, name);
+        type(panel, 10202, pwd);
+        int before = luaAll(3).size();
+        tap(panel, 10203);
+        waitFor(() -> luaAll(3).size() > before);
+        return panel;
+    }
+
+    @Test
+    public void g5LoginViewRegistersAndLogsIn() {
+        initSdk();
+        GameEntryActivity.jniCall("{\"javaMethodId\":3}", 3);
+        Dialog panel = shownDialog(com.dornero.android.user.ui.LoginDialog.class);
+        // an empty field is refused before any request
+        tap(panel, 10103);
+        assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
+        assertTrue(panel.isShowing());
+
+        tap(panel, 531);
+        type(panel, 10201, newName());
+        type(panel, 10202, "secret1");
+        tap(panel, 10203);
+        waitFor(() -> lua(3) != null);
+        assertTrue(lua(3), lua(3).matches("\\{\"userId\":\"\\w+\",\"sessionId\":\"\\w+\",\"status\":0\\}"));
+        waitFor(() -> !panel.isShowing());
+    }
+}

@@ -1,0 +1,247 @@
+/*
+ * Stand-in for the SDK's account server (login, register, account info, login result, guest tokens,
+ * social login types, find back password, anti-addiction game time, forum sign-in). It keeps its own
+ * user table in memory: register stores a user, a token is issued only for the right password, and
+ * each signed request is tied to its user by the token="..." part of the Authorization header.
+ * A nickname that is an 11-digit number is also that user's mobile; the "SMS" verify code is printed
+ * and kept for a test to read. Only a test's own call sets a security question or a game-time limit.
+ */
+package standin;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class UserServer {
+    /** Daily play time in seconds a user has unless a test sets another. */
+    static final int DEFAULT_GAME_SECONDS = 3 * 3600;
+
+    private static final Pattern TOKEN = Pattern.compile("token=\"([^\"]*)\"");
+
+    /** The server of the last Backend created (tests and the launcher read codes from it). */
+    public static UserServer current;
+
+    static class User {
+        int id;
+        String nickname;
+        String password;
+        String mobile;
+        String question;
+        String answer;
+        String openid = UUID.randomUUID().toString().replace("-", "");
+        int gameSeconds = DEFAULT_GAME_SECONDS;
+        int played;
+    }
+
+    private final Map<String, User> users = new HashMap<String, User>();
+    private final Map<String, User> tokens = new HashMap<String, User>();
+    private final Map<String, User> guests = new HashMap<String, User>();
+    private final Map<String, String> codes = new HashMap<String, String>();
+    private int nextId = 10001;
+
+    static void register(Backend b) {
+        UserServer s = new UserServer();
+        current = s;
+        b.handle("account/register", s::register);
+        b.handle("account/token", s::token);
+        b.handle("account/guest_token", s::guestToken);
+        b.handle("account/basic_info", s.signed(s::basicInfo));
+        b.handle("account/login_result", s.signed(u -> ok("{\"openid\":\"" + u.openid + "\",\"sessionid\":\""
+                + UUID.randomUUID().toString().replace("-", "") + "\"}")));
+        b.handle("account/privacy_info", s.signed(u -> ok("{\"has_password\":" + (u.password != null) + "}")));
+        b.handle("account/grade_info", s.signed(u -> ok("{}")));
+        b.handle("account/payment_group", s.signed(u -> ok("{\"result\":{\"type_id\":\"1\"}}")));
+        b.handle("sns/login_types", r -> ok("[{\"type\":6},{\"type\":8}]"));
+        b.handle("accounts/protect_info", s::protectInfo);
+        b.handle("accounts/getCode", s::getCode);
+        b.handle("accounts/reset_password", s::resetPassword);
+        b.handle("accounts/get_game_time", s.signed(u -> ok("{\"result\":{\"error_code\":0,\"time\":\""
+                + Math.max(0, u.gameSeconds - u.played) + "\"}}")));
+        b.handle("accounts/receiver_game_time", s::receiveGameTime);
+        b.handle("bbs/login", s.signed(u -> ok("{\"status\":1,\"idsam\":\"" + UUID.randomUUID() + "\"}")));
+    }
+
+    /** The verify code last sent to this mobile, or null. */
+    public synchronized String codeFor(String mobile) {
+        return codes.get(mobile);
+    }
+
+    /** A test's own call: gives the user a security question. */
+    public synchronized void setSecurityQuestion(String nickname, String question, String answer) {
+        User u = users.get(nickname);
+        u.question = question;
+        u.answer = answer;
+    }
+
+    /** A test's own call: the user's daily play time in seconds. */
+    public synchronized void setGameSeconds(String nickname, int seconds) {
+        users.get(nickname).gameSeconds = seconds;
+    }
+
+    /** Play time the client has reported for the user, in seconds. */
+    public synchronized int playedSeconds(String nickname) {
+        return users.get(nickname).played;
+    }
+
+    private interface UserHandler {
+        Backend.Reply handle(User user);
+    }
+
+    private interface UserRequestHandler {
+        Backend.Reply handle(User user, Backend.Received r);
+    }
+
+    /** A path that needs the signed-in user: 401 without a known token. */
+    private Backend.Handler signed(UserHandler h) {
+        return signed((u, r) -> h.handle(u));
+    }
+
+    private Backend.Handler signed(UserRequestHandler h) {
+        return r -> {
+            User u;
+            synchronized (this) {
+                u = userOf(r);
+            }
+            return u == null ? error(401, 401, "token invalid") : h.handle(u, r);
+        };
+    }
+
+    private User userOf(Backend.Received r) {
+        if (r.authorization == null) {
+            return null;
+        }
+        Matcher m = TOKEN.matcher(r.authorization);
+        return m.find() ? tokens.get(m.group(1)) : null;
+    }
+
+    private synchronized Backend.Reply register(Backend.Received r) {
+        String name = r.params.get("nickname");
+        String password = r.params.get("password");
+        if (name == null || name.isEmpty() || password == null || !password.matches("[a-zA-Z0-9_]{6,20}")) {
+            return error(400, 1001, "账号或密码不合规");
+        }
+        if (users.containsKey(name)) {
+            return error(400, 1002, "账号已存在");
+        }
+        User u = new User();
+        u.id = nextId++;
+        u.nickname = name;
+        u.password = password;
+        if (name.matches("\\d{11}")) {
+            u.mobile = name;
+        }
+        users.put(name, u);
+        return issueToken(u);
+    }
+
+    private synchronized Backend.Reply token(Backend.Received r) {
+        User u = users.get(r.params.get("username"));
+        if (u == null || !u.password.equals(r.params.get("password"))) {
+            return error(400, 1003, "账号或密码错误");
+        }
+        return issueToken(u);
+    }
+
+    private synchronized Backend.Reply guestToken(Backend.Received r) {
+        String device = r.params.get("device_identifier");
+        User u = guests.get(device);
+        if (u == null) {
+            u = new User();
+            u.id = nextId++;
+            u.nickname = "guest" + u.id;
+            guests.put(device, u);
+        }
+        return issueToken(u);
+    }
+
+    private Backend.Reply issueToken(User u) {
+        String key = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(key, u);
+        return ok("{\"token_key\":\"" + key + "\",\"token_secret\":\"" + UUID.randomUUID().toString().replace("-", "")
+                + "\"}");
+    }
+
+    private Backend.Reply basicInfo(User u) {
+        return ok("{\"player\":{\"id\":\"" + u.id + "\",\"nick_name\":\"" + u.nickname
+                + "\",\"avatar_url\":\"\",\"has_password\":" + (u.password != null) + "}}");
+    }
+
+    /** By nickname or by mobile. */
+    private User find(String account) {
+        User u = users.get(account);
+        if (u == null && account != null) {
+            for (User each : users.values()) {
+                if (account.equals(each.mobile)) {
+                    return each;
+                }
+            }
+        }
+        return u;
+    }
+
+    private synchronized Backend.Reply protectInfo(Backend.Received r) {
+        User u = find(r.params.get("account"));
+        if (u == null) {
+            return error(404, 1004, "账号不存在");
+        }
+        return ok("{\"mobile\":" + quote(u.mobile) + ",\"security_question\":" + quote(u.question) + "}");
+    }
+
+    private synchronized Backend.Reply getCode(Backend.Received r) {
+        String phone = r.params.get("phone");
+        if (find(phone) == null) {
+            return error(404, 1004, "手机号未绑定账号");
+        }
+        String code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+        codes.put(phone, code);
+        System.out.println("[stand-in SMS] verify code for " + phone + ": " + code);
+        return ok("{\"result\":\"success\"}");
+    }
+
+    private synchronized Backend.Reply resetPassword(Backend.Received r) {
+        User u = find(r.params.get("account"));
+        String password = r.params.get("password");
+        if (u == null) {
+            return error(404, 1004, "账号不存在");
+        }
+        boolean passed;
+        if ("mobile".equals(r.params.get("mode"))) {
+            passed = u.mobile != null && r.params.get("verify_code") != null
+                    && r.params.get("verify_code").equals(codes.get(u.mobile));
+        } else {
+            passed = u.answer != null && u.answer.equals(r.params.get("answer"));
+        }
+        if (!passed) {
+            return error(400, 1005, "验证失败");
+        }
+        if (password == null || !password.matches("[a-zA-Z0-9_]{6,20}")) {
+            return error(400, 1001, "密码不合规");
+        }
+        u.password = password;
+        codes.remove(u.mobile);
+        return ok("{\"result\":\"success\"}");
+    }
+
+    private Backend.Reply receiveGameTime(Backend.Received r) {
+        return signed((u, req) -> {
+            synchronized (this) {
+                u.played += Integer.parseInt(req.params.get("time"));
+            }
+            return ok("{\"result\":{\"error_code\":0}}");
+        }).handle(r);
+    }
+
+    private static String quote(String s) {
+        return s == null ? "null" : "\"" + s + "\"";
+    }
+
+    private static Backend.Reply ok(String body) {
+        return new Backend.Reply(200, body);
+    }
+
+    private static Backend.Reply error(int status, int code, String message) {
+        return new Backend.Reply(status, "{\"error_code\":" + code + ",\"error\":\"" + message + "\"}");
+    }
+}
