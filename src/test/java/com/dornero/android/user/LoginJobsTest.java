@@ -32,6 +32,12 @@ import standin.UserServer;
  */
 public class LoginJobsTest extends GameTestBase {
 
+    /** Saved accounts live on the SD card, which outlasts a test as it outlasts a process. */
+    @org.junit.Before
+    public void forgetSavedAccounts() {
+        new java.io.File(com.s1.lib.config.SkynetConfig.SDCARD_ROOT_DIR, "ledou_new.data").delete();
+    }
+
     /** All that Lua function id received, in order. */
     static List<String> luaAll(int id) {
         List<String> list = new ArrayList<String>();
@@ -93,5 +99,90 @@ public class LoginJobsTest extends GameTestBase {
         waitFor(() -> lua(3) != null);
         assertTrue(lua(3), lua(3).matches("\\{\"userId\":\"\\w+\",\"sessionId\":\"\\w+\",\"status\":0\\}"));
         waitFor(() -> !panel.isShowing());
+    }
+
+    static View withText(Dialog d, String text) {
+        return find(d.getWindow().getDecorView(), text);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void u1AccountLoginWrongPasswordThenRight() {
+        initSdk();
+        String name = newName();
+        registerThroughPanel(name, "secret1");
+        GameEntryActivity.jniCall("{\"javaMethodId\":3}", 3);
+        Dialog auto = shownDialog(com.dornero.android.user.ui.LoginDialog2.class);
+        withText(auto, "切换账号").performClick();
+        Dialog panel = shownDialog(com.dornero.android.user.ui.LoginDialog.class);
+        assertEquals(name, ((TextView) panel.findViewById(10101)).getText().toString());
+        type(panel, 10102, "wrong11");
+        tap(panel, 10103);
+        waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(panel.isShowing());
+        int before = luaAll(3).size();
+        type(panel, 10102, "secret1");
+        tap(panel, 10103);
+        waitFor(() -> luaAll(3).size() > before && !panel.isShowing());
+    }
+
+    @Test
+    public void u3SavedAccountLogsInAutomaticallyWithWelcome() {
+        initSdk();
+        registerThroughPanel(newName(), "secret1");
+        int before = luaAll(3).size();
+        GameEntryActivity.jniCall("{\"javaMethodId\":3}", 3);
+        Dialog auto = shownDialog(com.dornero.android.user.ui.LoginDialog2.class);
+        waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return luaAll(3).size() > before && !auto.isShowing();
+        });
+        assertTrue(luaAll(3).get(before).contains("\"status\":0"));
+        assertNotNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void u6ChangeAccountGivesLoginCode2AndU7UserId() {
+        initSdk();
+        String name = newName();
+        registerThroughPanel(name, "secret1");
+        final Bundle[] got = new Bundle[1];
+        Skynet.setLoginListener(new Skynet.LoginListener() {
+            public void onCallBack(int code) {
+            }
+
+            public void onUserLoggedIn(Bundle extras) {
+                got[0] = extras;
+            }
+        });
+        Skynet.changeAccount(activity, "x");
+        Dialog panel = shownDialog(com.dornero.android.user.ui.LoginDialog.class);
+        type(panel, 10101, name);
+        type(panel, 10102, "secret1");
+        tap(panel, 10103);
+        waitFor(() -> got[0] != null);
+        assertEquals(2, got[0].getInt("login_code"));
+        assertEquals("x", got[0].getString("extra_info"));
+        assertEquals(UserPlugin.getInstance().getSkynetUser().asObject(com.dornero.android.SkynetUser.class)
+                instanceof com.dornero.android.SkynetUser, true);
+        assertEquals(((com.dornero.android.SkynetUser) UserPlugin.getInstance().getSkynetUser()
+                .asObject(com.dornero.android.SkynetUser.class)).userID, Skynet.getUserId());
+        assertEquals("10000", Skynet.getChannelId());
+        assertTrue(UserPlugin.getInstance().isAuthorized());
     }
 }

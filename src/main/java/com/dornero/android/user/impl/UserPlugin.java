@@ -342,10 +342,11 @@ public class UserPlugin extends Plugin implements UserInterface {
     }
 
     /**
-     * 账号信息取到后：再取隐私信息、等级和支付分组。
+     * 账号信息取到后：记下最近登录的用户，再取隐私信息、等级和支付分组。
      */
     void onAccountRetrieveSucceeded(Account account) {
         this.account = account;
+        getUserHelper().saveUser(account.player.nick_name, account.player.id);
         RequestHelper.request("GET", "account/privacy_info", null, 257, PrivacyInfo.class,
                 new PrivacyInfoCallback(this, account.player));
         RequestHelper.request("GET", "account/grade_info", null, 257, GradeInfo.class, new GradeInfoCallback(this));
