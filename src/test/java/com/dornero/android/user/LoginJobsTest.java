@@ -185,4 +185,63 @@ public class LoginJobsTest extends GameTestBase {
         assertEquals("10000", Skynet.getChannelId());
         assertTrue(UserPlugin.getInstance().isAuthorized());
     }
+
+    @Test
+    public void u4FindBackPasswordByMobileCodeThenLoggedIn() {
+        initSdk();
+        String mobile = "139" + String.valueOf(10000000 + new java.util.Random().nextInt(89999999));
+        registerThroughPanel(mobile, "secret1");
+        final Bundle[] got = new Bundle[1];
+        Skynet.setLoginListener(new Skynet.LoginListener() {
+            public void onCallBack(int code) {
+            }
+
+            public void onUserLoggedIn(Bundle extras) {
+                got[0] = extras;
+            }
+        });
+        Skynet.changeAccount(activity, "x");
+        Dialog panel = shownDialog(com.dornero.android.user.ui.LoginDialog.class);
+        tap(panel, 530);
+        type(panel, 10119, mobile);
+        tap(panel, 10121);
+        waitFor(() -> UserServer.current.codeFor(mobile) != null);
+        waitFor(() -> withText(panel, "120秒后重新获取") != null);
+        type(panel, 10126, UserServer.current.codeFor(mobile));
+        type(panel, 10130, "newpass2");
+        tap(panel, 10129);
+        waitFor(() -> got[0] != null);
+        assertEquals("密码已修改", ShadowToast.shownToastCount() > 0 ? ShadowToast.getTextOfLatestToast() : null);
+    }
+
+    @Test
+    public void u8PanelExtras() {
+        initSdk();
+        GameEntryActivity.jniCall("{\"javaMethodId\":3}", 3);
+        Dialog panel = shownDialog(com.dornero.android.user.ui.LoginDialog.class);
+        tap(panel, 10);
+        waitFor(() -> withText(panel, "QQ登录") != withText(panel, "微博登录") && countText(panel, "QQ登录") == 2);
+        tap(panel, 528);
+        android.content.Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4001234567", dial.getDataString());
+        tap(panel, 533);
+        assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        tap(panel, 529);
+        shownDialog(com.dornero.android.user.ui.ForumDialog.class);
+    }
+
+    static int countText(Dialog d, String text) {
+        return count(d.getWindow().getDecorView(), text);
+    }
+
+    private static int count(View v, String text) {
+        int n = v instanceof TextView && text.equals(((TextView) v).getText().toString()) ? 1 : 0;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                n += count(((android.view.ViewGroup) v).getChildAt(i), text);
+            }
+        }
+        return n;
+    }
 }
