@@ -99,6 +99,11 @@ public class LoginJobsTest extends GameTestBase {
         waitFor(() -> lua(3) != null);
         assertTrue(lua(3), lua(3).matches("\\{\"userId\":\"\\w+\",\"sessionId\":\"\\w+\",\"status\":0\\}"));
         waitFor(() -> !panel.isShowing());
+        // cancelling the panel shows the cancel toast
+        GameEntryActivity.jniCall("{\"javaMethodId\":3}", 3);
+        withText(shownDialog(com.dornero.android.user.ui.LoginDialog2.class), "取消").performClick();
+        shownDialog(com.dornero.android.user.ui.LoginDialog.class).cancel();
+        waitFor(() -> "用户取消登陆".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static View withText(Dialog d, String text) {

@@ -3,6 +3,7 @@ package com.dornero.android.user.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -84,6 +85,12 @@ public class LoginDialog2 extends Dialog {
         layout.addView(cancelButton);
         setContentView(layout);
         setCancelable(false);
+        setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                plugin.userLoginDialogs.remove(LoginDialog2.this);
+            }
+        });
     }
 
     @Override
@@ -96,7 +103,6 @@ public class LoginDialog2 extends Dialog {
     @Override
     public void dismiss() {
         plugin.removeCallbacks(codeCountdown);
-        plugin.userLoginDialogs.remove(this);
         super.dismiss();
     }
 
