@@ -67,8 +67,8 @@ public final class PreventInfatuateManager {
 	 * 获取当前游戏服务器剩余时长，并开始倒计时
 	 */
 	public void checkGameTime() {
-		// flag defaults to true; it is cleared once the stored time and date pair has been
-		// accepted, so the pair is not sent again.
+		// flag defaults to true and is written back as true below, so a stored time and date pair
+		// is sent again on each check.
 		boolean submit = prefs.getBoolean("flag", true);
 		if (submit) {
 			int time = prefs.getInt("time", -1);
@@ -80,9 +80,6 @@ public final class PreventInfatuateManager {
 
 							public void onHandlePluginResult(
 									PluginResult result) {
-								if (result.getStatus() == PluginResult.Status.OK) {
-									prefs.edit().putBoolean("flag", false).commit();
-								}
 								if (SkynetConfig.DEBUG_VERSION) {
 									String saveStatus = "\u63d0\u4ea4\u4e0a\u6b21\u767b\u5f55\u65f6\u95f4";
 									if (saveStatus != null)
@@ -92,6 +89,8 @@ public final class PreventInfatuateManager {
 						});
 			}
 		}
+
+		prefs.edit().putBoolean("flag", true).commit();
 
 		RequestApi.getInstance().getGameTime(new GameTimeHandler(this));
 	}
