@@ -36,6 +36,8 @@ public class Backend {
         public final String method;
         public final Map<String, String> params;
         public final String authorization;
+        /** The raw request body (an upload's bytes). */
+        public byte[] body;
 
         Received(String path, String method, Map<String, String> params, String authorization) {
             this.path = path;
@@ -45,14 +47,20 @@ public class Backend {
         }
     }
 
-    /** A handler's answer: HTTP status and JSON body. */
+    /** A handler's answer: HTTP status and JSON body, or raw bytes (a download). */
     public static class Reply {
         final int status;
         final String body;
+        byte[] bytes;
 
         public Reply(int status, String body) {
             this.status = status;
             this.body = body;
+        }
+
+        public Reply(int status, byte[] bytes) {
+            this(status, (String) null);
+            this.bytes = bytes;
         }
     }
 
@@ -148,10 +156,12 @@ public class Backend {
                 parse(new String(body, StandardCharsets.UTF_8), params);
             }
             Handler handler = handlers.get(path);
-            Reply reply = handler != null ? handler.handle(new Received(path, ex.getRequestMethod(), params,
-                    ex.getRequestHeaders().getFirst("Authorization")))
+            Received received = new Received(path, ex.getRequestMethod(), params,
+                    ex.getRequestHeaders().getFirst("Authorization"));
+            received.body = body;
+            Reply reply = handler != null ? handler.handle(received)
                     : new Reply(404, "{\"error_code\":404,\"error\":\"unknown path\"}");
-            byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
+            byte[] out = reply.bytes != null ? reply.bytes : reply.body.getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             ex.sendResponseHeaders(reply.status, out.length);
             OutputStream os = ex.getResponseBody();

@@ -1,14 +1,18 @@
 /*
  * Stand-in for the SDK's account server (login, register, account info, login result, guest tokens,
- * social login types, find back password, anti-addiction game time, forum sign-in). It keeps its own
+ * social login types, find back password, anti-addiction game time, forum sign-in, game archives,
+ * achievements, scores and play traces). It keeps its own
  * user table in memory: register stores a user, a token is issued only for the right password, and
  * each signed request is tied to its user by the token="..." part of the Authorization header.
  * A nickname that is an 11-digit number is also that user's mobile; the "SMS" verify code is printed
  * and kept for a test to read. Only a test's own call sets a security question or a game-time limit.
+ * An archive's download address is a one-off id on this server that serves the bytes uploaded.
  */
 package standin;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -33,12 +37,17 @@ public class UserServer {
         String openid = UUID.randomUUID().toString().replace("-", "");
         int gameSeconds = DEFAULT_GAME_SECONDS;
         int played;
+        final Map<String, byte[]> archives = new HashMap<String, byte[]>();
+        final Map<String, Float> achievements = new HashMap<String, Float>();
+        final Map<String, Long> scores = new HashMap<String, Long>();
+        final List<Map<String, String>> traces = new ArrayList<Map<String, String>>();
     }
 
     private final Map<String, User> users = new HashMap<String, User>();
     private final Map<String, User> tokens = new HashMap<String, User>();
     private final Map<String, User> guests = new HashMap<String, User>();
     private final Map<String, String> codes = new HashMap<String, String>();
+    private final Map<String, byte[]> archiveFiles = new HashMap<String, byte[]>();
     private int nextId = 10001;
 
     static void register(Backend b) {
@@ -50,7 +59,8 @@ public class UserServer {
         b.handle("account/basic_info", s.signed(s::basicInfo));
         b.handle("account/login_result", s.signed(u -> ok("{\"openid\":\"" + u.openid + "\",\"sessionid\":\""
                 + UUID.randomUUID().toString().replace("-", "") + "\"}")));
-        b.handle("account/privacy_info", s.signed(u -> ok("{\"has_password\":" + (u.password != null) + "}")));
+        b.handle("account/privacy_info", s.signed(u -> ok("{\"has_password\":" + (u.password != null)
+                + ",\"has_mobile\":" + (u.mobile != null) + ",\"has_question\":" + (u.question != null) + "}")));
         b.handle("account/grade_info", s.signed(u -> ok("{}")));
         b.handle("account/payment_group", s.signed(u -> ok("{\"result\":{\"type_id\":\"1\"}}")));
         b.handle("sns/login_types", r -> ok("[{\"type\":6},{\"type\":8}]"));
@@ -61,6 +71,27 @@ public class UserServer {
                 + Math.max(0, u.gameSeconds - u.played) + "\"}}")));
         b.handle("accounts/receiver_game_time", s::receiveGameTime);
         b.handle("bbs/login", s.signed(u -> ok("{\"status\":1,\"idsam\":\"" + UUID.randomUUID() + "\"}")));
+        b.handle("players/upload_game_archive", s.signed(s::uploadArchive));
+        b.handle("players/get_game_archive_url", s.signed((u, r) -> s.archiveUrl(b, u, r)));
+        b.handle("players/game_archive", s::archiveFile);
+        b.handle("players/unlock_achievement", s.signed(s::unlockAchievement));
+        b.handle("players/update_score", s.signed(s::updateScore));
+        b.handle("players/add_gen_gameinfo", s.signed(s::addTrace));
+    }
+
+    /** The achievement progress the server holds for the user, or null. */
+    public synchronized Float achievement(String nickname, String achievementId) {
+        return users.get(nickname).achievements.get(achievementId);
+    }
+
+    /** The best score the server holds for the user on a leaderboard, or null. */
+    public synchronized Long score(String nickname, String leaderboardId) {
+        return users.get(nickname).scores.get(leaderboardId);
+    }
+
+    /** The play traces the user's client has uploaded, in order. */
+    public synchronized List<Map<String, String>> traces(String nickname) {
+        return new ArrayList<Map<String, String>>(users.get(nickname).traces);
     }
 
     /** The verify code last sent to this mobile, or null. */
@@ -231,6 +262,55 @@ public class UserServer {
             }
             return ok("{\"result\":{\"error_code\":0}}");
         }).handle(r);
+    }
+
+    private synchronized Backend.Reply uploadArchive(User u, Backend.Received r) {
+        String key = r.params.get("keyname");
+        if (key == null || key.isEmpty() || r.body == null) {
+            return error(400, 1006, "存档为空");
+        }
+        u.archives.put(key, r.body);
+        return ok("{}");
+    }
+
+    private synchronized Backend.Reply archiveUrl(Backend b, User u, Backend.Received r) {
+        byte[] data = u.archives.get(r.params.get("keyname"));
+        if (data == null) {
+            return error(404, 1007, "存档不存在");
+        }
+        String id = UUID.randomUUID().toString().replace("-", "");
+        archiveFiles.put(id, data);
+        return ok("{\"url\":\"" + b.url() + "players/game_archive?id=" + id + "\"}");
+    }
+
+    private synchronized Backend.Reply archiveFile(Backend.Received r) {
+        byte[] data = archiveFiles.get(r.params.get("id"));
+        return data == null ? error(404, 1007, "存档不存在") : new Backend.Reply(200, data);
+    }
+
+    /** A finished achievement (progress 1) answers has_got_before to a second unlock. */
+    private synchronized Backend.Reply unlockAchievement(User u, Backend.Received r) {
+        String id = r.params.get("achievement_id");
+        float progress = Float.parseFloat(r.params.get("progress"));
+        Float had = u.achievements.get(id);
+        if (had != null && had >= 1f) {
+            return error(400, 1008, "has_got_before");
+        }
+        u.achievements.put(id, had == null ? progress : Math.max(had, progress));
+        return ok("{}");
+    }
+
+    private synchronized Backend.Reply updateScore(User u, Backend.Received r) {
+        String board = r.params.get("leaderboard_id");
+        long score = Long.parseLong(r.params.get("score"));
+        Long had = u.scores.get(board);
+        u.scores.put(board, had == null ? score : Math.max(had, score));
+        return ok("{}");
+    }
+
+    private synchronized Backend.Reply addTrace(User u, Backend.Received r) {
+        u.traces.add(new HashMap<String, String>(r.params));
+        return ok("{}");
     }
 
     private static String quote(String s) {

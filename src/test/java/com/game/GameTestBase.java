@@ -92,6 +92,7 @@ public abstract class GameTestBase {
         set(Class.forName("com.dornero.android.Skynet"), "sApiHandler", null);
         set(Class.forName("com.dornero.android.Skynet"), "sHasInitializingDone", false);
         set(Class.forName("com.s1.lib.plugin.PluginManager"), "sDefault", null);
+        set(Class.forName("com.s1.lib.plugin.MessageDispatcher"), "sInstance", null);
         set(Class.forName("com.s1.lib.internal.SkynetCache"), "sInstance", null);
         set(Class.forName("com.dornero.android.user.impl.UserPlugin"), "instance", null);
         set(Class.forName("com.dornero.android.user.account.LedouAccountManager"), "instance", null);

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.s1.lib.plugin.Plugin;
+import com.s1.lib.plugin.PluginManager;
 
 /**
  * 游戏浮层插件（id 为 ToolExtra.ACTION_NAME）：在游戏界面边上显示一个小按钮。
@@ -32,6 +33,14 @@ public class FloatViewPlugin extends Plugin {
                 button.setBackgroundColor(0xCC3366CC);
                 int pad = (int) (8 * activity.getResources().getDisplayMetrics().density);
                 button.setPadding(pad, pad, pad, pad);
+                button.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // 点浮层按钮打开用户中心
+                        PluginManager.getDefault(null).findPlugin("user").invoke("showUserCenter",
+                                new Class<?>[] { Activity.class }, new Object[] { activity });
+                    }
+                });
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                         (left ? Gravity.LEFT : Gravity.RIGHT) | Gravity.CENTER_VERTICAL);

@@ -38,7 +38,7 @@ final class AchievementCallback implements RequestCallback {
      * Every failure caches the achievement in NoNetworkFragment. has_got_before only suppresses
      * the toast.
      */
-    public final void onFail(ServerError error) {
+    public final void onFailure(ServerError error) {
         if ((!"has_got_before".equals(error.toString())) && (!silent)) {
             plugin.makeToast(error.toString());
         }

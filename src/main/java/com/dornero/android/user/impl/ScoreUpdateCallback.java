@@ -22,7 +22,7 @@ final class ScoreUpdateCallback implements RequestCallback {
         }
     }
 
-    public final void onFail(ServerError error) {
+    public final void onFailure(ServerError error) {
         if (!silent) {
             plugin.makeToast(
                     plugin.getString("update_score_failed") + ", "

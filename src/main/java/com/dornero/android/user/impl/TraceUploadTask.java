@@ -26,7 +26,7 @@ final class TraceUploadTask implements Runnable {
         try {
             // The file holds a map keyed by player id. A missing file or any other exception ends
             // in the catch below, with nothing uploaded.
-            HashMap traces = (HashMap) UserPlugin.unSerializable(plugin.appContext.openFileInput("trace_current_time_properties"));
+            HashMap traces = (HashMap) UserPlugin.unSerializable(plugin.getApplicationContext().openFileInput("trace_current_time_properties"));
             if ((traces == null) || (traces.size() <= 0)) {
                 return;
             }
@@ -34,7 +34,7 @@ final class TraceUploadTask implements Runnable {
             // With no current player, the last recorded user id is used. The value "default" means
             // there is nobody to upload for.
             if (plugin.getCurrentPlayer() == null) {
-                playerId = plugin.userRecord.getLastUserId();
+                playerId = plugin.getUserHelper().getLastUserId();
                 if (playerId.equals("default")) {
                     return;
                 }
@@ -57,7 +57,7 @@ final class TraceUploadTask implements Runnable {
                 traces.remove(playerId);
                 try {
                     // Mode 0 (MODE_PRIVATE) replaces the file with the remaining map.
-                    FileOutputStream output = plugin.appContext.openFileOutput("trace_current_time_properties", 0);
+                    FileOutputStream output = plugin.getApplicationContext().openFileOutput("trace_current_time_properties", 0);
                     UserPlugin.serializable(output, traces);
                     return;
                 } catch (FileNotFoundException e) {

@@ -25,7 +25,7 @@ final class UploadArchiveCallback implements RequestCallback {
     /**
      * The error text becomes the ERROR message.
      */
-    public final void onFail(ServerError error) {
+    public final void onFailure(ServerError error) {
         if (task.handler != null) {
             task.handler.onHandlePluginResult(new PluginResult(
                     PluginResult.Status.ERROR, error.toString()));

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Message;
 
 import com.calbedex.track.CalbeDexAPI;
 import com.dornero.android.user.account.DpHelper;
@@ -30,11 +32,23 @@ import com.s1.lib.internal.ResourceManager;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.internal.SkynetCache;
 import com.s1.lib.internal.TokenRequest;
+import com.s1.lib.plugin.MessageDispatcher;
 import com.s1.lib.plugin.Plugin;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.plugin.interfaces.UserInterface;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -102,6 +116,7 @@ public class UserPlugin extends Plugin implements UserInterface {
         gameSession.game = new GameSession.Game();
         gameSession.game.id = SkynetCache.get(context).getConfig("key_online_game_dlog_gid");
         bgLoginCallback = new AccountRetrieveCallback(this);
+        registerAccountReceivers();
     }
 
     @Override
@@ -497,6 +512,166 @@ public class UserPlugin extends Plugin implements UserInterface {
         request.callback = listener;
         RequestHelper.getExecutor().execute(
                 new RegisterTask(this, "", account, null, password, new RegisterCallback(this, request)));
+    }
+
+    // ---------------------------------------------------------------- 用户中心、存档、成就、分数、轨迹
+
+    /** 客服面板发来的消息：修改密码、绑定手机、密保设置，都打开账号对话框（msg.obj 为所在的 Activity） */
+    static final int MSG_MODIFY_PASSWORD = 8194;
+    static final int MSG_BIND_PHONE = 8195;
+    static final int MSG_SECURITY_SETTINGS = 8196;
+
+    private void registerAccountReceivers() {
+        Handler.Callback receiver = new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                new ShowAccountDialogTask(UserPlugin.this, (Activity) msg.obj).run();
+                return true;
+            }
+        };
+        MessageDispatcher dispatcher = MessageDispatcher.getInstance();
+        dispatcher.registerReceiver(MSG_MODIFY_PASSWORD, receiver);
+        dispatcher.registerReceiver(MSG_BIND_PHONE, receiver);
+        dispatcher.registerReceiver(MSG_SECURITY_SETTINGS, receiver);
+    }
+
+    /**
+     * 用户中心（浮层按钮点开）。
+     */
+    public void showUserCenter(Activity activity) {
+        post(new ShowUserCenterDialogTask(this, activity));
+    }
+
+    public void showAccountView(Activity activity) {
+        post(new ShowAccountDialogTask(this, activity));
+    }
+
+    public void showPlayerInfoView(Activity activity) {
+        post(new ShowPlayerInfoDialogTask(this, activity));
+    }
+
+    public void showForumView(Activity activity) {
+        post(new ShowForumDialogTask(this, activity));
+    }
+
+    /**
+     * 账号安全等级（0 到 100）：设了密码 40 分，绑定了手机 30 分，设了密保问题 30 分；隐私信息未取到时为 0。
+     */
+    public int caculateSafeLevel() {
+        if (privacyInfo == null) {
+            return 0;
+        }
+        int level = 0;
+        if (privacyInfo.has_password) {
+            level += 40;
+        }
+        if (privacyInfo.has_mobile) {
+            level += 30;
+        }
+        if (privacyInfo.has_question) {
+            level += 30;
+        }
+        return level;
+    }
+
+    /**
+     * @return 当前登录的玩家（Player），未登录时为 null
+     */
+    public PluginResult getCurrentPlayer() {
+        return account != null ? PluginResult.from(account.player) : null;
+    }
+
+    /**
+     * 上传游戏存档；handler 得到 OK，或 ERROR 与错误信息。
+     */
+    public void uploadArchive(String keyName, byte[] data, PluginResultHandler handler) {
+        RequestHelper.getExecutor().execute(new UploadArchiveTask(this, keyName, data, handler));
+    }
+
+    /**
+     * 下载游戏存档；handler（在后台线程）得到 OK 与存档字节，或 ERROR。
+     */
+    public void downloadArchive(String keyName, PluginResultHandler handler) {
+        RequestHelper.getExecutor().execute(new DownloadArchiveTask(this, keyName, handler));
+    }
+
+    /**
+     * 解锁成就（progress 为 0 到 1 的进度）；失败时成就留在离线缓存里。
+     */
+    public void unlockAchievement(String achievementId, String unlockKey, float progress, boolean silent) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("achievement_id", achievementId);
+        params.put("unlock_key", unlockKey);
+        params.put("progress", String.valueOf(progress));
+        RequestHelper.request("POST", "players/unlock_achievement", params, 4353, null,
+                new AchievementCallback(this, progress, silent, achievementId, unlockKey));
+    }
+
+    /**
+     * 更新排行榜分数。
+     */
+    public void updateScore(String leaderboardId, long score, boolean silent) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("leaderboard_id", leaderboardId);
+        params.put("score", String.valueOf(score));
+        RequestHelper.request("POST", "players/update_score", params, 4353, null,
+                new ScoreUpdateCallback(this, silent));
+    }
+
+    /**
+     * 上传本机保存的当前玩家的游戏轨迹（文件 trace_current_time_properties）。
+     */
+    public void uploadTrace() {
+        RequestHelper.getExecutor().execute(new TraceUploadTask(this));
+    }
+
+    /**
+     * 存档地址应答 {"url":"..."} 里的地址。
+     */
+    String getUrlFromJson(String json) throws JSONException {
+        return new JSONObject(json).getString("url");
+    }
+
+    /**
+     * 同步下载 url 的内容；失败时为 null。
+     */
+    byte[] downloadFile(String url) {
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return null;
+            }
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0;) {
+                out.write(buf, 0, n);
+            }
+            in.close();
+            return out.toByteArray();
+        } catch (IOException e) {
+            return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    static Object unSerializable(InputStream in) throws IOException, ClassNotFoundException {
+        ObjectInputStream objects = new ObjectInputStream(in);
+        try {
+            return objects.readObject();
+        } finally {
+            objects.close();
+        }
+    }
+
+    static void serializable(OutputStream out, Object value) throws IOException {
+        ObjectOutputStream objects = new ObjectOutputStream(out);
+        objects.writeObject(value);
+        objects.close();
     }
 
     // ---------------------------------------------------------------- nested types
