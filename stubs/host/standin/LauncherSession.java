@@ -27,6 +27,9 @@ import com.dornero.android.Skynet;
 import com.game.GameEntryActivity;
 import com.game.splash.SplashBaseActivity;
 import com.s1.lib.config.SkynetConfig;
+import com.s1.lib.plugin.Plugin;
+import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.PluginResultHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,7 +57,7 @@ public class LauncherSession {
 
     private static final String USAGE = "jni <cIdx> <json> | screen | skynet changeAccount|showDashboard|getUserId|getChannelId"
             + " | skynet showChargePage <extraInfo> <serverId> <productName> | tap <text>|#<id> | type #<id> <text>"
-            + " | back | url <address> | wait <ms> | quit";
+            + " | plugin <id> <method> [args] | back | url <address> | wait <ms> | quit";
 
     private final Backend backend = new Backend();
     /** Running activities, bottom to top. */
@@ -114,6 +118,9 @@ public class LauncherSession {
                 break;
             case "skynet":
                 skynet(rest.split(" "));
+                break;
+            case "plugin":
+                plugin(rest.split(" "));
                 break;
             case "tap":
                 tap(rest);
@@ -181,6 +188,46 @@ public class LauncherSession {
             default:
                 say("usage", USAGE);
         }
+    }
+
+    /**
+     * A plugin's public method, as the game's own code calls it through
+     * PluginManager.findPlugin(id).invoke(...): the words become the parameters that are neither
+     * an Activity (the top one) nor a PluginResultHandler (prints the result); byte[] is the word's
+     * UTF-8 bytes.
+     */
+    private void plugin(String[] a) {
+        Plugin plugin = PluginManager.getDefault(null).findPlugin(a[0]);
+        for (Method m : plugin == null || a.length < 2 ? new Method[0] : plugin.getClass().getMethods()) {
+            if (!m.getName().equals(a[1])) {
+                continue;
+            }
+            Class<?>[] types = m.getParameterTypes();
+            List<Object> args = new ArrayList<>();
+            int word = 2;
+            for (Class<?> t : types) {
+                if (t == Activity.class) {
+                    args.add(top());
+                } else if (t == PluginResultHandler.class) {
+                    args.add((PluginResultHandler) r -> say("plugin", a[1] + " " + r.getStatus() + " "
+                            + (r.getRawMessage() instanceof byte[] ? new String((byte[]) r.getRawMessage(),
+                                    StandardCharsets.UTF_8) : r.getMessage())));
+                } else if (word < a.length) {
+                    String w = a[word++];
+                    args.add(t == byte[].class ? w.getBytes(StandardCharsets.UTF_8) : t == float.class
+                            ? Float.parseFloat(w) : t == long.class ? Long.parseLong(w) : t == int.class
+                            ? Integer.parseInt(w) : t == boolean.class ? Boolean.parseBoolean(w) : w);
+                }
+            }
+            if (word == a.length && args.size() == types.length) {
+                Object result = plugin.invoke(a[1], types, args.toArray());
+                if (m.getReturnType() != void.class) {
+                    say("plugin", a[1] + " = " + result);
+                }
+                return;
+            }
+        }
+        say("usage", USAGE);
     }
 
     /** Clicks the view, or the nearest clickable parent, or its list item. */
