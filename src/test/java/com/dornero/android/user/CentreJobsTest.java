@@ -11,7 +11,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.os.Message;
 import android.view.View;
 
 import com.dornero.android.user.impl.UserPlugin;
@@ -24,7 +23,6 @@ import com.dornero.android.user.ui.UserCenterDialog;
 import com.game.GameEntryActivity;
 import com.game.GameTestBase;
 import com.s1.lib.config.SkynetConfig;
-import com.s1.lib.plugin.MessageDispatcher;
 import com.s1.lib.plugin.Plugin;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
@@ -137,17 +135,5 @@ public class CentreJobsTest extends GameTestBase {
         SharedPreferences cache = activity.getSharedPreferences("achievement_cache", 0);
         waitFor(() -> cache.getFloat("ten_wins:progress", -1f) == 0.5f);
         assertEquals("k2", cache.getString("ten_wins:unlock_key", null));
-    }
-
-    @Test
-    public void customerServiceMessagesOpenTheAccountDialog() {
-        initSdk();
-        for (int what = 8194; what <= 8196; what++) {
-            Message msg = new Message();
-            msg.what = what;
-            msg.obj = activity;
-            MessageDispatcher.getInstance().sendMessage(msg);
-            shownDialog(AccountDialog.class).dismiss();
-        }
     }
 }

@@ -8,16 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dornero.android.Skynet;
+import com.dornero.android.user.ui.AccountDialog;
 import com.game.GameTestBase;
 import com.s1.lib.config.SkynetConfig;
-import com.s1.lib.plugin.MessageDispatcher;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,8 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.OnlineServer;
 
@@ -117,20 +114,13 @@ public class CustomerServiceTest extends GameTestBase {
     }
 
     @Test
-    public void firstRowItemsSendTheirMessagesWithThePanel() {
-        CustomerServiceActivity panel = openPanel();
-        final List<Message> got = new ArrayList<Message>();
-        for (int what = 8194; what <= 8196; what++) {
-            MessageDispatcher.getInstance().registerReceiver(what, msg -> got.add(Message.obtain(msg)));
-        }
-        View root = panel.findViewById(android.R.id.content);
-        tap(root, "修改密码");
-        tap(root, "绑定手机");
-        tap(root, "密保设置");
-        waitFor(() -> got.size() == 3);
-        for (int i = 0; i < 3; i++) {
-            assertEquals(8194 + i, got.get(i).what);
-            assertEquals(panel, got.get(i).obj);
+    public void firstRowItemsOpenTheAccountDialogThroughTheUserPlugin() {
+        View root = openPanel().findViewById(android.R.id.content);
+        for (String item : new String[] {"修改密码", "绑定手机", "密保设置"}) {
+            tap(root, item);
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof AccountDialog
+                    && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
         }
     }
 
