@@ -1,10 +1,16 @@
 package com.game;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
+
+import com.dornero.android.user.ui.LoginDialog;
+import com.s1.lib.config.SkynetConfig;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.After;
@@ -14,8 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import standin.Backend;
@@ -39,6 +48,8 @@ public abstract class GameTestBase {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "device-1");
         Cocos2dxLuaJavaBridge.calls.clear();
+        // saved accounts live on the SD card, which outlasts a test as it outlasts a process
+        new File(SkynetConfig.SDCARD_ROOT_DIR, "ledou_new.data").delete();
         controller = Robolectric.buildActivity(GameEntryActivity.class).setup();
         activity = controller.get();
     }
@@ -54,6 +65,37 @@ public abstract class GameTestBase {
         waitFor(() -> lua(1) != null);
         backend.pointSdk();
         return lua(1);
+    }
+
+    /** jni 1 INIT, then jni 3 LOGIN: name/pwd registered on the login panel, which logs the user in. */
+    protected void logIn(String name, String pwd) {
+        initSdk();
+        GameEntryActivity.jniCall("{\"javaMethodId\":3}", 3);
+        Dialog panel = shownDialog(LoginDialog.class);
+        tap(panel, 531);
+        type(panel, 10201, name);
+        type(panel, 10202, pwd);
+        tap(panel, 10203);
+        waitFor(() -> lua(3) != null);
+    }
+
+    protected static String newName() {
+        return "u" + UUID.randomUUID().toString().substring(0, 8);
+    }
+
+    /** Waits until a dialog of the class is the latest one and showing. */
+    protected static Dialog shownDialog(Class<?> cls) {
+        waitFor(() -> cls.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static void type(Dialog d, int id, String text) {
+        ((TextView) d.findViewById(id)).setText(text);
+    }
+
+    protected static void tap(Dialog d, int id) {
+        assertTrue(d.findViewById(id).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** What Lua function id received, or null. */
@@ -97,6 +139,7 @@ public abstract class GameTestBase {
         set(Class.forName("com.dornero.android.user.account.LedouAccountManager"), "instance", null);
         set(Class.forName("com.dornero.android.user.account.GuestAccountStore"), "instance", null);
         set(Class.forName("com.dornero.android.user.preventInfatuate.PreventInfatuateManager"), "instance", null);
+        set(Class.forName("com.dornero.android.charge.frame.ChargePlugin"), "instance", null);
     }
 
     private static void set(Class<?> cls, String name, Object value) throws Exception {

@@ -30,7 +30,7 @@ public class ChargeJobsTest extends ChargeTestBase {
 
     @Test
     public void startPayOpensThePageAtThePriceAndAnOrderAnswersLua() throws Exception {
-        initSignedIn();
+        logIn(newName(), "secret1");
         GameEntryActivity.jniCall("{\"javaMethodId\":7,\"privateInfo\":\"p-77\",\"serverId\":\"s3\","
                 + "\"productName\":\"gems\",\"amount\":30}", 7);
         SkynetChargeActivity page = openChargePage();
@@ -43,7 +43,7 @@ public class ChargeJobsTest extends ChargeTestBase {
 
     @Test
     public void methodsAreFilteredAndTheLastOneIsSelectedNextTime() throws Exception {
-        initSignedIn();
+        logIn(newName(), "secret1");
         Skynet.showChargePage("x", "s1", "gems", callback);
         SkynetChargeActivity page = openChargePage();
         View root = page.getWindow().getDecorView();
@@ -98,7 +98,7 @@ public class ChargeJobsTest extends ChargeTestBase {
 
     @Test
     public void showChargePageWithoutAmountOffersTheServerAmounts() throws Exception {
-        initSignedIn();
+        logIn(newName(), "secret1");
         Skynet.showChargePage("extra-9", "s9", "gems", callback);
         SkynetChargeActivity page = openChargePage();
         pickUnionPay(page);
@@ -117,7 +117,7 @@ public class ChargeJobsTest extends ChargeTestBase {
 
     @Test
     public void backWithoutAChargeAsksBeforeLeaving() throws Exception {
-        initSignedIn();
+        logIn(newName(), "secret1");
         Skynet.showChargePage("x", "s1", "gems", callback);
         SkynetChargeActivity page = openChargePage();
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

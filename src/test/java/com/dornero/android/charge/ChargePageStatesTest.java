@@ -1,7 +1,6 @@
 package com.dornero.android.charge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +23,7 @@ public class ChargePageStatesTest extends ChargeTestBase {
 
     @Test
     public void noticeOpensItsLinkAndHelpShowsPerMethodAndAsAPage() throws Exception {
-        initSignedIn();
+        logIn(newName(), "secret1");
         Skynet.showChargePage("x", "s1", "gems", callback);
         SkynetChargeActivity page = openChargePage();
         View root = page.getWindow().getDecorView();
@@ -35,7 +34,7 @@ public class ChargePageStatesTest extends ChargeTestBase {
         assertEquals(backend.url() + "notice", link.getDataString());
 
         find(root, View.class, 302).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("支付宝", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
         assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().startsWith("使用支付宝"));
 
@@ -45,7 +44,7 @@ public class ChargePageStatesTest extends ChargeTestBase {
 
     @Test
     public void withoutNetworkTheRetryPageReloadsTheMethods() throws Exception {
-        initSignedIn();
+        logIn(newName(), "secret1");
         String dead = "http://127.0.0.1:1/";
         SkynetConfig.SKYNET_FEED_URL = dead;
         SkynetConfig.SKYNET_PAYMENT_URL = dead;
@@ -61,12 +60,11 @@ public class ChargePageStatesTest extends ChargeTestBase {
 
     @Test
     public void noMethodLeftShowsTheChargingClosedDialog() throws Exception {
-        initSignedIn();
+        logIn(newName(), "secret1");
         backend.handle("paymentprofile", r -> new Backend.Reply(200, "{\"result\":[{\"identifier\":9,\"name\":\"x\","
                 + "\"max_value\":10,\"default_value\":10,\"list_values\":[10],\"support_values\":[],\"codes\":[]}]}"));
         Skynet.showChargePage("x", "s1", "gems", callback);
         startChargePage();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertNotNull(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "充值暂停"));
+        waitFor(() -> text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "充值暂停") != null);
     }
 }

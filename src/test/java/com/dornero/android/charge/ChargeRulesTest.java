@@ -22,7 +22,7 @@ public class ChargeRulesTest extends ChargeTestBase {
 
     @Test
     public void chargeConfigDecryptsWithThePublicKey() throws Exception {
-        initSignedIn();
+        initSdk();
         ChargeMethodRegistry registry = new ChargeMethodRegistry(RuntimeEnvironment.getApplication());
         assertEquals("alipay", registry.getMethod(1).pluginName);
         assertEquals(2011, registry.getMethod(1).clickId);
@@ -39,8 +39,7 @@ public class ChargeRulesTest extends ChargeTestBase {
         input.getOnFocusChangeListener().onFocusChange(input, true);
         input.setText("25");
         find(page.getWindow().getDecorView(), View.class, 301).performClick();
-        waitFor(() -> toast() != null);
-        assertEquals("充值金额须为10的整数倍", toast());
+        waitFor(() -> "充值金额须为10的整数倍".equals(toast()));
         Thread.sleep(300);
         waitFor(() -> true);
         assertTrue(created.isEmpty());
@@ -49,7 +48,7 @@ public class ChargeRulesTest extends ChargeTestBase {
     @Test
     public void priceOverTheMethodLimitCannotBeConfirmed() throws Exception {
         RuntimeEnvironment.setQualifiers("land");
-        initSignedIn();
+        logIn(newName(), "secret1");
         Skynet.showChargePage("x", "s1", 6000f, "gems", callback);
         SkynetChargeActivity page = openChargePage();
         View root = page.getWindow().getDecorView();
@@ -71,7 +70,7 @@ public class ChargeRulesTest extends ChargeTestBase {
 
     @Test
     public void aSecondShowWithinThreeSecondsIsDropped() throws Exception {
-        initSignedIn();
+        logIn(newName(), "secret1");
         Skynet.showChargePage("x", "s1", "gems", callback);
         Skynet.showChargePage("y", "s2", 30f, "gems", callback);
         startChargePage();

@@ -2,7 +2,6 @@ package com.dornero.android.charge;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,45 +10,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornero.android.Skynet;
-import com.dornero.android.charge.frame.ChargePlugin;
 import com.dornero.android.charge.frame.ui.SkynetChargeActivity;
 import com.game.GameTestBase;
-import com.s1.lib.plugin.Plugin;
-import com.s1.lib.plugin.PluginManager;
-import com.s1.lib.plugin.PluginResult;
-import com.s1.lib.plugin.PluginResultHandler;
-import com.s1.lib.plugin.interfaces.UserInterface;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
- * The game is started and the SDK initialised against the backend stand-in; a signed-in user is put
- * in place of the user plugin (another area's), as the charge page needs one.
+ * The game is started against the backend stand-in; logIn signs a new user in, as the charge page
+ * needs one.
  */
 public abstract class ChargeTestBase extends GameTestBase {
-
-    /** Test-only stand-in for the user plugin: always signed in. */
-    public static class SignedInUser extends Plugin implements UserInterface {
-        public PluginResult getSkynetUser() { return null; }
-        public void setPreventInfatuateListener(PluginResultHandler handler) { }
-        public void commitGameTime() { }
-        public void showLoginView(Activity a, String extraInfo, PluginResultHandler handler) { }
-        public void switchAccount(Activity a, String extraInfo, PluginResultHandler handler) { }
-        public void guestLogin(Activity a, String extraInfo, PluginResultHandler handler) { }
-        public void showGuildView(Activity a) { }
-        public boolean isAuthorized() { return true; }
-        public Object getExtendValue(String key) {
-            return "GID".equals(key) ? "10001" : "LAST_LOGIN_NICK_NAME".equals(key) ? "tester" : null;
-        }
-    }
 
     /** Orders the page reported through Skynet.showChargePage's callback, and page-finished calls. */
     protected final List<String> created = new ArrayList<String>();
@@ -65,18 +41,6 @@ public abstract class ChargeTestBase extends GameTestBase {
             finished++;
         }
     };
-
-    @SuppressWarnings("unchecked")
-    protected void initSignedIn() throws Exception {
-        // the charge plugin is a process-wide singleton; a new process starts without one
-        Field instance = ChargePlugin.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        initSdk();
-        Field f = PluginManager.class.getDeclaredField("plugins");
-        f.setAccessible(true);
-        ((Map<String, Plugin>) f.get(PluginManager.getDefault(null))).put("user", new SignedInUser());
-    }
 
     /** Waits for the SDK to start the charge page, then runs it until a method page shows. */
     protected SkynetChargeActivity openChargePage() {
@@ -136,7 +100,7 @@ public abstract class ChargeTestBase extends GameTestBase {
     /** Signed in, the page opened in landscape through Skynet.showChargePage, on the method at tab. */
     protected SkynetChargeActivity openLandscapeOn(int tab) throws Exception {
         RuntimeEnvironment.setQualifiers("land");
-        initSignedIn();
+        logIn(newName(), "secret1");
         Skynet.showChargePage("x", "s1", "gems", callback);
         SkynetChargeActivity page = openChargePage();
         pickTab(page, tab);

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import standin.UserServer;
 
@@ -31,12 +30,6 @@ import standin.UserServer;
  * The login jobs (G5, U1-U8) through Lua's jniCall and the public Skynet API, against the stand-in.
  */
 public class LoginJobsTest extends GameTestBase {
-
-    /** Saved accounts live on the SD card, which outlasts a test as it outlasts a process. */
-    @org.junit.Before
-    public void forgetSavedAccounts() {
-        new java.io.File(com.s1.lib.config.SkynetConfig.SDCARD_ROOT_DIR, "ledou_new.data").delete();
-    }
 
     /** All that Lua function id received, in order. */
     static List<String> luaAll(int id) {
@@ -49,37 +42,6 @@ public class LoginJobsTest extends GameTestBase {
             }
         }
         return list;
-    }
-
-    static Dialog shownDialog(Class<?> cls) {
-        waitFor(() -> cls.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
-    }
-
-    static void type(Dialog d, int id, String text) {
-        ((TextView) d.findViewById(id)).setText(text);
-    }
-
-    static void tap(Dialog d, int id) {
-        assertTrue(d.findViewById(id).performClick());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    static String newName() {
-        return "u" + UUID.randomUUID().toString().substring(0, 8);
-    }
-
-    /** jni 3 opens the panel, registers name/pwd there; returns the panel dialog. */
-    Dialog registerThroughPanel(String name, String pwd) {
-        GameEntryActivity.jniCall("{\"javaMethodId\":3}", 3);
-        Dialog panel = shownDialog(com.dornero.android.user.ui.LoginDialog.class);
-        tap(panel, 531);
-        type(panel, 10201, name);
-        type(panel, 10202, pwd);
-        int before = luaAll(3).size();
-        tap(panel, 10203);
-        waitFor(() -> luaAll(3).size() > before);
-        return panel;
     }
 
     @Test
@@ -128,9 +90,8 @@ public class LoginJobsTest extends GameTestBase {
 
     @Test
     public void u1AccountLoginWrongPasswordThenRight() {
-        initSdk();
         String name = newName();
-        registerThroughPanel(name, "secret1");
+        logIn(name, "secret1");
         GameEntryActivity.jniCall("{\"javaMethodId\":3}", 3);
         Dialog auto = shownDialog(com.dornero.android.user.ui.LoginDialog2.class);
         withText(auto, "切换账号").performClick();
@@ -148,8 +109,7 @@ public class LoginJobsTest extends GameTestBase {
 
     @Test
     public void u3SavedAccountLogsInAutomaticallyWithWelcome() {
-        initSdk();
-        registerThroughPanel(newName(), "secret1");
+        logIn(newName(), "secret1");
         int before = luaAll(3).size();
         GameEntryActivity.jniCall("{\"javaMethodId\":3}", 3);
         Dialog auto = shownDialog(com.dornero.android.user.ui.LoginDialog2.class);
@@ -163,9 +123,8 @@ public class LoginJobsTest extends GameTestBase {
 
     @Test
     public void u6ChangeAccountGivesLoginCode2AndU7UserId() {
-        initSdk();
         String name = newName();
-        registerThroughPanel(name, "secret1");
+        logIn(name, "secret1");
         final Bundle[] got = new Bundle[1];
         Skynet.setLoginListener(new Skynet.LoginListener() {
             public void onCallBack(int code) {
@@ -193,9 +152,8 @@ public class LoginJobsTest extends GameTestBase {
 
     @Test
     public void u4FindBackPasswordByMobileCodeThenLoggedIn() {
-        initSdk();
         String mobile = "139" + String.valueOf(10000000 + new java.util.Random().nextInt(89999999));
-        registerThroughPanel(mobile, "secret1");
+        logIn(mobile, "secret1");
         final Bundle[] got = new Bundle[1];
         Skynet.setLoginListener(new Skynet.LoginListener() {
             public void onCallBack(int code) {

@@ -86,6 +86,5 @@ public class PanelRulesTest extends GameTestBase {
         assertEquals(1, adapter.getCount());
         assertEquals("ann", store.loadAccounts().get(0).username);
         assertEquals(1, store.loadAccounts().size());
-        new java.io.File(com.s1.lib.config.SkynetConfig.SDCARD_ROOT_DIR, "ledou_new.data").delete();
     }
 }
