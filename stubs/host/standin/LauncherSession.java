@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -47,6 +48,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherSession {
@@ -156,6 +158,16 @@ public class LauncherSession {
         Activity activity = top();
         switch (a[0]) {
             case "changeAccount":
+                // as a game calling it would: its own listener, which prints the login that arrives
+                Skynet.setLoginListener(new Skynet.LoginListener() {
+                    public void onUserLoggedIn(Bundle extras) {
+                        say("skynet", "onUserLoggedIn " + extras);
+                    }
+
+                    public void onCallBack(int code) {
+                        say("skynet", "onCallBack " + code);
+                    }
+                });
                 Skynet.changeAccount(activity, a.length > 1 ? a[1] : "");
                 break;
             case "showDashboard":
@@ -358,7 +370,14 @@ public class LauncherSession {
         }
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         while (toastsSeen < toasts.size()) {
-            say("toast", ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen++)), "text"));
+            Toast t = toasts.get(toastsSeen++);
+            Object text = ReflectionHelpers.getField(shadowOf(t), "text");
+            if (text == null && t.getView() != null) {
+                // a toast with its own view: the texts in it
+                text = visible(t.getView()).stream().filter(v -> v instanceof TextView)
+                        .map(v -> String.valueOf(((TextView) v).getText())).collect(Collectors.joining(" "));
+            }
+            say("toast", text);
         }
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         while (dialogsSeen < dialogs.size()) {
