@@ -12,9 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -45,6 +49,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -124,6 +129,7 @@ public class LauncherSession {
                 String[] p = rest.split(" ", 2);
                 View v = find(topWindow(), p[0]);
                 if (v instanceof TextView) {
+                    v.requestFocus(); // as the user's tap into the field would
                     ((TextView) v).setText(p.length > 1 ? p[1] : "");
                 } else {
                     say("screen", "no text field " + p[0]);
@@ -131,11 +137,15 @@ public class LauncherSession {
                 break;
             }
             case "back": {
-                Dialog d = topDialog();
-                if (d != null) {
-                    d.onBackPressed();
-                } else if (top() != null) {
-                    top().onBackPressed();
+                // the key down, then up, as a device sends them: each to the window on top then
+                for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+                    KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+                    Dialog d = topDialog();
+                    if (d != null) {
+                        d.dispatchKeyEvent(key);
+                    } else if (top() != null) {
+                        top().dispatchKeyEvent(key);
+                    }
                 }
                 break;
             }
@@ -242,6 +252,8 @@ public class LauncherSession {
     /** #id (decimal or 0x...), else a text: exact before contained, clickable first. */
     private View find(View root, String what) {
         List<View> views = visible(root);
+        // those on the screen first (a pager lays its other pages out beside it)
+        views.sort(Comparator.comparing(v -> !v.getGlobalVisibleRect(new Rect())));
         if (what.startsWith("#")) {
             int id = Integer.decode(what.substring(1));
             for (View v : views) {
@@ -255,7 +267,7 @@ public class LauncherSession {
         int bestRank = 4;
         for (View v : views) {
             if (v instanceof TextView) {
-                String text = ((TextView) v).getText().toString();
+                String text = String.valueOf(hintIfEmpty((TextView) v));
                 int rank = text.equals(what) ? 0 : text.contains(what) ? 2 : 4;
                 rank += rank < 4 && !v.isClickable() ? 1 : 0;
                 if (rank < bestRank) {
@@ -289,6 +301,7 @@ public class LauncherSession {
         sb.append(v.getId() == View.NO_ID ? " -" : " #" + v.getId());
         if (v instanceof TextView) {
             sb.append(" \"").append(oneLine(((TextView) v).getText())).append('"');
+            sb.append(((TextView) v).length() == 0 && ((TextView) v).getHint() != null ? " hint \"" + hintIfEmpty((TextView) v) + '"' : "");
         }
         sb.append(v.isEnabled() ? " enabled" : " disabled");
         if (v.getVisibility() != View.VISIBLE) {
@@ -359,6 +372,11 @@ public class LauncherSession {
     private void pump() throws InterruptedException {
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        // a frame, as a device draws one: scrolls under way (a pager turning its page) move on
+        View w = topWindow();
+        if (w != null && w.getWidth() > 0) {
+            w.draw(new Canvas(Bitmap.createBitmap(w.getWidth(), w.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
         report();
     }
 
@@ -427,6 +445,11 @@ public class LauncherSession {
 
     private static String name(Class<?> c) {
         return c.getSimpleName().isEmpty() ? c.getName().substring(c.getName().lastIndexOf('.') + 1) : c.getSimpleName();
+    }
+
+    /** An empty field is known by its hint. */
+    private static CharSequence hintIfEmpty(TextView v) {
+        return v.length() == 0 && v.getHint() != null ? v.getHint() : v.getText();
     }
 
     private static String oneLine(CharSequence s) {

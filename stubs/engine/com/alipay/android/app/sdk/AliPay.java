@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Alipay client library (com.alipay.android.app.sdk.AliPay). It takes no money and
- * talks to nobody: pay() answers "user cancelled" (resultStatus 6001), so every order stays unpaid.
+ * talks to nobody: pay() answers "user cancelled" (resultStatus 6001), so every order stays unpaid;
+ * each answer is printed.
  * Only a test's own call to answerPaidOnce() makes the next pay() answer paid (9000).
  */
 package com.alipay.android.app.sdk;
@@ -35,6 +36,7 @@ public class AliPay {
                 return "resultStatus={9000};memo={};result={" + orderInfo + "}";
             }
         }
+        System.out.println("[stand-in Alipay] not paid: resultStatus={6001} (user cancelled)");
         return "resultStatus={6001};memo={用户中途取消};result={}";
     }
 }
