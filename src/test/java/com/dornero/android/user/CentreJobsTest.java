@@ -1,9 +1,5 @@
 package com.dornero.android.user;
 
-import static com.dornero.android.user.LoginJobsTest.newName;
-import static com.dornero.android.user.LoginJobsTest.shownDialog;
-import static com.dornero.android.user.LoginJobsTest.tap;
-import static com.dornero.android.user.LoginJobsTest.type;
 import static com.dornero.android.user.LoginJobsTest.withText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -17,12 +13,9 @@ import com.dornero.android.user.impl.UserPlugin;
 import com.dornero.android.user.ui.AccountDialog;
 import com.dornero.android.user.ui.ForumDialog;
 import com.dornero.android.user.ui.GuildDialog;
-import com.dornero.android.user.ui.LoginDialog;
 import com.dornero.android.user.ui.PlayerInfoDialog;
 import com.dornero.android.user.ui.UserCenterDialog;
-import com.game.GameEntryActivity;
 import com.game.GameTestBase;
-import com.s1.lib.config.SkynetConfig;
 import com.s1.lib.plugin.Plugin;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
@@ -31,7 +24,6 @@ import com.s1.lib.plugin.PluginResultHandler;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.Random;
 
 import standin.UserServer;
@@ -43,19 +35,6 @@ import standin.UserServer;
 public class CentreJobsTest extends GameTestBase {
 
     /** jni 3, register on the panel; returns the nickname once Lua has the login. */
-    private String login() {
-        new File(SkynetConfig.SDCARD_ROOT_DIR, "ledou_new.data").delete();
-        String name = newName();
-        GameEntryActivity.jniCall("{\"javaMethodId\":3}", 3);
-        Dialog panel = shownDialog(LoginDialog.class);
-        tap(panel, 531);
-        type(panel, 10201, name);
-        type(panel, 10202, "secret1");
-        tap(panel, 10203);
-        waitFor(() -> lua(3) != null);
-        return name;
-    }
-
     /** The float view's button, shown on resume. */
     private View floatButton() {
         android.view.ViewGroup content = activity.findViewById(android.R.id.content);
@@ -75,8 +54,8 @@ public class CentreJobsTest extends GameTestBase {
 
     @Test
     public void f1FloatButtonOpensTheUserCentreAndEachEntry() {
-        initSdk();
-        String name = login();
+        String name = newName();
+        logIn(name, "secret1");
         waitFor(() -> UserPlugin.getInstance().caculateSafeLevel() == 40);
         floatButton().performClick();
         Dialog centre = shownDialog(UserCenterDialog.class);
@@ -101,8 +80,7 @@ public class CentreJobsTest extends GameTestBase {
 
     @Test
     public void f3ArchiveUploadThenDownloadGivesTheSameBytesAndAnUnknownKeyErrors() {
-        initSdk();
-        login();
+        logIn(newName(), "secret1");
         byte[] data = new byte[300];
         new Random().nextBytes(data);
         final PluginResult[] got = new PluginResult[3];
@@ -120,8 +98,8 @@ public class CentreJobsTest extends GameTestBase {
 
     @Test
     public void f3AchievementAndScoreReachTheServerAndAnOfflineUnlockIsCached() {
-        initSdk();
-        String name = login();
+        String name = newName();
+        logIn(name, "secret1");
         Class<?>[] types = { String.class, String.class, float.class, boolean.class };
         user().invoke("unlockAchievement", types, new Object[] { "first_win", "k1", 1f, false });
         waitFor(() -> Float.valueOf(1f).equals(UserServer.current.achievement(name, "first_win"))
