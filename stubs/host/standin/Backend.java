@@ -82,6 +82,7 @@ public class Backend {
         OnlineServer.register(this);
         ChargeServer.register(this);
         UserServer.register(this);
+        SocialServer.register(this);
     }
 
     /** Registers the handler for a path (without the leading "/"). */

@@ -53,7 +53,7 @@ public class UserServer {
         b.handle("account/privacy_info", s.signed(u -> ok("{\"has_password\":" + (u.password != null) + "}")));
         b.handle("account/grade_info", s.signed(u -> ok("{}")));
         b.handle("account/payment_group", s.signed(u -> ok("{\"result\":{\"type_id\":\"1\"}}")));
-        b.handle("sns/login_types", r -> ok("[{\"type\":6},{\"type\":8}]"));
+        b.handle("sns/login_types", r -> ok("[{\"type\":6},{\"type\":7},{\"type\":8}]"));
         b.handle("accounts/protect_info", s::protectInfo);
         b.handle("accounts/getCode", s::getCode);
         b.handle("accounts/reset_password", s::resetPassword);
@@ -157,10 +157,33 @@ public class UserServer {
     }
 
     private Backend.Reply issueToken(User u) {
+        return ok(tokenPair(u));
+    }
+
+    private String tokenPair(User u) {
         String key = UUID.randomUUID().toString().replace("-", "");
         tokens.put(key, u);
-        return ok("{\"token_key\":\"" + key + "\",\"token_secret\":\"" + UUID.randomUUID().toString().replace("-", "")
-                + "\"}");
+        return "{\"token_key\":\"" + key + "\",\"token_secret\":\"" + UUID.randomUUID().toString().replace("-", "")
+                + "\"}";
+    }
+
+    /**
+     * Social sign-in (SocialServer): the account "provider:name" in this table is made at its first
+     * sign-in; later ones must bring the same password (null when the provider's page checked it).
+     * Returns {"token_key":..,"token_secret":..}, or null for a wrong password.
+     */
+    synchronized String socialToken(String provider, String name, String password) {
+        User u = users.get(provider + ":" + name);
+        if (u == null) {
+            u = new User();
+            u.id = nextId++;
+            u.nickname = name;
+            u.password = password;
+            users.put(provider + ":" + name, u);
+        } else if (password != null && !password.equals(u.password)) {
+            return null;
+        }
+        return tokenPair(u);
     }
 
     private Backend.Reply basicInfo(User u) {

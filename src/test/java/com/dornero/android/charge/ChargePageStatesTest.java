@@ -1,7 +1,6 @@
 package com.dornero.android.charge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +65,8 @@ public class ChargePageStatesTest extends ChargeTestBase {
                 + "\"max_value\":10,\"default_value\":10,\"list_values\":[10],\"support_values\":[],\"codes\":[]}]}"));
         Skynet.showChargePage("x", "s1", "gems", callback);
         startChargePage();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertNotNull(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "充值暂停"));
+        // the page's loading dialog may come first
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "充值暂停") != null);
     }
 }

@@ -18,9 +18,6 @@ import com.dornero.android.user.adapter.AccountListAdapter;
 import com.dornero.android.user.bean.LedouAccounts;
 import com.dornero.android.user.bean.LoginItem;
 import com.dornero.android.user.ui.LoginDialog;
-import com.s1.lib.plugin.Plugin;
-import com.s1.lib.plugin.PluginManager;
-import com.s1.lib.plugin.ext.api.ActivatablePlugin;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +33,7 @@ public class LoginPanel extends LinearLayout implements AccountListAdapter.Accou
     public static final int ID_SAVED_ACCOUNTS = 10104;
 
     /** 服务器可能开放的第三方登录方式 */
-    private static final int[] LOGIN_TYPES = { 2, 3, 4, 6, 8 };
+    private static final int[] LOGIN_TYPES = { 2, 3, 4, 6, 7, 8 };
 
     final UserPlugin host;
     final Dialog dialog;
@@ -163,17 +160,10 @@ public class LoginPanel extends LinearLayout implements AccountListAdapter.Accou
     }
 
     /**
-     * 用第三方登录插件登录（插件id "social_" + 类型）；没有这个插件时提示。
+     * 用第三方登录插件登录（插件id "social_" + 类型）。
      */
     void loginWithType(int type) {
-        String id = "social_" + type;
-        PluginManager manager = PluginManager.getDefault(null);
-        Plugin plugin = manager.existsPlugin(id) ? manager.findPlugin(id) : null;
-        if (plugin instanceof ActivatablePlugin) {
-            ((ActivatablePlugin) plugin).activate();
-        } else {
-            host.makeToast(host.getString("chat_service_error"));
-        }
+        host.loginWithSocialPlugin(type);
     }
 
     void showMoreLoginTypes() {

@@ -1,7 +1,7 @@
 package com.dornero.android.user.impl;
 
-import com.s1.lib.http.HttpResponse;
-import com.s1.lib.internal.HttpAgent;
+import com.s1.lib.net.HttpResponse;
+import com.s1.lib.internal.RequestHelper;
 import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.internal.RequestSigner;
 import com.s1.lib.internal.ResponseParser;
@@ -49,9 +49,9 @@ final class RenRenLoginTask implements Runnable
 		params.put("udid", SkynetCache.get().getOldUDID());
 		params.put("nudid", SkynetCache.get().getNewUDID());
 		
-		HttpAgent.RequestBuilder request = new HttpAgent.RequestBuilder();
+		RequestHelper.Builder request = new RequestHelper.Builder();
 		// The flag passed to buildUrl must match the one given to setFlags.
-		String url = HttpAgent.RequestBuilder.buildUrl("sns/social_login", 4352);
+		String url = RequestHelper.Builder.buildUrl("sns/social_login", 4352);
 		request.setMethod("POST");
 		request.setUrl(url);
 		request.setFlags(4352);
@@ -59,7 +59,7 @@ final class RenRenLoginTask implements Runnable
 		// The request is signed over the finished URL, so signing has to follow buildUrl.
 		request.addHeader("Authorization", RequestSigner.sign("POST", url));
 		request.setTimeout(10000L);
-		HttpResponse response = request.build().execute(HttpAgent.getClient());
+		HttpResponse response = request.build().execute(RequestHelper.getClient());
 		ResponseParser parser = new ResponseParser(response);
 		// The parser returns either the RenRen SocialLoginInfo or a ServerError.
 		Object data = parser.parse(SocialLoginInfo.class);

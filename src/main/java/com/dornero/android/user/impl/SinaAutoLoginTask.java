@@ -3,8 +3,8 @@ package com.dornero.android.user.impl;
 import android.util.Log;
 
 import com.s1.lib.config.SkynetConfig;
-import com.s1.lib.http.HttpResponse;
-import com.s1.lib.internal.HttpAgent;
+import com.s1.lib.net.HttpResponse;
+import com.s1.lib.internal.RequestHelper;
 import com.s1.lib.internal.RequestSigner;
 import com.s1.lib.internal.ResponseParser;
 import com.s1.lib.internal.ServerError;
@@ -28,7 +28,7 @@ final class SinaAutoLoginTask implements Runnable
 	@Override
 	public void run()
     {
-		HttpAgent.RequestBuilder request = new HttpAgent.RequestBuilder();
+		RequestHelper.Builder request = new RequestHelper.Builder();
 		request.setMethod("GET");
 		// url is appended as is, so it must carry its own separator, e.g. "?code=x" gives
 		// "...sina_sns_callback?code=x".
@@ -37,7 +37,7 @@ final class SinaAutoLoginTask implements Runnable
 		request.setTimeout(10000L);
 		// The signature covers the finished URL and must be computed after it is built.
 		request.addHeader("Authorization", RequestSigner.sign("GET", url2));
-		HttpResponse response = request.build().execute(HttpAgent.getClient());
+		HttpResponse response = request.build().execute(RequestHelper.getClient());
 		// The loading bar closes before parsing, whatever the outcome.
 		plugin.uiHelper.closeLoadingBar();
 		ResponseParser parser = new ResponseParser(response);

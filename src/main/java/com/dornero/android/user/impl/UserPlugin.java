@@ -31,6 +31,7 @@ import com.s1.lib.internal.ServerError;
 import com.s1.lib.internal.SkynetCache;
 import com.s1.lib.internal.TokenRequest;
 import com.s1.lib.plugin.Plugin;
+import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.plugin.interfaces.UserInterface;
@@ -497,6 +498,52 @@ public class UserPlugin extends Plugin implements UserInterface {
         request.callback = listener;
         RequestHelper.getExecutor().execute(
                 new RegisterTask(this, "", account, null, password, new RegisterCallback(this, request)));
+    }
+
+    // ---------------------------------------------------------------- 第三方登录
+
+    /** loginType：第三方登录（QQ、人人、新浪微博） */
+    static final int LOGIN_SOCIAL = 5;
+
+    /**
+     * 第三方登录插件交回的结果：OK（Map {token_key, token_secret}）时用令牌对登录；
+     * 取消时登录界面得到取消（游戏得到 CANCEL），登录对话框关闭。
+     */
+    final PluginResultHandler socialLoginHandler = new PluginResultHandler() {
+        @Override
+        public void onHandlePluginResult(PluginResult result) {
+            if (result.getStatus() == PluginResult.Status.OK) {
+                Map<?, ?> tokens = (Map<?, ?>) result.getRawMessage();
+                loginWithToken((String) tokens.get("token_key"), (String) tokens.get("token_secret"));
+            } else {
+                cancelLogin();
+                post(new DismissLoginDialogsTask(UserPlugin.this));
+            }
+        }
+    };
+
+    /**
+     * 用第三方登录插件（插件id "social_" + 类型）登录：经 ActivatePluginTask 激活它；没有这个插件时提示。
+     */
+    void loginWithSocialPlugin(int type) {
+        String id = "social_" + type;
+        PluginManager manager = PluginManager.getDefault(null);
+        if (manager.existsPlugin(id)) {
+            post(new ActivatePluginTask(this, manager.findPlugin(id)));
+        } else {
+            makeToast(getString("chat_service_error"));
+        }
+    }
+
+    /**
+     * 用第三方登录换来的令牌对登录：取账号信息，再经 LoginDialogListener 把登录结果交给游戏。
+     */
+    void loginWithToken(String tokenKey, String tokenSecret) {
+        loginType = LOGIN_SOCIAL;
+        rememberAccount = 0;
+        showLoadingBar();
+        saveToken(tokenKey, tokenSecret);
+        getAccountInfo(new LoginDialogListener(this), true, false);
     }
 
     // ---------------------------------------------------------------- nested types
