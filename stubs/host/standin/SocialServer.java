@@ -1,13 +1,13 @@
 /*
  * Stand-in for the SDK server's social sign-in (QQ, RenRen, Sina): sns/social_login, the Sina token
  * request, the addresses the QQ and Sina sign-in pages call back, and sina_sns_callback. The accounts
- * live in the user stand-in's table (UserServer.socialToken; register it first): the first sign-in with a name makes the
- * account, a RenRen sign-in with another password than the first is refused.
+ * live in the user stand-in's table (UserServer.socialToken; register it first): the first sign-in
+ * with a name makes the account, a RenRen sign-in with another password than the first is refused.
  * The sign-in pages themselves are not rebuilt: sns/tencent_authorize?name=.. and
- * sns/sina_authorize?oauth_token=..&name=.. answer, as plain text, the callback URL a real page would
- * redirect to once that user had signed in (no name: the URL of a refused sign-in). The QQ one is handed
- * to the panel's WebViewClient, which then loads sns/tencent_callback?..; that answers the final
- * skynet://sns/tencent|.. URL, again as plain text, for the WebViewClient.
+ * sns/sina_authorize?oauth_token=..&name=.. (without oauth_token: the page opened last) answer, as
+ * plain text, the callback URL a real page would redirect to once that user had signed in (no name:
+ * the URL of a refused sign-in). The QQ one is handed to the panel's WebViewClient, which then loads
+ * sns/tencent_callback?..; that answers the final skynet://sns/tencent|.. URL, again as plain text.
  */
 package standin;
 
@@ -24,6 +24,8 @@ public class SocialServer {
     private final Map<String, String> qqTokens = new HashMap<String, String>();
     private final Map<String, String> sinaTokens = new HashMap<String, String>();
     private final Map<String, String> sinaVerifiers = new HashMap<String, String>();
+    /** The Sina request token issued last (the sign-in page opened last) */
+    private String lastSinaToken;
 
     private SocialServer(Backend backend, UserServer users) {
         this.backend = backend;
@@ -82,11 +84,12 @@ public class SocialServer {
     }
 
     private synchronized Backend.Reply sinaRequestToken(Backend.Received r) {
-        return ok("{\"redirect\":\"" + backend.url() + "sns/sina_authorize?oauth_token=" + remember(sinaTokens, null) + "\"}");
+        lastSinaToken = remember(sinaTokens, null);
+        return ok("{\"redirect\":\"" + backend.url() + "sns/sina_authorize?oauth_token=" + lastSinaToken + "\"}");
     }
 
     private synchronized Backend.Reply sinaAuthorize(Backend.Received r) {
-        String token = r.params.get("oauth_token");
+        String token = r.params.containsKey("oauth_token") ? r.params.get("oauth_token") : lastSinaToken;
         String name = r.params.get("name");
         if (!sinaTokens.containsKey(token) || name == null || name.isEmpty()) {
             return ok("skynet://sns/sina?error=access_denied");
