@@ -125,15 +125,7 @@ public class LoginJobsTest extends GameTestBase {
     public void u6ChangeAccountGivesLoginCode2AndU7UserId() {
         String name = newName();
         logIn(name, "secret1");
-        final Bundle[] got = new Bundle[1];
-        Skynet.setLoginListener(new Skynet.LoginListener() {
-            public void onCallBack(int code) {
-            }
-
-            public void onUserLoggedIn(Bundle extras) {
-                got[0] = extras;
-            }
-        });
+        final Bundle[] got = catchLogin();
         Skynet.changeAccount(activity, "x");
         Dialog panel = shownDialog(com.dornero.android.user.ui.LoginDialog.class);
         type(panel, 10101, name);
@@ -154,15 +146,7 @@ public class LoginJobsTest extends GameTestBase {
     public void u4FindBackPasswordByMobileCodeThenLoggedIn() {
         String mobile = "139" + String.valueOf(10000000 + new java.util.Random().nextInt(89999999));
         logIn(mobile, "secret1");
-        final Bundle[] got = new Bundle[1];
-        Skynet.setLoginListener(new Skynet.LoginListener() {
-            public void onCallBack(int code) {
-            }
-
-            public void onUserLoggedIn(Bundle extras) {
-                got[0] = extras;
-            }
-        });
+        final Bundle[] got = catchLogin();
         Skynet.changeAccount(activity, "x");
         Dialog panel = shownDialog(com.dornero.android.user.ui.LoginDialog.class);
         tap(panel, 530);
@@ -206,5 +190,19 @@ public class LoginJobsTest extends GameTestBase {
             }
         }
         return n;
+    }
+
+    /** Listens for logins as a game calling Skynet directly would. */
+    private static Bundle[] catchLogin() {
+        final Bundle[] got = new Bundle[1];
+        Skynet.setLoginListener(new Skynet.LoginListener() {
+            public void onCallBack(int code) {
+            }
+
+            public void onUserLoggedIn(Bundle extras) {
+                got[0] = extras;
+            }
+        });
+        return got;
     }
 }
