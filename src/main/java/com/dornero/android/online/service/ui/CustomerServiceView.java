@@ -23,6 +23,7 @@ import com.s1.lib.utils.DeviceHelper;
 import com.s1.lib.utils.DisplayHelper;
 import com.s1.lib.util.FileUtil;
 import com.dornero.android.online.service.impl.OnlineServicePlugin;
+import com.dornero.android.user.ui.AccountInfoView;
 
 import java.io.File;
 import java.util.HashMap;
@@ -122,7 +123,7 @@ public final class CustomerServiceView extends RelativeLayout {
 
 	private void addMainMenu(RelativeLayout parent) {
 
-		accountBar = new AccountInfoBar(getContext());
+		accountBar = new AccountInfoView(getContext());
 		accountBar.setId(accountBarId);
 		accountBar.setBackgroundDrawable(OnlineServicePlugin.getInstance()
 				.getDrawable("dgc_bar_account_info.png"));
@@ -342,7 +343,7 @@ public final class CustomerServiceView extends RelativeLayout {
 	}
 
 	private void addAccountBar(RelativeLayout parent) {
-		accountBar = new AccountInfoBar(getContext());
+		accountBar = new AccountInfoView(getContext());
 		accountBar.setId(accountBarId);
 		accountBar.setBackgroundDrawable(OnlineServicePlugin.getInstance()
 				.getDrawable("dgc_bar_account_info.png"));

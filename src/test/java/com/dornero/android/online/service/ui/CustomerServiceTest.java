@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dornero.android.Skynet;
 import com.dornero.android.user.ui.AccountDialog;
+import com.dornero.android.user.ui.AccountInfoView;
 import com.game.GameTestBase;
 import com.s1.lib.config.SkynetConfig;
 
@@ -32,13 +33,16 @@ public class CustomerServiceTest extends GameTestBase {
 
     @Test
     public void dashboardOpensThePanelInItsOwnActivity() {
+        String name = newName();
+        logIn(name, "secret1");
         CustomerServiceActivity panel = openPanel();
         View root = panel.findViewById(android.R.id.content);
         for (String label : new String[] {"客服中心", "修改密码", "绑定手机", "密保设置", "常见问题",
                 "客服反馈", "我的问题", "客服电话：", "4000000000", "论坛"}) {
             assertNotNull(label, find(root, label));
         }
-        assertTrue(panel.findViewById(3772449) instanceof AccountInfoBar);
+        assertTrue(panel.findViewById(3772449) instanceof AccountInfoView);
+        assertNotNull(find(panel.findViewById(3772449), name));
 
         tap(root, "4000000000");
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
