@@ -47,11 +47,12 @@ public class Backend {
         }
     }
 
-    /** A handler's answer: HTTP status and JSON body, or raw bytes (a download). */
+    /** A handler's answer: HTTP status and JSON body, or raw bytes (a download); a redirect's Location. */
     public static class Reply {
         final int status;
         final String body;
         byte[] bytes;
+        String location;
 
         public Reply(int status, String body) {
             this.status = status;
@@ -164,6 +165,9 @@ public class Backend {
                     : new Reply(404, "{\"error_code\":404,\"error\":\"unknown path\"}");
             byte[] out = reply.bytes != null ? reply.bytes : reply.body.getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            if (reply.location != null) {
+                ex.getResponseHeaders().set("Location", reply.location);
+            }
             ex.sendResponseHeaders(reply.status, out.length);
             OutputStream os = ex.getResponseBody();
             os.write(out);

@@ -48,8 +48,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -71,6 +74,8 @@ public class LauncherSession {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** The intent each activity was started with, to hand its result back to the one below. */
     private final Map<Activity, Intent> startedWith = new HashMap<>();
+    /** The address each WebView was last seen opening (loadUrl), so it is loaded once. */
+    private final Map<WebView, String> opened = new HashMap<>();
     private int toastsSeen;
     private int dialogsSeen;
 
@@ -102,6 +107,9 @@ public class LauncherSession {
                 command(line);
                 report();
                 settle();
+                while (loadOpenedPage()) {
+                    settle();
+                }
             } catch (Exception | Error e) {
                 // The app's own failures (also those of posted work) are printed; the session goes on.
                 say("error", String.valueOf(e));
@@ -157,7 +165,7 @@ public class LauncherSession {
                 break;
             }
             case "url":
-                url(rest);
+                browse(topWebView(), rest, true);
                 break;
             case "wait": {
                 long end = System.currentTimeMillis() + Long.parseLong(rest);
@@ -279,21 +287,53 @@ public class LauncherSession {
         }
     }
 
-    /** Hands the address to the first WebView's client, as a browser would on loading it. */
-    private void url(String address) {
-        WebView web = (WebView) visible(topWindow()).stream().filter(v -> v instanceof WebView).findFirst().orElse(null);
-        WebViewClient client = web == null ? null : shadowOf(web).getWebViewClient();
-        if (client == null) {
+    /** The first WebView in the top window that has a client, else null. */
+    private WebView topWebView() {
+        return (WebView) visible(topWindow()).stream().filter(v -> v instanceof WebView
+                && shadowOf((WebView) v).getWebViewClient() != null).findFirst().orElse(null);
+    }
+
+    /** Loads the page the app last opened in the top WebView (WebView.loadUrl), once; false when none is new. */
+    private boolean loadOpenedPage() throws IOException {
+        WebView web = topWebView();
+        String address = web == null ? null : shadowOf(web).getLastLoadedUrl();
+        if (address == null || address.equals(opened.put(web, address))) {
+            return false;
+        }
+        browse(web, address, false);
+        return true;
+    }
+
+    /**
+     * As a browser: the page's client may take the address (asked unless the app loaded it); else one
+     * on http://127.0.0.1 (no other host) is fetched, a redirect's Location handed on the same way.
+     */
+    private void browse(WebView web, String address, boolean ask) throws IOException {
+        if (web == null) {
             say("screen", "no WebView with a client");
             return;
         }
-        if (client.shouldOverrideUrlLoading(web, address)) {
-            say("url", "taken by the page's client");
-            return;
+        for (WebViewClient client = shadowOf(web).getWebViewClient(); address != null; ask = true) {
+            if (ask && client.shouldOverrideUrlLoading(web, address)) {
+                say("url", "taken by the page's client: " + address);
+                return;
+            }
+            URL u = address.startsWith("http://") ? new URL(address) : null;
+            if (u == null || !"127.0.0.1".equals(u.getHost())) {
+                say("url", "not loaded (only http://127.0.0.1): " + address);
+                return;
+            }
+            client.onPageStarted(web, address, null);
+            HttpURLConnection c = (HttpURLConnection) u.openConnection();
+            c.setInstanceFollowRedirects(false);
+            int status = c.getResponseCode();
+            say("url", status + " " + address);
+            if (status / 100 != 3) {
+                client.onPageFinished(web, address);
+                return;
+            }
+            address = c.getHeaderField("Location");
         }
-        client.onPageStarted(web, address, null);
-        client.onPageFinished(web, address);
-        say("url", "page loaded");
     }
 
     /** #id (decimal or 0x...), else a text: exact before contained, clickable first. */

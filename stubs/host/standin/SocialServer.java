@@ -3,11 +3,12 @@
  * request, the addresses the QQ and Sina sign-in pages call back, and sina_sns_callback. The accounts
  * live in the user stand-in's table (UserServer.socialToken; register it first): the first sign-in
  * with a name makes the account, a RenRen sign-in with another password than the first is refused.
- * The sign-in pages themselves are not rebuilt: sns/tencent_authorize?name=.. and
- * sns/sina_authorize?oauth_token=..&name=.. (without oauth_token: the page opened last) answer, as
- * plain text, the callback URL a real page would redirect to once that user had signed in (no name:
- * the URL of a refused sign-in). The QQ one is handed to the panel's WebViewClient, which then loads
- * sns/tencent_callback?..; that answers the final skynet://sns/tencent|.. URL, again as plain text.
+ * The sign-in pages themselves are not rebuilt: sns/tencent_authorize and
+ * sns/sina_authorize?oauth_token=.. answer a line of text in place of their form; with name=.. (Sina
+ * without oauth_token: the page opened last) they redirect (302) to the callback URL a real page
+ * redirects to once that user has signed in, with deny=1 to that of a refused sign-in. QQ's
+ * auth://.. callback makes the panel's WebViewClient load sns/tencent_callback?.., which redirects
+ * to the final skynet://sns/tencent|.. URL.
  */
 package standin;
 
@@ -18,6 +19,8 @@ import java.util.Map;
 import java.util.UUID;
 
 public class SocialServer {
+    /** The answer in place of a sign-in page's form */
+    private static final String FORM = "sign-in page stand-in: name=<user> signs in, deny=1 refuses";
     private final Backend backend;
     private final UserServer users;
     /** QQ access token -> name; Sina request token -> name (null until signed in); verifier -> name */
@@ -60,13 +63,16 @@ public class SocialServer {
 
     private synchronized Backend.Reply tencentAuthorize(Backend.Received r) {
         String name = r.params.get("name");
-        if (name == null || name.isEmpty()) {
-            return ok("auth://tauth.qq.com/tencentsns/callback#error=access_denied");
+        if (isForm(r)) {
+            return ok(FORM);
         }
-        return ok("auth://tauth.qq.com/tencentsns/callback#access_token=" + remember(qqTokens, name) + "&openid=" + name);
+        if (name == null || name.isEmpty()) {
+            return redirect("auth://tauth.qq.com/tencentsns/callback#error=access_denied");
+        }
+        return redirect("auth://tauth.qq.com/tencentsns/callback#access_token=" + remember(qqTokens, name) + "&openid=" + name);
     }
 
-    /** The page the QQ callback is forwarded to: answers the skynet://sns/tencent|<JSON> URL. */
+    /** The page the QQ callback is forwarded to: redirects to the skynet://sns/tencent|<JSON> URL. */
     private Backend.Reply tencentCallback(Backend.Received r) {
         String name = lookup(qqTokens, r.params.get("access_token"));
         String json;
@@ -80,7 +86,7 @@ public class SocialServer {
             String pair = users.socialToken("qq", name, null);
             json = "{\"status\":\"ok\"," + pair.substring(1);
         }
-        return ok("skynet://sns/tencent|" + URLEncoder.encode(json, StandardCharsets.UTF_8));
+        return redirect("skynet://sns/tencent|" + URLEncoder.encode(json, StandardCharsets.UTF_8));
     }
 
     private synchronized Backend.Reply sinaRequestToken(Backend.Received r) {
@@ -91,10 +97,13 @@ public class SocialServer {
     private synchronized Backend.Reply sinaAuthorize(Backend.Received r) {
         String token = r.params.containsKey("oauth_token") ? r.params.get("oauth_token") : lastSinaToken;
         String name = r.params.get("name");
-        if (!sinaTokens.containsKey(token) || name == null || name.isEmpty()) {
-            return ok("skynet://sns/sina?error=access_denied");
+        if (isForm(r)) {
+            return ok(FORM);
         }
-        return ok("skynet://sns/sina?oauth_token=" + token + "&oauth_verifier=" + remember(sinaVerifiers, name));
+        if (!sinaTokens.containsKey(token) || name == null || name.isEmpty()) {
+            return redirect("skynet://sns/sina?error=access_denied");
+        }
+        return redirect("skynet://sns/sina?oauth_token=" + token + "&oauth_verifier=" + remember(sinaVerifiers, name));
     }
 
     /** A verifier stays good, so a saved callback signs the same user in again. */
@@ -115,6 +124,19 @@ public class SocialServer {
 
     private synchronized String lookup(Map<String, String> map, String key) {
         return map.get(key);
+    }
+
+    /** A sign-in page opened without name=.. or deny=1: its form, which is not rebuilt. */
+    private static boolean isForm(Backend.Received r) {
+        String name = r.params.get("name");
+        return (name == null || name.isEmpty()) && !r.params.containsKey("deny");
+    }
+
+    /** A redirect (302) to location, as a sign-in page answers once it is done. */
+    private static Backend.Reply redirect(String location) {
+        Backend.Reply reply = new Backend.Reply(302, "");
+        reply.location = location;
+        return reply;
     }
 
     private static Backend.Reply ok(String body) {

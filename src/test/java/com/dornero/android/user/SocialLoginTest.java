@@ -20,9 +20,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * U5: social login from the login view (jni 3) against the stand-in; the sign-in pages are not
@@ -44,7 +43,7 @@ public class SocialLoginTest extends GameTestBase {
         // a refused sign-in: QQ calls back with an error, the server's page answers the error result
         LoginJobsTest.tap(login, 6);
         WebView web = shownWebView();
-        hand(web, get(shadowOf(web).getLastLoadedUrl()));
+        hand(web, get(shadowOf(web).getLastLoadedUrl() + "?deny=1"));
         hand(web, get(shadowOf(web).getLastLoadedUrl()));
         waitFor(() -> "登录失败， 授权失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(login.isShowing());
@@ -156,10 +155,13 @@ public class SocialLoginTest extends GameTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** The stand-in page's answer (the URL a sign-in page would redirect to). */
+    /** Where the stand-in page redirects (the callback URL a sign-in page redirects to). */
     private static String get(String url) {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setInstanceFollowRedirects(false);
+            assertEquals(302, c.getResponseCode());
+            return c.getHeaderField("Location");
         } catch (java.io.IOException e) {
             throw new RuntimeException(e);
         }
