@@ -5,11 +5,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.s1.lib.config.SkynetConfig;
+import com.s1.lib.internal.RequestHelper;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -158,34 +155,16 @@ public final class CalbeDexAPI {
         return sPostExecutor.submit(new Callable<Integer>() {
             @Override
             public Integer call() {
-                HttpURLConnection conn = null;
-                try {
-                    StringBuilder body = new StringBuilder();
-                    for (Object o : params.entrySet()) {
-                        Map.Entry e = (Map.Entry) o;
-                        if (e.getValue() == null) continue;
-                        if (body.length() > 0) body.append('&');
-                        body.append(URLEncoder.encode(String.valueOf(e.getKey()), "UTF-8")).append('=')
-                                .append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
-                    }
-                    conn = (HttpURLConnection) new URL(SkynetConfig.DGC_AD_ANALYSIS_URL + path).openConnection();
-                    conn.setConnectTimeout(15000);
-                    conn.setReadTimeout(15000);
-                    conn.setRequestMethod("POST");
-                    conn.setDoOutput(true);
-                    conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                    conn.setRequestProperty("X-Stat-Type", request.type);
-                    conn.setRequestProperty("X-Stat-Time", String.valueOf(request.time));
-                    OutputStream os = conn.getOutputStream();
-                    os.write(body.toString().getBytes("UTF-8"));
-                    os.close();
-                    return conn.getResponseCode();
-                } catch (Exception e) {
-                    Log.w(TAG, "stat post failed: " + path + " " + e);
-                    return -1;
-                } finally {
-                    if (conn != null) conn.disconnect();
-                }
+                RequestHelper.Builder builder = new RequestHelper.Builder();
+                builder.setMethod("POST");
+                builder.setUrl(SkynetConfig.DGC_AD_ANALYSIS_URL + path);
+                builder.setParams(params);
+                builder.setTimeout(15000);
+                builder.addHeader("X-Stat-Type", request.type);
+                builder.addHeader("X-Stat-Time", String.valueOf(request.time));
+                int status = builder.build().execute(RequestHelper.getClient()).statusCode;
+                if (status < 0) Log.w(TAG, "stat post failed: " + path);
+                return status;
             }
         });
     }
