@@ -73,7 +73,8 @@ public class LoginJobsTest extends GameTestBase {
     }
 
     private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+        if (v instanceof TextView && (text.equals(((TextView) v).getText().toString())
+                || text.equals(String.valueOf(((TextView) v).getHint())))) {
             return v;
         }
         if (v instanceof android.view.ViewGroup) {
@@ -108,7 +109,7 @@ public class LoginJobsTest extends GameTestBase {
     }
 
     @Test
-    public void u3SavedAccountLogsInAutomaticallyWithWelcome() {
+    public void u3SavedAccountLogsInAutomaticallyWithWelcome() throws Exception {
         logIn(newName(), "secret1");
         int before = luaAll(3).size();
         GameEntryActivity.jniCall("{\"javaMethodId\":3}", 3);
@@ -119,6 +120,15 @@ public class LoginJobsTest extends GameTestBase {
         });
         assertTrue(luaAll(3).get(before).contains("\"status\":0"));
         assertNotNull(ShadowToast.getLatestToast());
+        // T1: one player session start a login (the register's, then the auto-login's)
+        waitFor(() -> playerStats() >= 2);
+        Thread.sleep(300);
+        assertEquals(2, playerStats());
+    }
+
+    /** The player stats the stand-in received for the logged-in user. */
+    private long playerStats() {
+        return backend.received("stat/player").stream().filter(r -> Skynet.getUserId().equals(r.params.get("pid"))).count();
     }
 
     @Test
@@ -147,11 +157,7 @@ public class LoginJobsTest extends GameTestBase {
         String mobile = "139" + String.valueOf(10000000 + new java.util.Random().nextInt(89999999));
         logIn(mobile, "secret1");
         final Bundle[] got = catchLogin();
-        Skynet.changeAccount(activity, "x");
-        Dialog panel = shownDialog(com.dornero.android.user.ui.LoginDialog.class);
-        tap(panel, 530);
-        type(panel, 10119, mobile);
-        tap(panel, 10121);
+        Dialog panel = checkAccountToFindBackPassword(mobile);
         waitFor(() -> UserServer.current.codeFor(mobile) != null);
         waitFor(() -> withText(panel, "120秒后重新获取") != null);
         type(panel, 10126, UserServer.current.codeFor(mobile));
@@ -159,6 +165,34 @@ public class LoginJobsTest extends GameTestBase {
         tap(panel, 10129);
         waitFor(() -> got[0] != null);
         assertEquals("密码已修改", ShadowToast.shownToastCount() > 0 ? ShadowToast.getTextOfLatestToast() : null);
+    }
+
+    @Test
+    public void u4FindBackPasswordBySecurityAnswerThenLoggedIn() {
+        String name = newName();
+        logIn(name, "secret1");
+        UserServer.current.setSecurityQuestion(name, "小学校名", "rivers");
+        final Bundle[] got = catchLogin();
+        Dialog panel = checkAccountToFindBackPassword(name);
+        waitFor(() -> withText(panel, "小学校名") != null);
+        TextView answer = (TextView) withText(panel, "请输入密保答案");
+        answer.setText("lakes");
+        type(panel, 10127, "newpass3");
+        tap(panel, 10128);
+        waitFor(() -> "验证失败".equals(ShadowToast.getTextOfLatestToast()));
+        answer.setText("rivers");
+        tap(panel, 10128);
+        waitFor(() -> got[0] != null);
+    }
+
+    /** changeAccount's login view, then find back password (530) with the account checked. */
+    private Dialog checkAccountToFindBackPassword(String account) {
+        Skynet.changeAccount(activity, "x");
+        Dialog panel = shownDialog(com.dornero.android.user.ui.LoginDialog.class);
+        tap(panel, 530);
+        type(panel, 10119, account);
+        tap(panel, 10121);
+        return panel;
     }
 
     @Test

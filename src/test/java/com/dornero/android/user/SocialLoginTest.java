@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dornero.android.user.ui.LoginDialog;
+import com.dornero.android.user.ui.LoginDialog2;
 import com.game.GameEntryActivity;
 import com.game.GameTestBase;
 
@@ -55,6 +56,30 @@ public class SocialLoginTest extends GameTestBase {
         waitFor(() -> lua(3) != null);
         assertTrue(lua(3), lua(3).matches(LOGGED_IN));
         waitFor(() -> !login.isShowing());
+    }
+
+    /** Rule (U3): after a QQ login, the auto-login dialog naming the saved account does not log the QQ one in. */
+    @Test
+    public void autoLoginDialogNeverLogsInAnAccountItDoesNotName() throws Exception {
+        String name = LoginJobsTest.newName();
+        logIn(name, "secret1");
+        GameEntryActivity.jniCall("{\"javaMethodId\":3}", 3);
+        LoginJobsTest.withText(LoginJobsTest.shownDialog(LoginDialog2.class), "切换账号").performClick();
+        Dialog login = LoginJobsTest.shownDialog(LoginDialog.class);
+        LoginJobsTest.tap(login, 6);
+        WebView web = shownWebView();
+        hand(web, get(shadowOf(web).getLastLoadedUrl() + "?name=" + LoginJobsTest.newName()));
+        hand(web, get(shadowOf(web).getLastLoadedUrl()));
+        waitFor(() -> LoginJobsTest.luaAll(3).size() == 2 && !login.isShowing());
+
+        GameEntryActivity.jniCall("{\"javaMethodId\":3}", 3);
+        assertTrue(LoginJobsTest.withText(LoginJobsTest.shownDialog(LoginDialog2.class), name) != null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        Dialog panel = LoginJobsTest.shownDialog(LoginDialog.class);
+        assertEquals(name, ((android.widget.TextView) panel.findViewById(10101)).getText().toString());
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertEquals(2, LoginJobsTest.luaAll(3).size());
     }
 
     @Test

@@ -70,6 +70,8 @@ public class UserPlugin extends Plugin implements UserInterface {
     static final int LOGIN_REGISTER = 3;
     /** loginType：游客登录 */
     static final int LOGIN_GUEST = 4;
+    /** loginType：用当前令牌在后台登录（已保存账号的自动登录） */
+    static final int LOGIN_BACKGROUND = 6;
 
     /** 后台登录失败后最多重试的次数 */
     private static final int MAX_BG_RETRIES = 3;
@@ -389,8 +391,13 @@ public class UserPlugin extends Plugin implements UserInterface {
         CalbeDexAPI.onRegisterEvent(Integer.valueOf(playerId));
     }
 
+    /**
+     * 开始玩家会话；注册（PidRegisterTask）和后台登录（AccountRetrieveCallback）已开始过，不再重复。
+     */
     void dlogLoginTrack(String playerId, String openId, String gameId) {
-        CalbeDexAPI.onSessionStartEvent(Integer.valueOf(playerId));
+        if (loginType != LOGIN_REGISTER && loginType != LOGIN_BACKGROUND) {
+            CalbeDexAPI.onSessionStartEvent(Integer.valueOf(playerId));
+        }
     }
 
     /**
@@ -414,7 +421,7 @@ public class UserPlugin extends Plugin implements UserInterface {
      * 用保存的令牌在后台登录，handler 得到结果；成功时登录结果也交给游戏。
      */
     public void backgroundLogin(PluginResultHandler handler) {
-        loginType = LOGIN_SAVED;
+        loginType = LOGIN_BACKGROUND;
         if (backgroundHandlers == null) {
             backgroundHandlers = new ArrayList<PluginResultHandler>();
         }

@@ -15,7 +15,7 @@ import com.dornero.android.user.impl.UserPlugin;
 
 /**
  * 已保存账号的自动登录对话框：显示最近的账号，倒计时结束后自动登录；可以立即登录，
- * 也可以切换到登录面板。账号本机存有令牌时用它登录，否则用当前令牌在后台登录。
+ * 也可以切换到登录面板。账号本机存有令牌时用它登录，否则当前令牌是该账号的时在后台登录。
  */
 public class LoginDialog2 extends Dialog {
     /** 自动登录前的倒计时秒数 */
@@ -70,7 +70,7 @@ public class LoginDialog2 extends Dialog {
                 if (hasSavedToken) {
                     accountInput.login();
                 } else {
-                    plugin.post(autoLoginRunnable);
+                    backgroundLogin();
                 }
             }
         });
@@ -117,13 +117,26 @@ public class LoginDialog2 extends Dialog {
     }
 
     /**
-     * 本机存有该账号的令牌时用它登录，否则用当前令牌在后台登录。
+     * 本机存有该账号的令牌时用它登录，否则在后台登录。
      */
     private void startLogin() {
         if (hasSavedToken) {
             plugin.post(directLoginRunnable);
         } else {
+            backgroundLogin();
+        }
+    }
+
+    /**
+     * 当前令牌是该账号的（它最近一次登录时保存的令牌）时用它在后台登录；否则不替用户登录别的账号，
+     * 打开填好该账号的登录面板（同“切换账号”）。
+     */
+    private void backgroundLogin() {
+        if (account.token != null && account.token.equals(plugin.getUserHelper().getToken())) {
             plugin.post(autoLoginRunnable);
+        } else {
+            plugin.showLoginView();
+            dismiss();
         }
     }
 
