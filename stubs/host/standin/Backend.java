@@ -9,6 +9,7 @@ package standin;
 
 import com.game.CustomConfig;
 import com.s1.lib.config.SkynetConfig;
+import com.s1.lib.internal.SkynetCache;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,7 +24,10 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import org.robolectric.util.ReflectionHelpers;
 
 public class Backend {
 
@@ -132,8 +136,8 @@ public class Backend {
     }
 
     /**
-     * Points the SDK's base URLs and the activation server address at this server. Call it after
-     * Skynet.initialize has run: initialize resets the SDK's addresses.
+     * Points the SDK's base URLs, its forum and guild pages and the activation server address at this
+     * server. Call it after Skynet.initialize has run: initialize resets the SDK's addresses.
      */
     public void pointSdk() {
         String url = url();
@@ -144,6 +148,13 @@ public class Backend {
         SkynetConfig.SKYNET_SNS_URL = url;
         SkynetConfig.DGC_AD_ANALYSIS_URL = url;
         CustomConfig.apiDomain = url;
+        try {
+            // the forum and guild pages' settings (skynet/config.properties, which the SDK reads once)
+            Properties config = ReflectionHelpers.getField(SkynetCache.get(), "config");
+            config.setProperty("forum_url", url + "forum");
+            config.setProperty("guild_url", url + "guild/");
+        } catch (IllegalStateException notYetRead) {
+        }
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -164,7 +175,8 @@ public class Backend {
             Reply reply = handler != null ? handler.handle(received)
                     : new Reply(404, "{\"error_code\":404,\"error\":\"unknown path\"}");
             byte[] out = reply.bytes != null ? reply.bytes : reply.body.getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.getResponseHeaders().set("Content-Type", (reply.body != null && reply.body.startsWith("<html>")
+                    ? "text/html" : "application/json") + "; charset=utf-8");
             if (reply.location != null) {
                 ex.getResponseHeaders().set("Location", reply.location);
             }

@@ -25,6 +25,7 @@ import android.view.ViewParent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -42,12 +43,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
@@ -63,19 +70,35 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LauncherSession.OpenedPages.class)
 public class LauncherSession {
+
+    /** Notes each page the app opens in a WebView (loadUrl), for the launcher to load as a browser would. */
+    @Implements(WebView.class)
+    public static class OpenedPages extends ShadowWebView {
+        /** Pages opened and not yet loaded, oldest first. */
+        static final List<Map.Entry<WebView, String>> pending = new ArrayList<>();
+        @RealObject
+        private WebView web;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url, Map<String, String> headers) {
+            super.loadUrl(url, headers);
+            pending.add(Map.entry(web, url));
+        }
+    }
 
     private static final String USAGE = "jni <cIdx> <json> | screen | skynet changeAccount|showDashboard|getUserId|getChannelId"
             + " | skynet showChargePage <extraInfo> <serverId> <productName> | tap <text>|#<id> | type #<id> <text>"
-            + " | plugin <id> <method> [args] | back | url <address> | wait <ms> | quit";
+            + " | plugin <id> <method> [args] | server question <account> <question> <answer>"
+            + " | server gametime <account> <seconds> | loaded | back | url <address> | wait <ms> | quit";
 
     private final Backend backend = new Backend();
     /** Running activities, bottom to top. */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** The intent each activity was started with, to hand its result back to the one below. */
     private final Map<Activity, Intent> startedWith = new HashMap<>();
-    /** The address each WebView was last seen opening (loadUrl), so it is loaded once. */
-    private final Map<WebView, String> opened = new HashMap<>();
     private int toastsSeen;
     private int dialogsSeen;
 
@@ -137,6 +160,27 @@ public class LauncherSession {
             case "plugin":
                 plugin(rest.split(" "));
                 break;
+            case "server": {
+                // what the account's owner sets on the real server
+                String[] p = rest.split(" ");
+                if (p[0].equals("question") && p.length == 4) {
+                    UserServer.current.setSecurityQuestion(p[1], p[2], p[3]);
+                } else if (p[0].equals("gametime") && p.length == 3) {
+                    UserServer.current.setGameSeconds(p[1], Integer.parseInt(p[2]));
+                } else {
+                    say("usage", USAGE);
+                }
+                break;
+            }
+            case "loaded": {
+                // what the game's scripts do once loaded; the activity hides its loading view and deletes the file
+                File tag = new File(RuntimeEnvironment.getApplication().getFilesDir(), "loadingTagFile");
+                tag.createNewFile();
+                for (long end = System.currentTimeMillis() + 3000; tag.exists() && System.currentTimeMillis() < end;) {
+                    pump();
+                }
+                break;
+            }
             case "tap":
                 tap(rest);
                 break;
@@ -260,13 +304,14 @@ public class LauncherSession {
         say("usage", USAGE);
     }
 
-    /** Clicks the view, or the nearest clickable parent, or its list item. */
+    /** Brings the view into sight as a finger would scroll to it, then clicks it, or the nearest clickable parent, or its list item. */
     private void tap(String what) {
         View v = find(topWindow(), what);
         if (v == null) {
             say("screen", "no visible view " + what);
             return;
         }
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
         for (View c = v;;) {
             if (c.isClickable() || c.hasOnClickListeners()) {
                 c.performClick();
@@ -293,14 +338,13 @@ public class LauncherSession {
                 && shadowOf((WebView) v).getWebViewClient() != null).findFirst().orElse(null);
     }
 
-    /** Loads the page the app last opened in the top WebView (WebView.loadUrl), once; false when none is new. */
+    /** Loads the oldest page the app opened (WebView.loadUrl) and the launcher has not loaded; false when none is left. */
     private boolean loadOpenedPage() throws IOException {
-        WebView web = topWebView();
-        String address = web == null ? null : shadowOf(web).getLastLoadedUrl();
-        if (address == null || address.equals(opened.put(web, address))) {
+        if (OpenedPages.pending.isEmpty()) {
             return false;
         }
-        browse(web, address, false);
+        Map.Entry<WebView, String> page = OpenedPages.pending.remove(0);
+        browse(page.getKey(), page.getValue(), false);
         return true;
     }
 
@@ -328,6 +372,11 @@ public class LauncherSession {
             c.setInstanceFollowRedirects(false);
             int status = c.getResponseCode();
             say("url", status + " " + address);
+            if (status == 200) {
+                // the page's text, as the screen would show it
+                String page = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+                say("page", c.getContentType().startsWith("text/html") ? page.replaceAll("<[^>]*>", " ").trim() : page);
+            }
             if (status / 100 != 3) {
                 client.onPageFinished(web, address);
                 return;
@@ -340,7 +389,7 @@ public class LauncherSession {
     private View find(View root, String what) {
         List<View> views = visible(root);
         // those on the screen first (a pager lays its other pages out beside it)
-        views.sort(Comparator.comparing(v -> !v.getGlobalVisibleRect(new Rect())));
+        views.sort(Comparator.comparing(v -> !onScreen(v)));
         if (what.startsWith("#")) {
             int id = Integer.decode(what.substring(1));
             for (View v : views) {
@@ -364,6 +413,19 @@ public class LauncherSession {
             }
         }
         return best;
+    }
+
+    /** On the screen, or in a scrolling view that is (a finger scrolls to it). */
+    private static boolean onScreen(View v) {
+        if (v.getGlobalVisibleRect(new Rect())) {
+            return true;
+        }
+        for (ViewParent p = v.getParent(); p instanceof View; p = p.getParent()) {
+            if (p instanceof ScrollView) {
+                return ((View) p).getGlobalVisibleRect(new Rect());
+            }
+        }
+        return false;
     }
 
     private List<View> visible(View root) {

@@ -5,7 +5,9 @@
  * user table in memory: register stores a user, a token is issued only for the right password, and
  * each signed request is tied to its user by the token="..." part of the Authorization header.
  * A nickname that is an 11-digit number is also that user's mobile; the "SMS" verify code is printed
- * and kept for a test to read. Only a test's own call sets a security question or a game-time limit.
+ * and kept for a test to read. Only a test's own call or the launcher's `server` command (as the
+ * account's owner would on the real server) sets a security question or a game-time limit. The forum
+ * and guild pages are plain pages that show what they were asked for.
  * An archive's download address is a one-off id on this server that serves the bytes uploaded.
  */
 package standin;
@@ -71,6 +73,10 @@ public class UserServer {
                 + Math.max(0, u.gameSeconds - u.played) + "\"}}")));
         b.handle("accounts/receiver_game_time", s::receiveGameTime);
         b.handle("bbs/login", s.signed(u -> ok("{\"status\":1,\"idsam\":\"" + UUID.randomUUID() + "\"}")));
+        // the forum and guild pages (settings forum_url, guild_url): a plain page of what was asked for
+        b.handle("forum", r -> ok("<html><body><h3>论坛</h3></body></html>"));
+        b.handle("guild/", r -> ok("<html><body><h3>公会</h3><p>token " + r.params.get("token") + ", game_type "
+                + r.params.get("game_type") + "</p></body></html>"));
         b.handle("players/upload_game_archive", s.signed(s::uploadArchive));
         b.handle("players/get_game_archive_url", s.signed((u, r) -> s.archiveUrl(b, u, r)));
         b.handle("players/game_archive", s::archiveFile);
@@ -99,14 +105,14 @@ public class UserServer {
         return codes.get(mobile);
     }
 
-    /** A test's own call: gives the user a security question. */
+    /** A test's own call, or the launcher's: gives the user a security question. */
     public synchronized void setSecurityQuestion(String nickname, String question, String answer) {
         User u = users.get(nickname);
         u.question = question;
         u.answer = answer;
     }
 
-    /** A test's own call: the user's daily play time in seconds. */
+    /** A test's own call, or the launcher's: the user's daily play time in seconds. */
     public synchronized void setGameSeconds(String nickname, int seconds) {
         users.get(nickname).gameSeconds = seconds;
     }

@@ -52,7 +52,7 @@ public class CustomerServiceTest extends GameTestBase {
         tap(root, "论坛");
         Intent forum = shadowOf(panel).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, forum.getAction());
-        assertEquals("http://127.0.0.1/forum", forum.getDataString());
+        assertEquals(backend.url() + "forum", forum.getDataString());
     }
 
     @Test
