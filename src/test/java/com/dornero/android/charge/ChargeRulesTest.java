@@ -55,6 +55,13 @@ public class ChargeRulesTest extends ChargeTestBase {
         assertNotNull(text(root, "超过该支付方式的单笔限额"));
         // the confirm button has no click listener then
         assertFalse(find(root, View.class, 301).performClick());
+        // UnionPay (limit 5000) refuses it with the same text
+        pickTab(page, 1);
+        find(page.getWindow().getDecorView(), View.class, 301).performClick();
+        waitFor(() -> "订单金额超过该支付方式的单笔限额，请选择其他支付方式".equals(toast()));
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertTrue(created.isEmpty());
     }
 
     @Test

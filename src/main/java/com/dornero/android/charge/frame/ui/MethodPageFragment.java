@@ -3,6 +3,9 @@ package com.dornero.android.charge.frame.ui;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.UnderlineSpan;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,14 +22,17 @@ import java.util.HashMap;
 
 /**
  * Page of a payment method that creates its order on the server (UnionPay, card): the fixed price,
- * or a choice of the server's amounts, the method's own fields and a confirm button (id 301).
- * Confirming sends the page's intent extras and fields with the amount to createOrder.
+ * or a choice of the server's amounts, the method's own fields, a confirm button (id 301) and the
+ * method's help link (id 302). Confirming sends the page's intent extras and fields with the
+ * amount to createOrder, unless the amount is over the method's limit.
  */
 public abstract class MethodPageFragment extends Fragment implements View.OnClickListener, ChargeInterface.FragmentCallback {
 	/** 支付方式ID */
 	public int payType;
 	public ChargeFrameInterface chargeFrame;
 	private float fixedPrice;
+	/** 单笔限额: <=0代表无限制 */
+	private float limitPrice;
 	private String goodsDesc;
 	private float[] amountOptions;
 	private float defaultAmount;
@@ -43,6 +49,7 @@ public abstract class MethodPageFragment extends Fragment implements View.OnClic
 			goodsDesc = d.getString("desc");
 			amountOptions = d.getFloatArray("values");
 			defaultAmount = d.getFloat("default_value");
+			limitPrice = d.getFloat("limit_price");
 		}
 		chargeFrame = (ChargeFrameInterface) PluginManager.getDefault(null).findPlugin("charge");
 	}
@@ -78,6 +85,19 @@ public abstract class MethodPageFragment extends Fragment implements View.OnClic
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (3.1f * padding));
 		lp.topMargin = padding;
 		layout.addView(confirm, lp);
+		// 充值说明
+		TextView desc = new TextView(getActivity());
+		desc.setId(302);
+		desc.setTextSize(16);
+		SpannableString descText = new SpannableString(chargeFrame.getString("c_yeepay_charge_desc"));
+		descText.setSpan(new UnderlineSpan(), 0, descText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		desc.setText(descText);
+		desc.setTextColor(chargeFrame.getColor("charge_desc_btn"));
+		desc.setOnClickListener(this);
+		lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		lp.gravity = Gravity.RIGHT;
+		lp.topMargin = padding;
+		layout.addView(desc, lp);
 		return layout;
 	}
 
@@ -102,9 +122,17 @@ public abstract class MethodPageFragment extends Fragment implements View.OnClic
 
 	@Override
 	public void onClick(View v) {
+		if (v.getId() == 302) {
+			chargeFrame.showHelpDialog(getActivity(), payType);
+			return;
+		}
 		float amount = fixedPrice > 0 ? fixedPrice : amountChooser.getAmount();
 		if (amount <= 0) {
 			chargeFrame.makeToast(chargeFrame.getString("invalid_amount"));
+			return;
+		}
+		if (limitPrice > 0 && amount > limitPrice) {
+			chargeFrame.makeToast(chargeFrame.getString("order_exceed_limit_price"));
 			return;
 		}
 		HashMap<String, Object> params = new HashMap<String, Object>();
