@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioButton;
@@ -23,6 +25,8 @@ import com.unionpay.uppay.PayActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import android.view.KeyEvent;
 
@@ -102,17 +106,25 @@ public class ChargeJobsTest extends ChargeTestBase {
         Skynet.showChargePage("extra-9", "s9", "gems", callback);
         SkynetChargeActivity page = openChargePage();
         pickUnionPay(page);
-        View root = page.getWindow().getDecorView();
-        text(root, "100元").performClick();
-        find(root, View.class, 301).performClick();
+        View unionPay = (View) find(page.getWindow().getDecorView(), RadioButton.class, 0).getParent().getParent();
+        text(unionPay, "100元").performClick();
+        // the page scrolls its confirm button onto the screen
+        View confirm = find(unionPay, View.class, 301);
+        confirm.requestRectangleOnScreen(new Rect(0, 0, confirm.getWidth(), confirm.getHeight()), true);
+        assertTrue(confirm.getGlobalVisibleRect(new Rect()));
+        confirm.performClick();
         waitFor(() -> created.size() == 1);
         assertTrue(created.get(0).startsWith("extra-9/s9/order-"));
+        assertEquals("tn-" + created.get(0).split("/")[2], shadowOf(page).getNextStartedActivityForResult().intent.getStringExtra("paydata"));
     }
 
-    /** Portrait: the UnionPay tab, whose page offers the amounts as radio buttons. */
+    /** Portrait: the UnionPay tab, whose page offers the amounts as radio buttons; the pager scrolled to it. */
     private static void pickUnionPay(SkynetChargeActivity page) {
         text(page.getWindow().getDecorView(), "银联").performClick();
         waitFor(() -> find(page.getWindow().getDecorView(), RadioButton.class, 0) != null);
+        // the pager's scroll ends at a frame, which Robolectric does not draw
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        find(page.getWindow().getDecorView(), ViewPager.class, 112).computeScroll();
     }
 
     @Test

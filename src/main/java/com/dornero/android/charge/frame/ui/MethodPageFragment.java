@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.s1.lib.plugin.PluginManager;
@@ -24,7 +25,8 @@ import java.util.HashMap;
  * Page of a payment method that creates its order on the server (UnionPay, card): the fixed price,
  * or a choice of the server's amounts, the method's own fields, a confirm button (id 301) and the
  * method's help link (id 302). Confirming sends the page's intent extras and fields with the
- * amount to createOrder, unless the amount is over the method's limit.
+ * amount to createOrder, unless the amount is over the method's limit. The page scrolls, so that
+ * a small screen reaches the confirm button.
  */
 public abstract class MethodPageFragment extends Fragment implements View.OnClickListener, ChargeInterface.FragmentCallback {
 	/** 支付方式ID */
@@ -98,7 +100,10 @@ public abstract class MethodPageFragment extends Fragment implements View.OnClic
 		lp.gravity = Gravity.RIGHT;
 		lp.topMargin = padding;
 		layout.addView(desc, lp);
-		return layout;
+		ScrollView scroll = new ScrollView(getActivity());
+		scroll.setFillViewport(true);
+		scroll.addView(layout);
+		return scroll;
 	}
 
 	/**
