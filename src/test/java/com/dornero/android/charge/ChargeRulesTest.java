@@ -46,6 +46,18 @@ public class ChargeRulesTest extends ChargeTestBase {
     }
 
     @Test
+    public void thePrefilledAmountIsAccepted() throws Exception {
+        // a saved amount not in the list (40) is pre-filled in the field
+        RuntimeEnvironment.getApplication().getSharedPreferences("charge_v2", 0).edit().putFloat("charge_1", 40f).commit();
+        SkynetChargeActivity page = openLandscapeOn(0);
+        EditText input = find(page.getWindow().getDecorView(), EditText.class, 0);
+        assertEquals("40", input.getText().toString());
+        input.getOnFocusChangeListener().onFocusChange(input, true);
+        find(page.getWindow().getDecorView(), View.class, 301).performClick();
+        waitFor(() -> created.size() == 1);
+    }
+
+    @Test
     public void priceOverTheMethodLimitCannotBeConfirmed() throws Exception {
         RuntimeEnvironment.setQualifiers("land");
         logIn(newName(), "secret1");

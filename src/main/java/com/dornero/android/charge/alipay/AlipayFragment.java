@@ -460,7 +460,7 @@ public class AlipayFragment extends Fragment implements View.OnClickListener, Vi
 			}
 		}
 		if (!inList) {
-			amountInput.setText(String.valueOf(defaultAmount));
+			amountInput.setText(String.valueOf((int) defaultAmount));
 		}
 		// 确定按钮
 		View confirmButton = null;
