@@ -46,6 +46,18 @@ public class ChargeRulesTest extends ChargeTestBase {
     }
 
     @Test
+    public void thePrefilledAmountIsAccepted() throws Exception {
+        // a saved amount not in the list (40) is pre-filled in the field
+        RuntimeEnvironment.getApplication().getSharedPreferences("charge_v2", 0).edit().putFloat("charge_1", 40f).commit();
+        SkynetChargeActivity page = openLandscapeOn(0);
+        EditText input = find(page.getWindow().getDecorView(), EditText.class, 0);
+        assertEquals("40", input.getText().toString());
+        input.getOnFocusChangeListener().onFocusChange(input, true);
+        find(page.getWindow().getDecorView(), View.class, 301).performClick();
+        waitFor(() -> created.size() == 1);
+    }
+
+    @Test
     public void priceOverTheMethodLimitCannotBeConfirmed() throws Exception {
         RuntimeEnvironment.setQualifiers("land");
         logIn(newName(), "secret1");
@@ -55,6 +67,13 @@ public class ChargeRulesTest extends ChargeTestBase {
         assertNotNull(text(root, "超过该支付方式的单笔限额"));
         // the confirm button has no click listener then
         assertFalse(find(root, View.class, 301).performClick());
+        // UnionPay (limit 5000) refuses it with the same text
+        pickTab(page, 1);
+        find(page.getWindow().getDecorView(), View.class, 301).performClick();
+        waitFor(() -> "订单金额超过该支付方式的单笔限额，请选择其他支付方式".equals(toast()));
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertTrue(created.isEmpty());
     }
 
     @Test
