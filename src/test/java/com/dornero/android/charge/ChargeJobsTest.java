@@ -132,7 +132,9 @@ public class ChargeJobsTest extends ChargeTestBase {
         logIn(newName(), "secret1");
         Skynet.showChargePage("x", "s1", "gems", callback);
         SkynetChargeActivity page = openChargePage();
-        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ChargePromptDialog);
+        assertFalse(page.isFinishing());
     }
 }

@@ -15,6 +15,7 @@ import com.s1.lib.config.SkynetConfig;
 import com.s1.lib.statebutton.HeadBarView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Backend;
@@ -22,12 +23,14 @@ import standin.Backend;
 public class ChargePageStatesTest extends ChargeTestBase {
 
     @Test
+    @Config(qualifiers = "hdpi")
     public void noticeOpensItsLinkAndHelpShowsPerMethodAndAsAPage() throws Exception {
         logIn(newName(), "secret1");
         Skynet.showChargePage("x", "s1", "gems", callback);
         SkynetChargeActivity page = openChargePage();
         View root = page.getWindow().getDecorView();
         waitFor(() -> text(root, "充值50元送5元") != null);
+        assertEquals(15f, text(root, "充值50元送5元").getTextSize(), 0.01f); // 10dp at density 1.5
         text(root, "充值50元送5元").performClick();
         Intent link = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());

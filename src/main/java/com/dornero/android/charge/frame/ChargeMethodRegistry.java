@@ -71,7 +71,7 @@ public final class ChargeMethodRegistry
     }
 
     // the config is stored as a JSON array of encrypted chunks, decrypted with the public key
-    private static String loadConfig(Context appContext)
+    private String loadConfig(Context appContext)
     {
       // Returns "" when the asset is empty or when any chunk fails to decode or decrypt.
       String rsaConfig = "";

@@ -166,7 +166,7 @@ class CommonChargeUi extends RelativeLayout implements ChargeUiContract.ChargeUi
 		dialogContainer.setOrientation(LinearLayout.VERTICAL);
 		// A fixed width in dp. For example, at density 1.5 it is 660px.
 		dialogContainer.setLayoutParams(new ViewGroup.LayoutParams((int) (440 * density), ViewGroup.LayoutParams.MATCH_PARENT));
-		dialog.setContentView(dialogContainer);
+		dialog.setContentView(dialogContainer, dialogContainer.getLayoutParams());
 		// Views are added after show. They still appear because they go into the container already
 		// set as the content.
 		dialog.show();
@@ -582,7 +582,7 @@ class CommonChargeUi extends RelativeLayout implements ChargeUiContract.ChargeUi
 		TextView contentText = new TextView(getContext());
 		contentText.setId(120);
 		contentText.setText(notice.content);
-		contentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, displayHelper.dipToPx(10));
+		contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, displayHelper.dipToPx(10));
 		contentText.setTextColor(Color.parseColor("#e6710a"));
 		contentText.setOnClickListener(new NoticeTextClickListener(this, contentText));
 		RelativeLayout.LayoutParams contentTextPamras = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

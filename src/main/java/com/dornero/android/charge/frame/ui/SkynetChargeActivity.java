@@ -198,12 +198,13 @@ public class SkynetChargeActivity extends FragmentActivity implements ChargeUiCo
 				return true;
 			}
 			ChargeFrameInterface feature = (ChargeFrameInterface) PluginManager.getDefault(null).findPlugin("charge");
-			// With no successful charge recorded, the prompt dialog is shown. The event still goes
-			// to super afterwards.
+			// With no successful charge recorded, the prompt dialog is shown and the key is
+			// consumed, so the page stays until the dialog's answer.
 			if (!feature.getCharegeSuccess())
 			{
 				ChargePromptDialog dialog = new ChargePromptDialog(SkynetChargeActivity.this);
 				dialog.show();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
