@@ -92,16 +92,19 @@ public class GameEntryActivity extends BaseGameEntryActivity {
     protected void onDestroy() {
     	super.onDestroy();
     	Skynet.onDestroy(this);
+    	if (timer != null) {
+    		timer.cancel();
+    	}
     }
     
 	private Timer timer;
 	@Override
 	protected void showLoading(final FrameLayout framelayout) {
 	    final View loadingView = LayoutInflater.from(this).inflate(com.game.lszc.R.layout.game_login_pro_dlg, null);
-	    // The view is added on the GL thread. After 2 s, and then every 300 ms, the UI thread
+	    // The view is added on the UI thread. After 2 s, and then every 300 ms, the UI thread
 	    // checks for loadingTagFile. Once the file exists, the view is hidden, the file is deleted
-	    // and the timer is stopped.
-	    runOnGLThread(new Runnable() {
+	    // and the timer is stopped; onDestroy stops it too.
+	    runOnUiThread(new Runnable() {
 			public void run() {
 				framelayout.addView(loadingView);
 				TimerTask task = new TimerTask() {

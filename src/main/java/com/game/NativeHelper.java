@@ -40,10 +40,11 @@ public class NativeHelper {
 	public static final int EXIT_GAME          = 10;
 
 	/**
-	 * A single shared slot. initSDK and login overwrite it, and both the init and login listeners
-	 * answer whichever function was set last.
+	 * The Lua function the login listener answers; login sets it. initSDK keeps its own in
+	 * initCallbackFunc, so a login called before init has answered does not take init's result.
 	 */
 	private static int luaCallbackFunc = 0;
+	private static int initCallbackFunc = 0;
 	private GameEntryActivity activity = null;
 	
 	public NativeHelper(GameEntryActivity activity){
@@ -120,6 +121,7 @@ public class NativeHelper {
 			
 			@Override
 			public void onGameExit() {
+				Skynet.onDestroy(activity);
 				Skynet.releaseSdkResource(activity);
 				System.exit(0);
 			}
@@ -146,7 +148,7 @@ public class NativeHelper {
 	 * */
     public void initSDK(JSONObject json, final int cIdx) {
 	    // Stored before initialize so the init listener can answer this Lua function.
-	    luaCallbackFunc = cIdx;
+	    initCallbackFunc = cIdx;
 		Skynet.setInitListener(initListener);
         SkynetSettings settings = new SkynetSettings("YOUR_APP_KEY", "YOUR_APP_SECRET");
         Skynet.initialize(activity, settings);
@@ -172,7 +174,7 @@ public class NativeHelper {
 			        result.addValue("ret", 0);
 			        String imei = MobileFunction.getIMEI(activity);
 			        result.addValue("imei", imei);
-			        luaCall(luaCallbackFunc, result);
+			        luaCall(initCallbackFunc, result);
 				}
 			});
 		}
@@ -242,7 +244,7 @@ public class NativeHelper {
 	};
 	
 	public void login(JSONObject json, final int cIdx) throws JSONException {
-	    // Overwrites the slot set by initSDK, so the login result goes to this function.
+	    // The login result goes to this function.
 	    luaCallbackFunc = cIdx;
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
@@ -299,12 +301,12 @@ public class NativeHelper {
 				// An empty extraInfo or orderId sends nothing to Lua; null values are not caught
 				// by this check.
 				if ("".equals(extraInfo) || "".equals(orderId)) return;
-				activity.runOnUiThread(new Runnable() {
+				activity.runOnGLThread(new Runnable() {
 					public void run() {
 						LuaResult result = new LuaResult();
 						result.addValue("orderStatu", 1);
-						// Answers the cIdx of this pay call, not luaCallbackFunc, and does so on
-						// the UI thread.
+						// Answers the cIdx of this pay call, not luaCallbackFunc, on the GL
+						// thread, where the Lua bridge runs.
 						luaCall(cIdx, result);
 					}
 				});
