@@ -48,7 +48,7 @@ public final class GuestAccountStore {
       String decrypted = cipher.decrypt(str);
 
       if (decrypted != null) {
-        String[] t = decrypted.split("-");
+        String[] t = decrypted.split("-", 2);
         map=new HashMap<String, String>();
         map.put("token",t[0]);
         map.put("secret",t[1]);

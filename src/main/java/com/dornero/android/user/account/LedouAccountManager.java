@@ -165,7 +165,8 @@ public final class LedouAccountManager {
           
           writeAccountsFile(accountsJsonNew);
           
-        } else {
+        } else if (username.equals(new Gson().fromJson(accountsJson.optString(0),
+            LedouAccounts.class).username)) {
           
           newFile.delete();
         }
@@ -442,7 +443,8 @@ public final class LedouAccountManager {
         }
 
         writeFile(context, "ledou_new.data", accountsJsonNew.toString());
-      } else {
+      } else if (id.equals(new Gson().fromJson(accountsJson.optString(0),
+          LedouAccounts.class).username)) {
         context.deleteFile("ledou_new.data");
 
       }
@@ -513,11 +515,9 @@ public final class LedouAccountManager {
   
   private static void writeFile(Context ctx, String name, String data) {
 
-    try {
+    try (FileOutputStream fos = ctx.openFileOutput(name, Context.MODE_PRIVATE)) {
 
-      FileOutputStream fos = ctx.openFileOutput(name, Context.MODE_PRIVATE);
       fos.write(data.getBytes());
-      fos.close();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -531,6 +531,7 @@ public final class LedouAccountManager {
       int length = fin.available();
       byte[] buffer = new byte[length];
       fin.read(buffer);
+      fin.close();
       res = EncodingUtils.getString(buffer, "UTF-8");
     } catch (Exception e) {
       e.printStackTrace();

@@ -98,6 +98,7 @@ public final class AccountListAdapter extends BaseAdapter
       localRelativeLayout.addView(localTextView, localLayoutParams2);
 
       RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-1, 1);
+      localLayoutParams3.addRule(12, -1);
       View localView = new View(this.context);
       localView.setId(3);
       localView.setBackgroundColor(Color.parseColor("#ffe1dfdf"));

@@ -25,7 +25,7 @@ public final class WelcomeToast extends Toast {
 	protected ResourceManager resourceManager;
 	private final String pageName = "WelcomePage";
 	private int textSize;
-	private int duration = 30000;
+	private int duration = Toast.LENGTH_LONG;
 
 	private LinearLayout rootLayout;
 	private Context context;
