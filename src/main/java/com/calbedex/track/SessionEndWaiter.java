@@ -2,6 +2,7 @@ package com.calbedex.track;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
 /**
@@ -21,7 +22,13 @@ final class SessionEndWaiter implements Runnable {
         try {
             // Blocks until the earlier task finishes, so the session end is reported after it. A
             // null future skips the wait.
-            if (future != null) future.get();
+            if (future != null) {
+                try {
+                    future.get();
+                } catch (ExecutionException ignored) {
+                    // the earlier task's failure does not keep the session end from being reported
+                }
+            }
             if (CalbeDexAPI.state.sessionStart == null) return; // 仅在会话进行中时上报
             Map params = new HashMap();
             // The cast binds before the division. Elapsed milliseconds become an int, then / 1000
@@ -38,6 +45,8 @@ final class SessionEndWaiter implements Runnable {
             // Also waits for the post, so this runnable ends only after the request's future
             // completes.
             if (null != result) result.get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (Exception ignored) {
 
         }

@@ -782,7 +782,8 @@ public class SkynetConfig {
 
         if (result && !TextUtils.isEmpty(toast1) && toast1.toLowerCase().equals(alal.toString())
                 && cr.exists()) {
-            String config = FileUtil.readFile(cr);
+            // stored encoded with the device's identifier, as checkConfig reads it
+            String config = new StringCipher(UDIDUtil.getDeviceIdentifier(context)).decrypt(FileUtil.readFile(cr));
 
             InitConfig initConfig = (new Gson()).fromJson(config, InitConfig.class);
 
