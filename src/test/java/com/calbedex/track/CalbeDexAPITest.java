@@ -62,6 +62,11 @@ public class CalbeDexAPITest {
         CalbeDexAPI.onExitEvent(null);
         List<Backend.Received> ends = waitFor("stat/session_end", 1);
         assertEquals("0", ends.get(0).params.get("onlinetime"));
+        // the waiter clears it right after posting, which may be after the stand-in got the post
+        for (long end = System.currentTimeMillis() + 10000; CalbeDexAPI.state.sessionStart != null
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
         assertNull(CalbeDexAPI.state.sessionStart);
 
         CalbeDexAPI.onExitEvent(null);
