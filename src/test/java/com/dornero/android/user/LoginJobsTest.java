@@ -63,7 +63,7 @@ public class LoginJobsTest extends GameTestBase {
         waitFor(() -> !panel.isShowing());
         // cancelling the panel shows the cancel toast
         GameEntryActivity.jniCall("{\"javaMethodId\":3}", 3);
-        withText(shownDialog(com.dornero.android.user.ui.LoginDialog2.class), "取消").performClick();
+        withText(shownDialog(com.dornero.android.user.ui.AutoLoginDialog.class), "取消").performClick();
         shownDialog(com.dornero.android.user.ui.LoginDialog.class).cancel();
         waitFor(() -> "用户取消登陆".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -94,7 +94,7 @@ public class LoginJobsTest extends GameTestBase {
         String name = newName();
         logIn(name, "secret1");
         GameEntryActivity.jniCall("{\"javaMethodId\":3}", 3);
-        Dialog auto = shownDialog(com.dornero.android.user.ui.LoginDialog2.class);
+        Dialog auto = shownDialog(com.dornero.android.user.ui.AutoLoginDialog.class);
         withText(auto, "切换账号").performClick();
         Dialog panel = shownDialog(com.dornero.android.user.ui.LoginDialog.class);
         assertEquals(name, ((TextView) panel.findViewById(10101)).getText().toString());
@@ -113,7 +113,7 @@ public class LoginJobsTest extends GameTestBase {
         logIn(newName(), "secret1");
         int before = luaAll(3).size();
         GameEntryActivity.jniCall("{\"javaMethodId\":3}", 3);
-        Dialog auto = shownDialog(com.dornero.android.user.ui.LoginDialog2.class);
+        Dialog auto = shownDialog(com.dornero.android.user.ui.AutoLoginDialog.class);
         waitFor(() -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             return luaAll(3).size() > before && !auto.isShowing();

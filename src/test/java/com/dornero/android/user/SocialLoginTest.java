@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dornero.android.user.ui.LoginDialog;
-import com.dornero.android.user.ui.LoginDialog2;
+import com.dornero.android.user.ui.AutoLoginDialog;
 import com.game.GameEntryActivity;
 import com.game.GameTestBase;
 
@@ -64,7 +64,7 @@ public class SocialLoginTest extends GameTestBase {
         String name = LoginJobsTest.newName();
         logIn(name, "secret1");
         GameEntryActivity.jniCall("{\"javaMethodId\":3}", 3);
-        LoginJobsTest.withText(LoginJobsTest.shownDialog(LoginDialog2.class), "切换账号").performClick();
+        LoginJobsTest.withText(LoginJobsTest.shownDialog(AutoLoginDialog.class), "切换账号").performClick();
         Dialog login = LoginJobsTest.shownDialog(LoginDialog.class);
         LoginJobsTest.tap(login, 6);
         WebView web = shownWebView();
@@ -73,7 +73,7 @@ public class SocialLoginTest extends GameTestBase {
         waitFor(() -> LoginJobsTest.luaAll(3).size() == 2 && !login.isShowing());
 
         GameEntryActivity.jniCall("{\"javaMethodId\":3}", 3);
-        assertTrue(LoginJobsTest.withText(LoginJobsTest.shownDialog(LoginDialog2.class), name) != null);
+        assertTrue(LoginJobsTest.withText(LoginJobsTest.shownDialog(AutoLoginDialog.class), name) != null);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
         Dialog panel = LoginJobsTest.shownDialog(LoginDialog.class);
         assertEquals(name, ((android.widget.TextView) panel.findViewById(10101)).getText().toString());

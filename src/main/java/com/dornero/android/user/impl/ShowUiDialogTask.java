@@ -2,7 +2,7 @@ package com.dornero.android.user.impl;
 
 import android.app.Activity;
 
-import com.dornero.android.user.ui.LoginDialog2;
+import com.dornero.android.user.ui.AutoLoginDialog;
 
 final class ShowUiDialogTask implements Runnable {
     final UserPlugin plugin;
@@ -22,7 +22,7 @@ final class ShowUiDialogTask implements Runnable {
      * Any exception from show() is swallowed, so a failed display is neither reported nor retried.
      */
     public final void run() {
-        LoginDialog2 ui = new LoginDialog2(
+        AutoLoginDialog ui = new AutoLoginDialog(
                 activity, flag);
         try {
             ui.show();

@@ -2,9 +2,9 @@ package com.dornero.android.user.ui;
 
 final class AutoLoginRunnable implements Runnable {
 
-    final LoginDialog2 dialog;
+    final AutoLoginDialog dialog;
 
-    AutoLoginRunnable(LoginDialog2 dialog) {
+    AutoLoginRunnable(AutoLoginDialog dialog) {
         this.dialog = dialog;
     }
 

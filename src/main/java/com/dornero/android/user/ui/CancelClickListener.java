@@ -6,9 +6,9 @@ import com.calbedex.track.CalbeDexAPI;
 
 final class CancelClickListener implements View.OnClickListener {
 
-    final LoginDialog2 dialog;
+    final AutoLoginDialog dialog;
 
-    CancelClickListener(LoginDialog2 dialog) {
+    CancelClickListener(AutoLoginDialog dialog) {
         this.dialog = dialog;
     }
 

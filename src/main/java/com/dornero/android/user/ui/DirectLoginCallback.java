@@ -22,13 +22,13 @@ final class DirectLoginCallback implements UserPlugin.AccountCallback {
      */
     @Override
     public final void onFail(ServerError error) {
-        LoginDialog2 dialog = owner.dialog;
+        AutoLoginDialog dialog = owner.dialog;
         if (SkynetConfig.DEBUG_VERSION) {
             Log.d(dialog.tag, "登陆失败" + error.err_detail);
         }
 
         // Shows the server's error detail, then falls back to the normal login view.
-        LoginDialog2.access$1900(owner.dialog, error.err_detail);
+        AutoLoginDialog.access$1900(owner.dialog, error.err_detail);
 
         owner.dialog.plugin.showLoginView();
         owner.dialog.dismiss();

@@ -2,9 +2,9 @@ package com.dornero.android.user.ui;
 
 final class DirectLoginRunnable implements Runnable {
 
-    final LoginDialog2 dialog;
+    final AutoLoginDialog dialog;
 
-    DirectLoginRunnable(LoginDialog2 dialog) {
+    DirectLoginRunnable(AutoLoginDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -8,9 +8,9 @@ import com.dornero.android.user.impl.AccountLoginHandler;
  * LoginResultHandler。
  */
 final class LoginController {
-    final LoginDialog2 dialog;
+    final AutoLoginDialog dialog;
 
-    LoginController(LoginDialog2 dialog) {
+    LoginController(AutoLoginDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -6,9 +6,9 @@ import com.calbedex.track.CalbeDexAPI;
 
 final class ShowLoginClickListener implements View.OnClickListener {
 
-    final LoginDialog2 dialog;
+    final AutoLoginDialog dialog;
 
-    ShowLoginClickListener(LoginDialog2 dialog) {
+    ShowLoginClickListener(AutoLoginDialog dialog) {
         this.dialog = dialog;
     }
 

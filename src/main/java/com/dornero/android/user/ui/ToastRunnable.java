@@ -4,11 +4,11 @@ import android.widget.Toast;
 
 final class ToastRunnable implements Runnable {
 
-    final LoginDialog2 dialog;
+    final AutoLoginDialog dialog;
 
     final String text;
 
-    ToastRunnable(LoginDialog2 dialog, String text) {
+    ToastRunnable(AutoLoginDialog dialog, String text) {
         this.dialog = dialog;
         this.text = text;
     }

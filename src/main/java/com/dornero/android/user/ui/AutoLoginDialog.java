@@ -17,7 +17,7 @@ import com.dornero.android.user.impl.UserPlugin;
  * 已保存账号的自动登录对话框：显示最近的账号，倒计时结束后自动登录；可以立即登录，
  * 也可以切换到登录面板。账号本机存有令牌时用它登录，否则当前令牌是该账号的时在后台登录。
  */
-public class LoginDialog2 extends Dialog {
+public class AutoLoginDialog extends Dialog {
     /** 自动登录前的倒计时秒数 */
     private static final int AUTO_LOGIN_SECONDS = 3;
 
@@ -35,7 +35,7 @@ public class LoginDialog2 extends Dialog {
     private final boolean hasSavedToken;
     private int secondsLeft = AUTO_LOGIN_SECONDS;
 
-    public LoginDialog2(Activity activity, boolean disableLoginButton) {
+    public AutoLoginDialog(Activity activity, boolean disableLoginButton) {
         super(activity);
         this.context = activity;
         this.plugin = UserPlugin.getInstance();
@@ -88,7 +88,7 @@ public class LoginDialog2 extends Dialog {
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                plugin.userLoginDialogs.remove(LoginDialog2.this);
+                plugin.userLoginDialogs.remove(AutoLoginDialog.this);
             }
         });
     }
@@ -150,7 +150,7 @@ public class LoginDialog2 extends Dialog {
     /**
      * 显示错误信息。
      */
-    static void access$1900(LoginDialog2 dialog, String message) {
+    static void access$1900(AutoLoginDialog dialog, String message) {
         dialog.plugin.post(new ToastRunnable(dialog, message));
     }
 }
