@@ -15,7 +15,7 @@ final class AutoLoginRunnable implements Runnable {
             dialog.loginButton.setEnabled(false);
         }
 
-        AutoLoginDialog$2$1 callback = new AutoLoginDialog$2$1(this);
+        AutoLoginCallback callback = new AutoLoginCallback(this);
         dialog.plugin.backgroundLogin(callback);
     }
 }

@@ -15,11 +15,11 @@ import org.json.JSONObject;
  */
 final class BackgroundLoginResultHandler implements Runnable {
 
-    final AutoLoginDialog$2$1 owner;
+    final AutoLoginCallback owner;
 
     final PluginResult result;
 
-    BackgroundLoginResultHandler(AutoLoginDialog$2$1 owner, PluginResult result) {
+    BackgroundLoginResultHandler(AutoLoginCallback owner, PluginResult result) {
         this.owner = owner;
         this.result = result;
     }

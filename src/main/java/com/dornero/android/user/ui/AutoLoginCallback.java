@@ -6,10 +6,10 @@ import com.s1.lib.plugin.PluginResultHandler;
 /**
  * 后台登录的结果：交回主线程由 BackgroundLoginResultHandler 处理。
  */
-final class AutoLoginDialog$2$1 implements PluginResultHandler {
+final class AutoLoginCallback implements PluginResultHandler {
     final AutoLoginRunnable runnable;
 
-    AutoLoginDialog$2$1(AutoLoginRunnable runnable) {
+    AutoLoginCallback(AutoLoginRunnable runnable) {
         this.runnable = runnable;
     }
 
