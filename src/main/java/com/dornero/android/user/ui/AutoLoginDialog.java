@@ -150,7 +150,7 @@ public class AutoLoginDialog extends Dialog {
     /**
      * 显示错误信息。
      */
-    static void access$1900(AutoLoginDialog dialog, String message) {
+    static void showError(AutoLoginDialog dialog, String message) {
         dialog.plugin.post(new ToastRunnable(dialog, message));
     }
 }

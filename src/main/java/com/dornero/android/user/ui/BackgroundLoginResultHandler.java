@@ -71,7 +71,7 @@ final class BackgroundLoginResultHandler implements Runnable {
             }
 
             if (showError) {
-                AutoLoginDialog.access$1900(owner.runnable.dialog, result.getMessage());
+                AutoLoginDialog.showError(owner.runnable.dialog, result.getMessage());
             }
             // The login view is shown on every failure, even when the error message is hidden.
             owner.runnable.dialog.plugin.showLoginView();

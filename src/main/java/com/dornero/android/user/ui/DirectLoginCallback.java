@@ -28,7 +28,7 @@ final class DirectLoginCallback implements UserPlugin.AccountCallback {
         }
 
         // Shows the server's error detail, then falls back to the normal login view.
-        AutoLoginDialog.access$1900(owner.dialog, error.err_detail);
+        AutoLoginDialog.showError(owner.dialog, error.err_detail);
 
         owner.dialog.plugin.showLoginView();
         owner.dialog.dismiss();

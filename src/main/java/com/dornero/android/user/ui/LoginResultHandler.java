@@ -43,7 +43,7 @@ final class LoginResultHandler implements Runnable {
                     Log.d(owner.outer.dialog.tag, "登陆失败" + message);
                 }
 
-                AutoLoginDialog.access$1900(owner.outer.dialog, message);
+                AutoLoginDialog.showError(owner.outer.dialog, message);
                 // An account with a stored secret is removed entirely. Otherwise only its openid
                 // is cleared, and the account is kept.
                 if (owner.outer.dialog.account.secret != null) {
