@@ -106,14 +106,14 @@ public class FindBackPwdPanel extends LinearLayout {
     /**
      * 验证码已发出：立即开始 seconds 秒的倒计时。
      */
-    static void access$3000(FindBackPwdPanel panel, int seconds) {
+    static void startCountdown(FindBackPwdPanel panel, int seconds) {
         panel.countdownHandler.sendMessage(panel.countdownHandler.obtainMessage(0, seconds, 0));
     }
 
     /**
      * @return 有可以发验证码的手机号
      */
-    static boolean access$3100(FindBackPwdPanel panel) {
+    static boolean hasMobile(FindBackPwdPanel panel) {
         return panel.protectInfo != null && panel.protectInfo.mobile != null && panel.protectInfo.mobile.length() > 0;
     }
 

@@ -24,8 +24,8 @@ final class GetCodeCallback implements RequestCallback {
 
             owner.panel.codeButton.setEnabled(false);
             owner.panel.codeButton.setTextColor(Color.parseColor("#999999"));
-            // Greys out and disables the button, then passes 120 to access$3000.
-            FindBackPwdPanel.access$3000(owner.panel, 120);
+            // Greys out and disables the button, then passes 120 to startCountdown.
+            FindBackPwdPanel.startCountdown(owner.panel, 120);
         }
     }
 

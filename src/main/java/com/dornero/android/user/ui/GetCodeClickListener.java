@@ -18,9 +18,9 @@ final class GetCodeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         CalbeDexAPI.onActionReportEvent(1054);
-        // A request is sent only when access$3100 passes and the button is enabled. The button
+        // A request is sent only when hasMobile passes and the button is enabled. The button
         // stays disabled after a successful request, which blocks repeat sends.
-        if (FindBackPwdPanel.access$3100(panel)) {
+        if (FindBackPwdPanel.hasMobile(panel)) {
             if (panel.codeButton.isEnabled()) {
                 HashMap<String, String> data = new HashMap<String, String>();
                 // Uses the mobile number from the panel's protection info.

@@ -57,7 +57,7 @@ public class PanelRulesTest extends GameTestBase {
         initSdk();
         FindBackPwdPanel panel = new FindBackPwdPanel(activity, UserPlugin.getInstance());
         panel.codeButton.setEnabled(false);
-        FindBackPwdPanel.access$3000(panel, 2);
+        FindBackPwdPanel.startCountdown(panel, 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2秒后重新获取", panel.codeButton.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
