@@ -24,10 +24,10 @@ final class ButtonClickListener implements LoginPanel.PanelListener {
     }
 
     /**
-     * Item clicks are posted to the host as a ChargeUiView rather than handled inline.
+     * Item clicks are posted to the host as a LoginWithTypeTask rather than handled inline.
      */
     public final void onLoginItemClick(LoginItem item) {
-        panel.host.post(new ChargeUiView(this,
+        panel.host.post(new LoginWithTypeTask(this,
                 item));
     }
 

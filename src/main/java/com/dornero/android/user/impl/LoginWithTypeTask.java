@@ -3,11 +3,11 @@ package com.dornero.android.user.impl;
 /**
  * 点了面板上列出的一种登录方式：用它登录。
  */
-final class ChargeUiView implements Runnable {
+final class LoginWithTypeTask implements Runnable {
     final ButtonClickListener listener;
     final com.dornero.android.user.bean.LoginItem item;
 
-    ChargeUiView(ButtonClickListener listener, com.dornero.android.user.bean.LoginItem item) {
+    LoginWithTypeTask(ButtonClickListener listener, com.dornero.android.user.bean.LoginItem item) {
         this.listener = listener;
         this.item = item;
     }
