@@ -146,7 +146,7 @@ public final class PreventInfatuateManager {
 	private void hideAfterDelay(final View view) {
 		Handler mHandler = new Handler(activity.getMainLooper());
 		// Runs on the activity's main looper after one second.
-		mHandler.postDelayed(new ChargeUiView(this, view), 1 * 1000);
+		mHandler.postDelayed(new HideViewTask(this, view), 1 * 1000);
 	}
 
 	private void dismissPopup() {

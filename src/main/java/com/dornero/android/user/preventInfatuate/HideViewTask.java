@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * 延时隐藏一个视图。
  */
-final class ChargeUiView implements Runnable {
+final class HideViewTask implements Runnable {
     final PreventInfatuateManager manager;
     final View view;
 
-    ChargeUiView(PreventInfatuateManager manager, View view) {
+    HideViewTask(PreventInfatuateManager manager, View view) {
         this.manager = manager;
         this.view = view;
     }
