@@ -101,7 +101,7 @@ final class QQWebViewClient extends WebViewClient
                         String msg = tmp[1];
                         JSONObject errorInfo = new JSONObject(URLDecoder.decode(msg));
                         String errorMsg = errorInfo.getString("msg").replace("/u", "\\u");
-                        String errorString = LandTabFragment.decodeUnicode(errorMsg);
+                        String errorString = UnicodeDecoder.decodeUnicode(errorMsg);
                         panel.plugin.uiHelper.makeToast(panel.plugin.res.getString("chat_login_fail") + "，" + " " + errorString);
                         if(panel.plugin.loginDialog != null)
                             panel.plugin.loginDialog.dismiss();

@@ -3,8 +3,8 @@ package com.dornero.android.user.impl;
 /**
  * 文字工具：把服务器返回的 \\uXXXX 转义还原成字符。
  */
-final class LandTabFragment {
-    private LandTabFragment() {
+final class UnicodeDecoder {
+    private UnicodeDecoder() {
     }
 
     /**
