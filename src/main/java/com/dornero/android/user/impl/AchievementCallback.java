@@ -35,14 +35,14 @@ final class AchievementCallback implements RequestCallback {
     }
 
     /**
-     * Every failure caches the achievement in NoNetworkFragment. has_got_before only suppresses
+     * Every failure caches the achievement in AchievementCache. has_got_before only suppresses
      * the toast.
      */
     public final void onFailure(ServerError error) {
         if ((!"has_got_before".equals(error.toString())) && (!silent)) {
             plugin.makeToast(error.toString());
         }
-        NoNetworkFragment.getInstance().cacheAchievement(achievementId,
+        AchievementCache.getInstance().cacheAchievement(achievementId,
                 unlockKey, achievementProgress);
     }
 }

@@ -36,12 +36,12 @@ public class CentreRulesTest extends GameTestBase {
     @Test
     public void offlineAchievementCacheKeepsTheHighestProgress() {
         initSdk();
-        NoNetworkFragment.getInstance().cacheAchievement("boss", "k1", 0.5f);
-        NoNetworkFragment.getInstance().cacheAchievement("boss", "k2", 0.2f);
+        AchievementCache.getInstance().cacheAchievement("boss", "k1", 0.5f);
+        AchievementCache.getInstance().cacheAchievement("boss", "k2", 0.2f);
         SharedPreferences cache = activity.getSharedPreferences("achievement_cache", 0);
         assertEquals(0.5f, cache.getFloat("boss:progress", -1f), 0f);
         assertEquals("k1", cache.getString("boss:unlock_key", null));
-        NoNetworkFragment.getInstance().cacheAchievement("boss", "k3", 1f);
+        AchievementCache.getInstance().cacheAchievement("boss", "k3", 1f);
         assertEquals(1f, cache.getFloat("boss:progress", -1f), 0f);
         assertEquals("k3", cache.getString("boss:unlock_key", null));
     }

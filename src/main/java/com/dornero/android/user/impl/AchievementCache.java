@@ -6,14 +6,14 @@ import android.content.SharedPreferences;
  * 离线成就缓存：解锁请求失败（如没有网络）的成就记在 SharedPreferences "achievement_cache" 里，
  * 键为 "成就id:unlock_key" 与 "成就id:progress"；同一成就只留最高的进度。
  */
-public class NoNetworkFragment {
+public class AchievementCache {
     static final String PREFS_NAME = "achievement_cache";
 
-    private static NoNetworkFragment instance;
+    private static AchievementCache instance;
 
-    static synchronized NoNetworkFragment getInstance() {
+    static synchronized AchievementCache getInstance() {
         if (instance == null) {
-            instance = new NoNetworkFragment();
+            instance = new AchievementCache();
         }
         return instance;
     }
