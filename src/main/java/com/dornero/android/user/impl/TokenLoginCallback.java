@@ -49,7 +49,7 @@ final class TokenLoginCallback implements TokenRequest.TokenCallback {
                 .saveAccount(plugin.guestId,
                         accessToken, tokenSecret);
         plugin.saveToken(accessToken, tokenSecret);
-        plugin.getAccountInfo(new AccountInfoCallback2(
+        plugin.getAccountInfo(new GuestAccountInfoCallback(
                 this), true, false);
     }
 }

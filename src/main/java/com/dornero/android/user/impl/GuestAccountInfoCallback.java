@@ -8,10 +8,10 @@ import com.s1.lib.plugin.PluginResult;
 import com.dornero.android.user.bean.Account;
 
 /** 获取游客账号信息的callback */
-final class AccountInfoCallback2 implements UserPlugin.AccountCallback {
+final class GuestAccountInfoCallback implements UserPlugin.AccountCallback {
     final TokenLoginCallback parent;
 
-    AccountInfoCallback2(TokenLoginCallback parent) {
+    GuestAccountInfoCallback(TokenLoginCallback parent) {
         this.parent = parent;
     }
 
