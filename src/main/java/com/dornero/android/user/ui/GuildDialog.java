@@ -53,15 +53,13 @@ public final class GuildDialog extends Dialog {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         HeadBarView headbarview = new HeadBarView(activity, plugin);
-        // Must equal GUILD_TITLE_ID, the id the BELOW rules below refer to.
-        headbarview.setId(10010);
+        headbarview.setId(GUILD_TITLE_ID);
         headbarview.setTitle(plugin.getResourceManager().getString("idreamsky_title_guild"));
         headbarview.setLeftButtonDrawable(
                 DisplayHelper.createStateDrawable(plugin.getDrawable("dgc_image_back_normal.png"),
                         plugin.getDrawable("dgc_image_back_press.png")));
         headbarview.setLeftButtonListener(new GuildDialogCloseListener(this));
-        // 8 is View.GONE, so the right button takes no space.
-        headbarview.setRightButtonVisibility(8);
+        headbarview.setRightButtonVisibility(View.GONE);
         relativelayout1.addView(headbarview);
         scrollView = new ScrollView(activity);
         scrollView.setVerticalScrollBarEnabled(false);
@@ -70,9 +68,8 @@ public final class GuildDialog extends Dialog {
         android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        // Rule 3 is RelativeLayout.BELOW and rule 2 is RelativeLayout.ABOVE.
-        layoutparams.addRule(3, 10010);
-        layoutparams.addRule(2, 181);
+        layoutparams.addRule(RelativeLayout.BELOW, GUILD_TITLE_ID);
+        layoutparams.addRule(RelativeLayout.ABOVE, 181);
         relativelayout1.addView(scrollView, layoutparams);
         RelativeLayout relativelayout2 = new RelativeLayout(activity);
         relativelayout2.setId(10100);
@@ -80,7 +77,7 @@ public final class GuildDialog extends Dialog {
         android.widget.RelativeLayout.LayoutParams layoutparams1 = new android.widget.RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutparams1.addRule(3, 10010);
+        layoutparams1.addRule(RelativeLayout.BELOW, GUILD_TITLE_ID);
         scrollView.addView(relativelayout2, layoutparams1);
     }
 
