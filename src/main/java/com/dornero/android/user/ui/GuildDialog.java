@@ -43,13 +43,13 @@ public final class GuildDialog extends Dialog {
     }
 
     private void initViews() {                             
-        RelativeLayout relativelayout = new RelativeLayout(activity);
-        relativelayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
-        setContentView(relativelayout, new ViewGroup.LayoutParams(
+        RelativeLayout rootLayout = new RelativeLayout(activity);
+        rootLayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
+        setContentView(rootLayout, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        RelativeLayout relativelayout1 = new RelativeLayout(activity);
-        relativelayout.addView(relativelayout1, new ViewGroup.LayoutParams(
+        RelativeLayout bodyLayout = new RelativeLayout(activity);
+        rootLayout.addView(bodyLayout, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         HeadBarView headbarview = new HeadBarView(activity, plugin);
@@ -60,25 +60,24 @@ public final class GuildDialog extends Dialog {
                         plugin.getDrawable("dgc_image_back_press.png")));
         headbarview.setLeftButtonListener(new GuildDialogCloseListener(this));
         headbarview.setRightButtonVisibility(View.GONE);
-        relativelayout1.addView(headbarview);
+        bodyLayout.addView(headbarview);
         scrollView = new ScrollView(activity);
         scrollView.setVerticalScrollBarEnabled(false);
         // This 25dp side padding is reset to 0 by initWebView, which runs later.
         scrollView.setPadding(dpHelper.dpToPx(25F), 0, dpHelper.dpToPx(25F), 0);
-        android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutparams.addRule(RelativeLayout.BELOW, GUILD_TITLE_ID);
-        layoutparams.addRule(RelativeLayout.ABOVE, 181);
-        relativelayout1.addView(scrollView, layoutparams);
-        RelativeLayout relativelayout2 = new RelativeLayout(activity);
-        relativelayout2.setId(10100);
-        contentLayout = relativelayout2;
-        android.widget.RelativeLayout.LayoutParams layoutparams1 = new android.widget.RelativeLayout.LayoutParams(
+        scrollParams.addRule(RelativeLayout.BELOW, GUILD_TITLE_ID);
+        scrollParams.addRule(RelativeLayout.ABOVE, 181);
+        bodyLayout.addView(scrollView, scrollParams);
+        contentLayout = new RelativeLayout(activity);
+        contentLayout.setId(10100);
+        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutparams1.addRule(RelativeLayout.BELOW, GUILD_TITLE_ID);
-        scrollView.addView(relativelayout2, layoutparams1);
+        contentParams.addRule(RelativeLayout.BELOW, GUILD_TITLE_ID);
+        scrollView.addView(contentLayout, contentParams);
     }
 
     private void initWebView() {
