@@ -28,7 +28,7 @@ public final class GuestAccountStore {
   }
 
   private GuestAccountStore(Context context) {
-    prefs = context.getSharedPreferences(GUEST_ACCOUNT_INFO, 0);
+    prefs = context.getSharedPreferences(GUEST_ACCOUNT_INFO, Context.MODE_PRIVATE);
     cipher = new com.s1.lib.util.StringCipher(SkynetCache.get().getNewUDID());
   }
 

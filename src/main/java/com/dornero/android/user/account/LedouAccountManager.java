@@ -45,7 +45,7 @@ public final class LedouAccountManager {
     newFile = new File(SkynetConfig.SDCARD_ROOT_DIR, FILE_NAME);
     
     Context ctx = SkynetCache.get().getApplicationContext();
-    sharedPrefs = ctx.getSharedPreferences(SHARE_CONTENT_PREF, 0);
+    sharedPrefs = ctx.getSharedPreferences(SHARE_CONTENT_PREF, Context.MODE_PRIVATE);
     
     String password ="le" +
         "dou" +

@@ -1,5 +1,6 @@
 package com.dornero.android.user.impl;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -20,7 +21,7 @@ public class AchievementCache {
 
     void cacheAchievement(String achievementId, String unlockKey, float progress) {
         SharedPreferences prefs = UserPlugin.getInstance().getApplicationContext()
-                .getSharedPreferences(PREFS_NAME, 0);
+                .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (prefs.getFloat(achievementId + ":progress", -1f) > progress) {
             return;
         }

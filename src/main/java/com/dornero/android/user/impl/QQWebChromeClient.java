@@ -1,6 +1,7 @@
 package com.dornero.android.user.impl;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -32,9 +33,8 @@ final class QQWebChromeClient extends WebChromeClient
         {
             panel.progressText.setText((new StringBuilder()).append(newProgress).append("%").toString());
         }
-        // 8 is View.GONE, so the label disappears once loading reaches 100.
         if(newProgress >= 100)
-            panel.progressText.setVisibility(8);
+            panel.progressText.setVisibility(View.GONE);
         super.onProgressChanged(view, newProgress);
 	}
 	

@@ -37,7 +37,7 @@ public class SinaUserPlugin extends SocialUserPlugin {
      */
     @Override
     void start() {
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences(PREFS, 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String saved = prefs.getString(KEY_URL, null);
         prefs.edit().remove(KEY_URL).commit();
         if (saved != null) {
@@ -77,7 +77,7 @@ public class SinaUserPlugin extends SocialUserPlugin {
     }
 
     void writeAutoLoginInfo(String url) {
-        getApplicationContext().getSharedPreferences(PREFS, 0).edit().putString(KEY_URL, url).commit();
+        getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY_URL, url).commit();
     }
 
     /**

@@ -15,7 +15,6 @@ final class ToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The duration value 1 is Toast.LENGTH_LONG.
-        Toast.makeText(dialog.context, text, 1).show();
+        Toast.makeText(dialog.context, text, Toast.LENGTH_LONG).show();
     }
 }
