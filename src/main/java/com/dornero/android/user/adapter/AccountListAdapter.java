@@ -5,6 +5,8 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -58,7 +60,7 @@ public final class AccountListAdapter extends BaseAdapter
   private static ColorStateList createTextColorList(int paramInt1, int paramInt2)
   {
     int[] arrayOfInt = { paramInt2, paramInt2, paramInt1, paramInt2, paramInt1, paramInt1 };
-    int[][] arrayOfInt1 = { { 16842919, 16842910 }, { 16842910, 16842908 }, { 16842910 }, { 16842908 }, { 16842909 }, new int[0] };
+    int[][] arrayOfInt1 = { { android.R.attr.state_pressed, android.R.attr.state_enabled }, { android.R.attr.state_enabled, android.R.attr.state_focused }, { android.R.attr.state_enabled }, { android.R.attr.state_focused }, { android.R.attr.state_window_focused }, new int[0] };
     return new ColorStateList(arrayOfInt1, arrayOfInt);
   }
 
@@ -68,7 +70,7 @@ public final class AccountListAdapter extends BaseAdapter
     {
       RelativeLayout localRelativeLayout = new RelativeLayout(this.context);
       paramView = localRelativeLayout;
-      localRelativeLayout.setLayoutParams(new AbsListView.LayoutParams(-1, uiTool.dpToPx(60.0F)));
+      localRelativeLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, uiTool.dpToPx(60.0F)));
       localRelativeLayout.setBackgroundDrawable(DisplayHelper.createStateDrawable(new ColorDrawable(Color.parseColor("#00000000")), new ColorDrawable(Color.parseColor("#ffe1dfdf"))));
 
       ImageView localImageView = new ImageView(this.context);
@@ -76,29 +78,29 @@ public final class AccountListAdapter extends BaseAdapter
       localImageView.setClickable(true);
       localImageView.setBackgroundDrawable(DisplayHelper.createStateDrawable(this.stringLoader.getDrawable("dgc_edit_clear.png"), 
         this.stringLoader.getDrawable("dgc_edit_clear_action.png")));
-      RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-2, -2);
+      RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       localLayoutParams1.rightMargin = uiTool.dpToPx(20.0F);
       localLayoutParams1.leftMargin = uiTool.dpToPx(20.0F);
-      localLayoutParams1.addRule(11, -1);
-      localLayoutParams1.addRule(15, -1);
+      localLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+      localLayoutParams1.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
       localRelativeLayout.addView(localImageView, localLayoutParams1);
 
       TextView localTextView = new TextView(this.context);
       localTextView.setId(1);
       localTextView.setTextColor(createTextColorList(Color.parseColor("#ff888888"), Color.parseColor("#ff557cb6")));
-      localTextView.setTextSize(2, 14.0F);
-      localTextView.setGravity(16);
+      localTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
+      localTextView.setGravity(Gravity.CENTER_VERTICAL);
       localTextView.setSingleLine();
       localTextView.setEllipsize(TextUtils.TruncateAt.END);
-      RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-2, -1);
+      RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
       localLayoutParams2.leftMargin = uiTool.dpToPx(20.0F);
-      localLayoutParams2.addRule(9, -1);
-      localLayoutParams2.addRule(15, -1);
-      localLayoutParams2.addRule(0, 2);
+      localLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+      localLayoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+      localLayoutParams2.addRule(RelativeLayout.LEFT_OF, 2);
       localRelativeLayout.addView(localTextView, localLayoutParams2);
 
-      RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-1, 1);
-      localLayoutParams3.addRule(12, -1);
+      RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
+      localLayoutParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
       View localView = new View(this.context);
       localView.setId(3);
       localView.setBackgroundColor(Color.parseColor("#ffe1dfdf"));
@@ -110,9 +112,9 @@ public final class AccountListAdapter extends BaseAdapter
     // the divider is hidden on the last row
     View localView = paramView.findViewById(3);
     if (paramInt == this.accounts.size() - 1)
-      localView.setVisibility(8);
+      localView.setVisibility(View.GONE);
     else {
-      localView.setVisibility(0);
+      localView.setVisibility(View.VISIBLE);
     }
     paramView.findViewById(2).setOnClickListener(new DeleteAccountClickListener(this, str));
 
