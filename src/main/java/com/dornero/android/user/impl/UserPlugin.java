@@ -181,7 +181,7 @@ public class UserPlugin extends Plugin implements UserInterface {
         if (LedouAccountManager.getInstance().loadAccounts().isEmpty()) {
             showLoginView();
         } else {
-            post(new ShowUiDialogTask(this, activity, true));
+            post(new ShowAutoLoginDialogTask(this, activity, true));
         }
     }
 

@@ -4,14 +4,14 @@ import android.app.Activity;
 
 import com.dornero.android.user.ui.AutoLoginDialog;
 
-final class ShowUiDialogTask implements Runnable {
+final class ShowAutoLoginDialogTask implements Runnable {
     final UserPlugin plugin;
 
     final Activity activity;
 
     final boolean flag;
 
-    ShowUiDialogTask(UserPlugin plugin, Activity activity,
+    ShowAutoLoginDialogTask(UserPlugin plugin, Activity activity,
             boolean flag) {
         this.plugin = plugin;
         this.activity = activity;
