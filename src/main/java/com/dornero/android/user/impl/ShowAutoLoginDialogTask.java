@@ -9,23 +9,23 @@ final class ShowAutoLoginDialogTask implements Runnable {
 
     final Activity activity;
 
-    final boolean flag;
+    final boolean disableLoginButton;
 
     ShowAutoLoginDialogTask(UserPlugin plugin, Activity activity,
-            boolean flag) {
+            boolean disableLoginButton) {
         this.plugin = plugin;
         this.activity = activity;
-        this.flag = flag;
+        this.disableLoginButton = disableLoginButton;
     }
 
     /**
      * Any exception from show() is swallowed, so a failed display is neither reported nor retried.
      */
     public final void run() {
-        AutoLoginDialog ui = new AutoLoginDialog(
-                activity, flag);
+        AutoLoginDialog dialog = new AutoLoginDialog(
+                activity, disableLoginButton);
         try {
-            ui.show();
+            dialog.show();
         } catch (Exception e) {
         }
     }
