@@ -28,10 +28,9 @@ final class LoginResultHandler implements Runnable {
                     Log.d(owner.outer.dialog.tag, "登陆成功" + message);
                 }
                 CalbeDexAPI.onActionReportEvent(1008);
-                String v0 = owner.outer.dialog.account.username;
                 // The username is normalised through uniteUserName before it is stored. The token
                 // and secret are read from UserHelper after the login.
-                owner.outer.dialog.account.username = owner.outer.dialog.plugin.uniteUserName(v0);
+                owner.outer.dialog.account.username = owner.outer.dialog.plugin.uniteUserName(owner.outer.dialog.account.username);
                 owner.outer.dialog.account.token = owner.outer.dialog.plugin.getUserHelper().getToken();
                 owner.outer.dialog.account.secret = owner.outer.dialog.plugin.getUserHelper().getSecret();
                 LedouAccountManager.getInstance().savePrivateAccount(owner.outer.dialog.plugin
