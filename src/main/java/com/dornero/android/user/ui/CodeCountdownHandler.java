@@ -12,8 +12,8 @@ import android.os.Message;
 final class CodeCountdownHandler extends Handler {
     final FindBackPwdPanel panel;
 
-    CodeCountdownHandler(FindBackPwdPanel fbpp) {
-        panel = fbpp;
+    CodeCountdownHandler(FindBackPwdPanel panel) {
+        this.panel = panel;
     }
 
     @Override
