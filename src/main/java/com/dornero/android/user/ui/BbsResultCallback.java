@@ -17,23 +17,23 @@ final class BbsResultCallback implements RequestCallback {
     final ForumDialog dialog;
     final PluginResultHandler resultHandler;
 
-    BbsResultCallback(ForumDialog forumdialog, PluginResultHandler pluginresulthandler) {
-        dialog = forumdialog;
-        resultHandler = pluginresulthandler;
+    BbsResultCallback(ForumDialog dialog, PluginResultHandler resultHandler) {
+        this.dialog = dialog;
+        this.resultHandler = resultHandler;
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        LogUtil.debug(dialog.tag, (new StringBuilder("bbs object=")).append(obj).toString());
-        JSONObject jsonobject = null;
+    public final void onSuccess(Object response) {
+        LogUtil.debug(dialog.tag, (new StringBuilder("bbs object=")).append(response).toString());
+        JSONObject json = null;
         try {
-            jsonobject = new JSONObject(String.valueOf(obj));
+            json = new JSONObject(String.valueOf(response));
             // A missing "status" or "idsam" throws JSONException and falls through to the ERROR
             // result below.
-            if (1 == jsonobject.getInt("status")) {
-                String s = jsonobject.getString("idsam");
+            if (1 == json.getInt("status")) {
+                String idsam = json.getString("idsam");
                 resultHandler.onHandlePluginResult(new PluginResult(
-                    com.s1.lib.plugin.PluginResult.Status.OK, s));
+                    com.s1.lib.plugin.PluginResult.Status.OK, idsam));
                 return;
             }
             resultHandler.onHandlePluginResult(new PluginResult(com.s1.lib.plugin.PluginResult.Status.ERROR));
@@ -45,8 +45,8 @@ final class BbsResultCallback implements RequestCallback {
     }
 
     @Override
-    public final void onFailure(ServerError servererror) {
-        LogUtil.debug(dialog.tag, (new StringBuilder("bbs error=")).append(servererror.err_detail).toString());
+    public final void onFailure(ServerError error) {
+        LogUtil.debug(dialog.tag, (new StringBuilder("bbs error=")).append(error.err_detail).toString());
         resultHandler.onHandlePluginResult(new PluginResult(com.s1.lib.plugin.PluginResult.Status.ERROR));
     }
 }
