@@ -6,20 +6,20 @@ import android.webkit.WebViewClient;
 final class ForumWebViewClient extends WebViewClient {
     final ForumDialog dialog;
 
-    ForumWebViewClient(ForumDialog fd) {
-        dialog = fd;
+    ForumWebViewClient(ForumDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webview, String s) {
-        webview.loadUrl(s);
+    public final boolean shouldOverrideUrlLoading(WebView webview, String url) {
+        webview.loadUrl(url);
         return true;
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String s) {
+    public final void onPageFinished(WebView webView, String url) {
         // Lifts any network-image block once a page has finished.
-        super.onPageFinished(webView, s);
+        super.onPageFinished(webView, url);
         dialog.webView.getSettings().setBlockNetworkImage(false);
     }
 }

@@ -10,20 +10,20 @@ final class GuildWebViewClient extends WebViewClient {
     final GuildDialog dialog;
     final WebView webView;
 
-    GuildWebViewClient(GuildDialog guilddialog, WebView webview) {
-        dialog = guilddialog;
-        webView = webview;
+    GuildWebViewClient(GuildDialog dialog, WebView webView) {
+        this.dialog = dialog;
+        this.webView = webView;
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webview, String s) {
-        webview.loadUrl(s);
+    public final boolean shouldOverrideUrlLoading(WebView webview, String url) {
+        webview.loadUrl(url);
         return true;
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String s) {
-        super.onPageFinished(webView, s);
+    public final void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         // Uses the view given at construction, the same one GuildDialog blocked images on.
         this.webView.getSettings().setBlockNetworkImage(false);
     }
