@@ -33,20 +33,20 @@ final class BbsResultCallback implements RequestCallback {
             if (1 == json.getInt("status")) {
                 String idsam = json.getString("idsam");
                 resultHandler.onHandlePluginResult(new PluginResult(
-                    com.s1.lib.plugin.PluginResult.Status.OK, idsam));
+                    PluginResult.Status.OK, idsam));
                 return;
             }
-            resultHandler.onHandlePluginResult(new PluginResult(com.s1.lib.plugin.PluginResult.Status.ERROR));
+            resultHandler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR));
             return;
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        resultHandler.onHandlePluginResult(new PluginResult(com.s1.lib.plugin.PluginResult.Status.ERROR));
+        resultHandler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR));
     }
 
     @Override
     public final void onFailure(ServerError error) {
         LogUtil.debug(dialog.tag, (new StringBuilder("bbs error=")).append(error.err_detail).toString());
-        resultHandler.onHandlePluginResult(new PluginResult(com.s1.lib.plugin.PluginResult.Status.ERROR));
+        resultHandler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR));
     }
 }
