@@ -78,12 +78,12 @@ public final class AccountListAdapter extends BaseAdapter
       localImageView.setClickable(true);
       localImageView.setBackgroundDrawable(DisplayHelper.createStateDrawable(this.stringLoader.getDrawable("dgc_edit_clear.png"), 
         this.stringLoader.getDrawable("dgc_edit_clear_action.png")));
-      RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-      localLayoutParams1.rightMargin = uiTool.dpToPx(20.0F);
-      localLayoutParams1.leftMargin = uiTool.dpToPx(20.0F);
-      localLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-      localLayoutParams1.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-      localRelativeLayout.addView(localImageView, localLayoutParams1);
+      RelativeLayout.LayoutParams deleteParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+      deleteParams.rightMargin = uiTool.dpToPx(20.0F);
+      deleteParams.leftMargin = uiTool.dpToPx(20.0F);
+      deleteParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+      deleteParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+      localRelativeLayout.addView(localImageView, deleteParams);
 
       TextView localTextView = new TextView(this.context);
       localTextView.setId(1);
@@ -92,19 +92,19 @@ public final class AccountListAdapter extends BaseAdapter
       localTextView.setGravity(Gravity.CENTER_VERTICAL);
       localTextView.setSingleLine();
       localTextView.setEllipsize(TextUtils.TruncateAt.END);
-      RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-      localLayoutParams2.leftMargin = uiTool.dpToPx(20.0F);
-      localLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-      localLayoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-      localLayoutParams2.addRule(RelativeLayout.LEFT_OF, 2);
-      localRelativeLayout.addView(localTextView, localLayoutParams2);
+      RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+      nameParams.leftMargin = uiTool.dpToPx(20.0F);
+      nameParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+      nameParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+      nameParams.addRule(RelativeLayout.LEFT_OF, 2);
+      localRelativeLayout.addView(localTextView, nameParams);
 
-      RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
-      localLayoutParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+      RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
+      dividerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
       View localView = new View(this.context);
       localView.setId(3);
       localView.setBackgroundColor(Color.parseColor("#ffe1dfdf"));
-      localRelativeLayout.addView(localView, localLayoutParams3);
+      localRelativeLayout.addView(localView, dividerParams);
     }
     String str = accounts.get(paramInt).username;
 
