@@ -47,78 +47,78 @@ public final class AccountListAdapter extends BaseAdapter
     return this.accounts.size();
   }
 
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return this.accounts.get(paramInt);
+    return this.accounts.get(position);
   }
 
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
-  private static ColorStateList createTextColorList(int paramInt1, int paramInt2)
+  private static ColorStateList createTextColorList(int normalColor, int pressedColor)
   {
-    int[] arrayOfInt = { paramInt2, paramInt2, paramInt1, paramInt2, paramInt1, paramInt1 };
-    int[][] arrayOfInt1 = { { android.R.attr.state_pressed, android.R.attr.state_enabled }, { android.R.attr.state_enabled, android.R.attr.state_focused }, { android.R.attr.state_enabled }, { android.R.attr.state_focused }, { android.R.attr.state_window_focused }, new int[0] };
-    return new ColorStateList(arrayOfInt1, arrayOfInt);
+    int[] colors = { pressedColor, pressedColor, normalColor, pressedColor, normalColor, normalColor };
+    int[][] states = { { android.R.attr.state_pressed, android.R.attr.state_enabled }, { android.R.attr.state_enabled, android.R.attr.state_focused }, { android.R.attr.state_enabled }, { android.R.attr.state_focused }, { android.R.attr.state_window_focused }, new int[0] };
+    return new ColorStateList(states, colors);
   }
 
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    if (paramView == null)
+    if (convertView == null)
     {
-      RelativeLayout localRelativeLayout = new RelativeLayout(this.context);
-      paramView = localRelativeLayout;
-      localRelativeLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, uiTool.dpToPx(60.0F)));
-      localRelativeLayout.setBackgroundDrawable(DisplayHelper.createStateDrawable(new ColorDrawable(Color.parseColor("#00000000")), new ColorDrawable(Color.parseColor("#ffe1dfdf"))));
+      RelativeLayout row = new RelativeLayout(this.context);
+      convertView = row;
+      row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, uiTool.dpToPx(60.0F)));
+      row.setBackgroundDrawable(DisplayHelper.createStateDrawable(new ColorDrawable(Color.parseColor("#00000000")), new ColorDrawable(Color.parseColor("#ffe1dfdf"))));
 
-      ImageView localImageView = new ImageView(this.context);
-      localImageView.setId(2);
-      localImageView.setClickable(true);
-      localImageView.setBackgroundDrawable(DisplayHelper.createStateDrawable(this.stringLoader.getDrawable("dgc_edit_clear.png"), 
+      ImageView deleteButton = new ImageView(this.context);
+      deleteButton.setId(2);
+      deleteButton.setClickable(true);
+      deleteButton.setBackgroundDrawable(DisplayHelper.createStateDrawable(this.stringLoader.getDrawable("dgc_edit_clear.png"), 
         this.stringLoader.getDrawable("dgc_edit_clear_action.png")));
       RelativeLayout.LayoutParams deleteParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       deleteParams.rightMargin = uiTool.dpToPx(20.0F);
       deleteParams.leftMargin = uiTool.dpToPx(20.0F);
       deleteParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
       deleteParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-      localRelativeLayout.addView(localImageView, deleteParams);
+      row.addView(deleteButton, deleteParams);
 
-      TextView localTextView = new TextView(this.context);
-      localTextView.setId(1);
-      localTextView.setTextColor(createTextColorList(Color.parseColor("#ff888888"), Color.parseColor("#ff557cb6")));
-      localTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
-      localTextView.setGravity(Gravity.CENTER_VERTICAL);
-      localTextView.setSingleLine();
-      localTextView.setEllipsize(TextUtils.TruncateAt.END);
+      TextView nameView = new TextView(this.context);
+      nameView.setId(1);
+      nameView.setTextColor(createTextColorList(Color.parseColor("#ff888888"), Color.parseColor("#ff557cb6")));
+      nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
+      nameView.setGravity(Gravity.CENTER_VERTICAL);
+      nameView.setSingleLine();
+      nameView.setEllipsize(TextUtils.TruncateAt.END);
       RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
       nameParams.leftMargin = uiTool.dpToPx(20.0F);
       nameParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
       nameParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
       nameParams.addRule(RelativeLayout.LEFT_OF, 2);
-      localRelativeLayout.addView(localTextView, nameParams);
+      row.addView(nameView, nameParams);
 
       RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
       dividerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-      View localView = new View(this.context);
-      localView.setId(3);
-      localView.setBackgroundColor(Color.parseColor("#ffe1dfdf"));
-      localRelativeLayout.addView(localView, dividerParams);
+      View divider = new View(this.context);
+      divider.setId(3);
+      divider.setBackgroundColor(Color.parseColor("#ffe1dfdf"));
+      row.addView(divider, dividerParams);
     }
-    String str = accounts.get(paramInt).username;
+    String username = accounts.get(position).username;
 
-    ((TextView)paramView.findViewById(1)).setText(str);
+    ((TextView)convertView.findViewById(1)).setText(username);
     // the divider is hidden on the last row
-    View localView = paramView.findViewById(3);
-    if (paramInt == this.accounts.size() - 1)
-      localView.setVisibility(View.GONE);
+    View divider = convertView.findViewById(3);
+    if (position == this.accounts.size() - 1)
+      divider.setVisibility(View.GONE);
     else {
-      localView.setVisibility(View.VISIBLE);
+      divider.setVisibility(View.VISIBLE);
     }
-    paramView.findViewById(2).setOnClickListener(new DeleteAccountClickListener(this, str));
+    convertView.findViewById(2).setOnClickListener(new DeleteAccountClickListener(this, username));
 
-    return paramView;
+    return convertView;
   }
 
   /**
