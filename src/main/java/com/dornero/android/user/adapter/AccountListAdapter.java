@@ -31,13 +31,13 @@ public final class AccountListAdapter extends BaseAdapter
   AccountSelectListener listener;
   private DpHelper uiTool;
 
-  public AccountListAdapter(Context paramContext, List<LedouAccounts> accounts,
-      ResourceManager paramResourceLoader, AccountSelectListener paramAccountSelectListener)
+  public AccountListAdapter(Context context, List<LedouAccounts> accounts,
+      ResourceManager resourceManager, AccountSelectListener listener)
   {
-    this.context = paramContext;
+    this.context = context;
     this.accounts = accounts;
-    this.stringLoader = paramResourceLoader;
-    this.listener = paramAccountSelectListener;
+    this.stringLoader = resourceManager;
+    this.listener = listener;
 
     this.uiTool = UserPlugin.getInstance().getUiTool();
   }
@@ -137,6 +137,6 @@ public final class AccountListAdapter extends BaseAdapter
 
   public static abstract interface AccountSelectListener
   {
-    public abstract void onAccountSelected(String paramString);
+    public abstract void onAccountSelected(String username);
   }
 }
