@@ -670,9 +670,9 @@ class CommonChargeUi extends RelativeLayout implements ChargeUiContract.ChargeUi
 					}
 				}
 				// Methods with no plugin, no local definition or a failed build all show
-				// EmptyFragment.
+				// NotSupportedFragment.
 				if (fragment == null) {
-					fragment = EmptyFragment.newInstance();
+					fragment = NotSupportedFragment.newInstance();
 				}
 				// A null callback is stored when no plugin fragment was made. Because get returns
 				// null for it, the next getItem call for that position tries again.

@@ -164,14 +164,14 @@ public final class LandTabFragment extends ListFragment {
 		Fragment f = null;
 
 		final ChargeMethod cm = activity.plugin.getChargeMethod(sm.identifier);
-		// An unknown method, or one without a plugin name, ends up showing EmptyFragment.
+		// An unknown method, or one without a plugin name, ends up showing NotSupportedFragment.
 		if (cm == null || cm.pluginName == null) {
 			// 不进行任何处理
 		} else {
 			if (SkynetConfig.DEBUG_VERSION)
 				Log.i(TAG, "server method=" + sm.identifier + ", charge method, plugin=" + cm.pluginName);
 			// Any failure while building the plugin fragment is swallowed; the tab still switches
-			// and EmptyFragment is shown.
+			// and NotSupportedFragment is shown.
 			try {
 				final ChargePlugin plg = ChargePlugin.getInstance();
 				final Bundle args = new Bundle();
@@ -208,7 +208,7 @@ public final class LandTabFragment extends ListFragment {
 		}
 
 		if (f == null)
-			f = new EmptyFragment();
+			f = new NotSupportedFragment();
 		final FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 		// The same tag is used for every method, so replace always swaps out the previous method's
 		// content.
@@ -218,7 +218,7 @@ public final class LandTabFragment extends ListFragment {
 		// Allows the switch after state has been saved, at the cost of it not surviving a restore.
 		ft.commitAllowingStateLoss();
 
-		// Recorded even when EmptyFragment was shown, so clicking the same failing tab again does
+		// Recorded even when NotSupportedFragment was shown, so clicking the same failing tab again does
 		// not retry.
 		selectedPosition = position;
 	}

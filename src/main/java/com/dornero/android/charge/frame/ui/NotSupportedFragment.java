@@ -13,9 +13,9 @@ import android.widget.TextView;
  * 支付方式不可用时显示的提示视图
  * 
  */
-public final class EmptyFragment extends Fragment {
+public final class NotSupportedFragment extends Fragment {
 	public static Fragment newInstance() {
-		EmptyFragment f = new EmptyFragment();
+		NotSupportedFragment f = new NotSupportedFragment();
 		return f;
 	}
 
