@@ -173,7 +173,7 @@ public class AlipayFragment extends Fragment implements View.OnClickListener, Vi
 		if (SkynetConfig.DEBUG_VERSION) {
 			Log.i(LOG_TAG, "onCreateView, hashCode=" + Integer.toHexString(hashCode()));
 		}
-		return fixedPrice <= 0 ? init() : init2();
+		return fixedPrice <= 0 ? initAmountChoice() : initFixedPrice();
 	}
 
 	@Override
@@ -217,7 +217,7 @@ public class AlipayFragment extends Fragment implements View.OnClickListener, Vi
 		}
 	}
 
-	private View init() {
+	private View initAmountChoice() {
 		final Activity context = getActivity();
 		FrameLayout frameLayout = new FrameLayout(context);
 		frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -232,7 +232,7 @@ public class AlipayFragment extends Fragment implements View.OnClickListener, Vi
 		return frameLayout;
 	}
 
-	private View init2() {
+	private View initFixedPrice() {
 		final Activity context = getActivity();
 		LinearLayout linearLayout = new LinearLayout(context);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
