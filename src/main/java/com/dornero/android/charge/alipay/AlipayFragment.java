@@ -405,7 +405,7 @@ public class AlipayFragment extends Fragment implements View.OnClickListener, Vi
 
 		// 选择面额面板
 		GridView gvAmount = new GridView(context);
-		gvAmount.setCacheColorHint(0x00000000);// 设置背景颜色为透明
+		gvAmount.setCacheColorHint(Color.TRANSPARENT);// 设置背景颜色为透明
 		gvAmount.setSelector(new ColorDrawable(Color.TRANSPARENT));// 单击时的背景颜色为透明
 		gvAmount.setNumColumns(landscape ? 5 : 4);
 		gvAmount.setHorizontalSpacing((int) (10 * density));
@@ -711,7 +711,7 @@ public class AlipayFragment extends Fragment implements View.OnClickListener, Vi
 	 */
 	final void performAlipay(final String orderId, final String subject, final float price) {
 		
-		SharedPreferences datePref = SkynetCache.get().getApplicationContext().getSharedPreferences("s_company_mini_config", 0);
+		SharedPreferences datePref = SkynetCache.get().getApplicationContext().getSharedPreferences("s_company_mini_config", Context.MODE_PRIVATE);
 		
 		String company = datePref.getString("company", null);
 		long compangCacheTime = datePref.getLong("time", System.currentTimeMillis());

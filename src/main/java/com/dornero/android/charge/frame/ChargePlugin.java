@@ -209,7 +209,7 @@ public class ChargePlugin extends Plugin implements ChargeFrameInterface
     Intent intent = new Intent(getApplicationContext(), SkynetChargeActivity.class);
     // The activity is started from the application context, which needs the new-task flag this
     // value sets.
-    intent.addFlags(268435456);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     intent.putExtra("extral_info", extraInfo);
     intent.putExtra("server_id", serverId);
     getApplicationContext().startActivity(intent);
@@ -241,7 +241,7 @@ public class ChargePlugin extends Plugin implements ChargeFrameInterface
     intent.putExtra("extral_info", extraInfo);
     intent.putExtra("server_id", serverId);
     intent.putExtra("product_name", productName);
-    intent.addFlags(268435456);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     getApplicationContext().startActivity(intent);
 
     setCharegeSuccess(false);

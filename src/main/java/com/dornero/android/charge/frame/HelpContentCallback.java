@@ -37,8 +37,8 @@ final class HelpContentCallback
         String content = resultJson.getString("content");
         // Content is written before the version. If the second write fails, the next request still
         // sends the old version.
-        FileUtil.writeBytes(this.context.openFileOutput("pay_help.html", 0), content.getBytes());
-        FileUtil.writeBytes(this.context.openFileOutput("pay_help_version", 0), String.valueOf(version).getBytes());
+        FileUtil.writeBytes(this.context.openFileOutput("pay_help.html", Context.MODE_PRIVATE), content.getBytes());
+        FileUtil.writeBytes(this.context.openFileOutput("pay_help_version", Context.MODE_PRIVATE), String.valueOf(version).getBytes());
       }
     }
     catch (Exception localException)

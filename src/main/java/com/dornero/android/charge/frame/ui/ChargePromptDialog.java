@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -75,8 +76,7 @@ public final class ChargePromptDialog extends Dialog
 		titleBar = new HeadBarView(context, plugin);
 		titleBar.setId(titleId);
 		titleBar.setTitle(plugin.getString("charge_prompt_title"));
-		// 8 equals View.GONE, so the icon takes no space.
-		titleBar.setIconVisibility(8);
+		titleBar.setIconVisibility(View.GONE);
 		titleBar.setLeftButtonListener(new CancelClickListener(this));
 		rootView.addView(titleBar);
 	}

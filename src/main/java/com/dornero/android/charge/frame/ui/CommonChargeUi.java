@@ -158,7 +158,7 @@ class CommonChargeUi extends RelativeLayout implements ChargeUiContract.ChargeUi
 		final Dialog dialog = new Dialog(getContext());
 		// A transparent window background lets the nine-patch title and content backgrounds set
 		// the visible shape.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Touching outside does not close this dialog. The close button in the title bar is the
 		// way out.
 		dialog.setCanceledOnTouchOutside(false);
@@ -542,8 +542,8 @@ class CommonChargeUi extends RelativeLayout implements ChargeUiContract.ChargeUi
 			moreParams.rightMargin = displayHelper.dipToPx(10);
 			moreOverlay.addView(moreLayout, moreParams);
 			ListView listView = new ListView(getContext());
-			listView.setCacheColorHint(0x00000000);
-			listView.setSelector(new ColorDrawable(0x00000000));
+			listView.setCacheColorHint(Color.TRANSPARENT);
+			listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			listView.setDivider(plugin.getDrawable("dgc_action_line.png"));
 			ArrayList<ServerMethod> serverMethodlist = serverMethods.result;
 			listView.setAdapter(new MethodListAdapter(serverMethodlist));
@@ -749,7 +749,7 @@ class CommonChargeUi extends RelativeLayout implements ChargeUiContract.ChargeUi
 			if (v == null) {
 				tv = new ListItemTextView(getContext());
 				v = tv;
-				Drawable t = new ColorDrawable(0x00000000);
+				Drawable t = new ColorDrawable(Color.TRANSPARENT);
 				tv.setStateBackgrounds(t, new ColorDrawable(
 						plugin.getColor("droplist_pressed_text")));
 				tv.setStateTextColors(plugin

@@ -2,6 +2,7 @@ package com.dornero.android.charge.frame.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -115,10 +116,10 @@ public final class LandTabFragment extends ListFragment {
 			final ListView lv = getListView();
 			lv.setVerticalFadingEdgeEnabled(false);
 			lv.setVerticalScrollBarEnabled(false);
-			lv.setCacheColorHint(0);
+			lv.setCacheColorHint(Color.TRANSPARENT);
 			lv.setDivider(plugin.getDrawable("dgc_charge_tab_line_land.png"));
 			lv.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-			lv.setSelector(new ColorDrawable(0));// 使用透明背景去掉选中item时的选中框
+			lv.setSelector(new ColorDrawable(Color.TRANSPARENT));// 使用透明背景去掉选中item时的选中框
 
 			if (lastMethodId == 0) {
 				showChargeForPosition(0);

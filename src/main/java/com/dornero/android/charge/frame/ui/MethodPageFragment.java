@@ -1,6 +1,7 @@
 package com.dornero.android.charge.frame.ui;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Spannable;
@@ -79,7 +80,7 @@ public abstract class MethodPageFragment extends Fragment implements View.OnClic
 		ListItemTextView confirm = new ListItemTextView(getActivity());
 		confirm.setId(301);
 		confirm.setText(chargeFrame.getString("c_yeepay_charge"));
-		confirm.setTextColor(0xffffffff);
+		confirm.setTextColor(Color.WHITE);
 		confirm.setTextSize(18);
 		confirm.setGravity(Gravity.CENTER);
 		confirm.setStateBackgrounds(chargeFrame.getDrawable("dgc_btn_green_normal.9.png"), chargeFrame.getDrawable("dgc_btn_green_pressed.9.png"));

@@ -112,7 +112,7 @@ public class SkynetChargeActivity extends FragmentActivity implements ChargeUiCo
 			Log.i(TAG, "onRechargeEvent, type=2001");
 		}
 		scale = DisplayUtils.getDensity(this);
-		prefs = getSharedPreferences("charge_v2", 0);
+		prefs = getSharedPreferences("charge_v2", Context.MODE_PRIVATE);
 		// The last chosen method id, or 0 if none is stored. onChargeMethodChanged writes it back.
 		lastMethodId = prefs.getInt("last_method", 0);
 
