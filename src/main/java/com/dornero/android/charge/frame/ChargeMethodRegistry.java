@@ -33,9 +33,9 @@ public final class ChargeMethodRegistry
   private Context context;
   private ChargeConfigHandler configHandler;
 
-  public ChargeMethodRegistry(Context paramContext)
+  public ChargeMethodRegistry(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     this.configHandler = new ChargeConfigHandler();
   }
 

@@ -21,9 +21,9 @@ final class ChargeNoticeCallback
   final ChargePlugin plugin;
   final PluginResultHandler handler;
 
-  ChargeNoticeCallback(ChargePlugin paramChargePlugin, PluginResultHandler handler)
+  ChargeNoticeCallback(ChargePlugin plugin, PluginResultHandler handler)
   {
-    this.plugin = paramChargePlugin;
+    this.plugin = plugin;
     this.handler = handler;
   }
 

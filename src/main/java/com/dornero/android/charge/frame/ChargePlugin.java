@@ -97,9 +97,9 @@ public class ChargePlugin extends Plugin implements ChargeFrameInterface
         // Parsed only to check it; the original text is sent, so "7" stays "7".
         Integer.parseInt(version);
       }
-      catch (Exception localException) {
+      catch (Exception e) {
         if (SkynetConfig.DEBUG_VERSION) {
-          localException.printStackTrace();
+          e.printStackTrace();
         }
         version = "1";
       }
@@ -136,7 +136,7 @@ public class ChargePlugin extends Plugin implements ChargeFrameInterface
         String content = FileUtil.readStream(inputStream, "UTF-8");
         help = content;
       }
-      catch (Exception localException) {
+      catch (Exception e) {
       }
     }
     return help;

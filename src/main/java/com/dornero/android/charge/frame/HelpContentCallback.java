@@ -41,7 +41,7 @@ final class HelpContentCallback
         FileUtil.writeBytes(this.context.openFileOutput("pay_help_version", Context.MODE_PRIVATE), String.valueOf(version).getBytes());
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
