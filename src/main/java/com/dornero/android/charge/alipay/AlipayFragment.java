@@ -890,7 +890,7 @@ public class AlipayFragment extends Fragment implements View.OnClickListener, Vi
 					helpTag.setBackgroundColor(Color.TRANSPARENT);
 				}
 			} catch (NumberFormatException ex) {
-				if (SkynetConfig.DEBUG_VERSION && ex != null) {
+				if (SkynetConfig.DEBUG_VERSION) {
 					Log.e(LOG_TAG, "NumberFormatException", ex);
 				}
 			}

@@ -38,8 +38,8 @@ final class ChargeNoticeCallback
       // Cached before the handler runs, so the handler can already read it from SkynetCache.
       SkynetCache.get().put("key_charge_notice", chargeNotice);
       this.handler.onHandlePluginResult(new PluginResult(PluginResult.Status.OK, chargeNotice));
-    } else if ((SkynetConfig.DEBUG_VERSION) && ("支付公告内容为空" != null))
-      Log.e("ChargePlugin", "支付公告内容为空".toString());
+    } else if (SkynetConfig.DEBUG_VERSION)
+      Log.e("ChargePlugin", "支付公告内容为空");
   }
 
   @Override

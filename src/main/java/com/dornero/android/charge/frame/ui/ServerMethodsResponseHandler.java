@@ -54,9 +54,8 @@ final class ServerMethodsResponseHandler implements RequestCallback {
 					if (!(itf instanceof ChargeInterface) || ((ChargeInterface) itf).isSupportShow()) {
 						aimList.add(m);
 
-						Object log = "charge methods=" + m.name;
-						if (SkynetConfig.DEBUG_VERSION && log != null) {
-							Log.i("SkynetChargeActivity", log.toString());
+						if (SkynetConfig.DEBUG_VERSION) {
+							Log.i("SkynetChargeActivity", "charge methods=" + m.name);
 						}
 					}
 				}
