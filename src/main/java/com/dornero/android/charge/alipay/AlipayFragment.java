@@ -677,14 +677,13 @@ public class AlipayFragment extends Fragment implements View.OnClickListener, Vi
 				orderInfo.put(key, extras.get(key));
 			}
 		} 
-		int payMethod = payMethodId;
 		PaymentCallback callback = new PaymentCallback(this, progressDialog, money);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("type", "8");
 		params.put("recharge", String.valueOf(money));
 		params.put("quantity", 1);
 		params.put("channel_id", SkynetCache.get().getChannelId());
-		params.put("paymethod", String.valueOf(payMethod));
+		params.put("paymethod", String.valueOf(payMethodId));
 		params.put("price", String.valueOf(money));
 		params.put("auth_game_type", SkynetCache.get().getConfig("game_type"));
 		params.put("cli_ver", SkynetCache.get().getConfig("sdk_version"));

@@ -42,7 +42,7 @@ public final class ChargeMethodRegistry
   public final ChargeMethod getMethod(int type)
   {
     // Returns null for an id that is not in the config.
-    return (ChargeMethod)this.configHandler.getMethods().get(type);
+    return this.configHandler.getMethods().get(type);
   }
 
   private final class ChargeConfigHandler extends DefaultHandler

@@ -133,8 +133,7 @@ public class ChargePlugin extends Plugin implements ChargeFrameInterface
     {
       try {
         InputStream inputStream = appContext.getAssets().open("skynet/charge/pay_help.html");
-        String content = FileUtil.readStream(inputStream, "UTF-8");
-        help = content;
+        help = FileUtil.readStream(inputStream, "UTF-8");
       }
       catch (Exception e) {
       }
@@ -283,9 +282,8 @@ public class ChargePlugin extends Plugin implements ChargeFrameInterface
 
   public void requestChargeNotice(PluginResultHandler resultHandler)
   {
-    HashMap params = null;
     // The notice reaches the handler only when its content is non-empty.
-    RequestHelper.request("GET", "get_charge_notice", params, 257, ChargeNotice.class, new ChargeNoticeCallback(this, resultHandler));
+    RequestHelper.request("GET", "get_charge_notice", null, 257, ChargeNotice.class, new ChargeNoticeCallback(this, resultHandler));
   }
 
   @Override
