@@ -61,8 +61,8 @@ public final class ChargeMethodRegistry
       try {
         SAXParserFactory factory = SAXParserFactory.newInstance();
         SAXParser parser = factory.newSAXParser();
-        String benefitXml = loadConfig(ChargeMethodRegistry.this.context);
-        InputSource inputSource = new InputSource(new StringReader(benefitXml));
+        String configXml = loadConfig(ChargeMethodRegistry.this.context);
+        InputSource inputSource = new InputSource(new StringReader(configXml));
         parser.parse(inputSource, this);
       } catch (Exception e) {
         e.printStackTrace();
