@@ -35,10 +35,6 @@ import java.util.ArrayList;
 /** 横屏模式下的tab list */
 public final class LandTabFragment extends ListFragment {
 
-	/**
-	 * Position of the tab whose content is currently shown; -1 means none yet, so the first
-	 * selection always commits a fragment.
-	 */
 	private static final String TAG = "LandTabFragment";
 
 	private float density;
@@ -62,6 +58,10 @@ public final class LandTabFragment extends ListFragment {
 		return f;
 	}
 
+	/**
+	 * Position of the tab whose content is currently shown; -1 means none yet, so the first
+	 * selection always commits a fragment.
+	 */
 	private int selectedPosition = -1;
 
 	@Override
