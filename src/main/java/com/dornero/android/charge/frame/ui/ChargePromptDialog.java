@@ -103,7 +103,7 @@ public final class ChargePromptDialog extends Dialog
 			// Clearing first lets this run again without duplicating views.
 			contentLayout.removeAllViews();
 		}
-		int p2 = DisplayHelper.dpToPx(10);
+		int buttonPadding = DisplayHelper.dpToPx(10);
 		// This repeats titleId's value but does not clash, because these rules resolve only among
 		// the children of contentLayout.
 		int textId = 1;
@@ -122,29 +122,29 @@ public final class ChargePromptDialog extends Dialog
 				plugin.getDrawable("dgc_button_press.9.png")));
 		btn_cancel.setTextColor(Color.parseColor("#333333"));
 		btn_cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-		btn_cancel.setPadding(0, p2, 0, p2);
+		btn_cancel.setPadding(0, buttonPadding, 0, buttonPadding);
 		btn_cancel.setText(plugin.getString("cancel"));
 		btn_cancel.setOnClickListener(new CancelClickListener(this));
 		// Both buttons are 188 dp wide, cancel at the left and ok at the right. 2 x 188 = 376 dp
 		// fits in the 448 dp panel minus 40 dp of side padding (408 dp).
-		RelativeLayout.LayoutParams btn1param = new RelativeLayout.LayoutParams(DisplayHelper.dpToPx(188), ViewGroup.LayoutParams.WRAP_CONTENT);
-		btn1param.topMargin = DisplayHelper.dpToPx(50);
-		btn1param.addRule(RelativeLayout.BELOW, textId);
-		contentLayout.addView(btn_cancel, btn1param);
+		RelativeLayout.LayoutParams cancelParams = new RelativeLayout.LayoutParams(DisplayHelper.dpToPx(188), ViewGroup.LayoutParams.WRAP_CONTENT);
+		cancelParams.topMargin = DisplayHelper.dpToPx(50);
+		cancelParams.addRule(RelativeLayout.BELOW, textId);
+		contentLayout.addView(btn_cancel, cancelParams);
 
 		Button btn_ok = new Button(context);
 		btn_ok.setBackgroundDrawable(DisplayHelper.createStateDrawable(plugin.getDrawable("dgc_btn_green_normal.9.png"),
 				plugin.getDrawable("dgc_btn_green_pressed.9.png")));
 		btn_ok.setTextColor(Color.WHITE);
 		btn_ok.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-		btn_ok.setPadding(0, p2, 0, p2);
+		btn_ok.setPadding(0, buttonPadding, 0, buttonPadding);
 		btn_ok.setText(plugin.getString("ok"));
 		btn_ok.setOnClickListener(new OkClickListener(this));
 
-		RelativeLayout.LayoutParams btn2param = new RelativeLayout.LayoutParams(DisplayHelper.dpToPx(188), ViewGroup.LayoutParams.WRAP_CONTENT);
-		btn2param.topMargin = DisplayHelper.dpToPx(50);
-		btn2param.addRule(RelativeLayout.BELOW, textId);
-		btn2param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		contentLayout.addView(btn_ok, btn2param);
+		RelativeLayout.LayoutParams okParams = new RelativeLayout.LayoutParams(DisplayHelper.dpToPx(188), ViewGroup.LayoutParams.WRAP_CONTENT);
+		okParams.topMargin = DisplayHelper.dpToPx(50);
+		okParams.addRule(RelativeLayout.BELOW, textId);
+		okParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		contentLayout.addView(btn_ok, okParams);
 	}
 }
