@@ -235,7 +235,7 @@ public class SkynetChargeActivity extends FragmentActivity implements ChargeUiCo
 	 */
 	private boolean handleBack()
 	{
-		boolean b = false;
+		boolean handled = false;
 		final FragmentManager fm = this.getSupportFragmentManager();
 		Fragment helpFragment = fm.findFragmentByTag("help");
 		if (null != helpFragment && !helpFragment.isDetached())
@@ -245,7 +245,7 @@ public class SkynetChargeActivity extends FragmentActivity implements ChargeUiCo
 			// tag.
 			ft.detach(helpFragment);
 			ft.commit();
-			b = true;
+			handled = true;
 		}
 		else
 		{
@@ -255,10 +255,10 @@ public class SkynetChargeActivity extends FragmentActivity implements ChargeUiCo
 			}
 			if (null != chargeInterface)
 			{
-				b = chargeInterface.goBack();
+				handled = chargeInterface.goBack();
 			}
 		}
-		return b;
+		return handled;
 	}
 
 	@Override
