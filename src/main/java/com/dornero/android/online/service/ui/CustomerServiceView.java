@@ -165,7 +165,7 @@ public final class CustomerServiceView extends RelativeLayout {
 					"dgc_pop_modify_pwd_normal.png",
 					"dgc_pop_modify_pwd_press.png");
 			addMenuItem(row1, sld, OnlineServicePlugin.getInstance().getString(
-					"dgc_pop_modify_pwd"), new ChatClickListener(this));
+					"dgc_pop_modify_pwd"), new ModifyPasswordClickListener(this));
 		}
 
 		{
@@ -174,7 +174,7 @@ public final class CustomerServiceView extends RelativeLayout {
 					"dgc_pop_bind_phone_normal.png",
 					"dgc_pop_bind_phone_press.png");
 			addMenuItem(row1, sld, OnlineServicePlugin.getInstance().getString(
-					"dgc_pop_bind_phone"), new ServiceClickListener(this));
+					"dgc_pop_bind_phone"), new BindPhoneClickListener(this));
 		}
 
 		{
@@ -182,7 +182,7 @@ public final class CustomerServiceView extends RelativeLayout {
 			StateListDrawable sld = createStateDrawableFromNames(
 					"dgc_pop_set_mb_normal.png", "dgc_pop_set_mb_press.png");
 			addMenuItem(row1, sld, OnlineServicePlugin.getInstance().getString(
-					"dgc_pop_set_mb"), new SupportClickListener(this));
+					"dgc_pop_set_mb"), new SecuritySettingsClickListener(this));
 		}
 
 		// 提问区
@@ -220,7 +220,7 @@ public final class CustomerServiceView extends RelativeLayout {
 					"dgc_my_question_normal.png",
 					"dgc_my_question_press.png");
 			addMenuItem(row2, sld, OnlineServicePlugin.getInstance().getString(
-					"dgc_my_question"), new ContactClickListener(this));
+					"dgc_my_question"), new MyQuestionClickListener(this));
 		}
 
 	}
@@ -242,7 +242,7 @@ public final class CustomerServiceView extends RelativeLayout {
 					"dgc_pop_modify_pwd_normal.png",
 					"dgc_pop_modify_pwd_press.png");
 			addMenuItem(row1, sld, OnlineServicePlugin.getInstance().getString(
-					"dgc_pop_modify_pwd"), new ChatClickListener(this));
+					"dgc_pop_modify_pwd"), new ModifyPasswordClickListener(this));
 		}
 
 		{
@@ -251,7 +251,7 @@ public final class CustomerServiceView extends RelativeLayout {
 					"dgc_pop_bind_phone_normal.png",
 					"dgc_pop_bind_phone_press.png");
 			addMenuItem(row1, sld, OnlineServicePlugin.getInstance().getString(
-					"dgc_pop_bind_phone"), new ServiceClickListener(this));
+					"dgc_pop_bind_phone"), new BindPhoneClickListener(this));
 		}
 
 		{
@@ -259,7 +259,7 @@ public final class CustomerServiceView extends RelativeLayout {
 			StateListDrawable sld = createStateDrawableFromNames(
 					"dgc_pop_set_mb_normal.png", "dgc_pop_set_mb_press.png");
 			addMenuItem(row1, sld, OnlineServicePlugin.getInstance().getString(
-					"dgc_pop_set_mb"), new SupportClickListener(this));
+					"dgc_pop_set_mb"), new SecuritySettingsClickListener(this));
 		}
 
 		// 提问区
@@ -295,7 +295,7 @@ public final class CustomerServiceView extends RelativeLayout {
 					"dgc_my_question_normal.png",
 					"dgc_my_question_press.png");
 			addMenuItem(row2, sld, OnlineServicePlugin.getInstance().getString(
-					"dgc_my_question"), new ContactClickListener(this));
+					"dgc_my_question"), new MyQuestionClickListener(this));
 		}
 
 	}

@@ -113,7 +113,7 @@ public class CustomerServiceTest extends GameTestBase {
         waitFor(() -> !feedback.isShowing());
 
         tap(root, "我的问题");
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ContactDialog);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MyQuestionDialog);
         waitFor(() -> dialogText("充值没到账"));
     }
 

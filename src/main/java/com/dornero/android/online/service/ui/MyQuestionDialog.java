@@ -16,9 +16,9 @@ import java.util.HashMap;
 /**
  * 我的问题：列出提交过的反馈，内容向服务器取。
  */
-final class ContactDialog extends ServiceDialog {
+final class MyQuestionDialog extends ServiceDialog {
 
-    ContactDialog(Context context) {
+    MyQuestionDialog(Context context) {
         super(context);
         setTitle(OnlineServicePlugin.getInstance().getString("dgc_my_question"));
         RequestHelper.request("GET", "game/v2/my_question", new HashMap<String, Object>(), 257, null,

@@ -6,12 +6,12 @@ import android.view.View;
 import com.calbedex.track.CalbeDexAPI;
 import com.s1.lib.plugin.MessageDispatcher;
 
-final class ChatClickListener
+final class ModifyPasswordClickListener
   implements View.OnClickListener
 {
   final CustomerServiceView panel;
 
-  ChatClickListener(CustomerServiceView paramHelpFragment)
+  ModifyPasswordClickListener(CustomerServiceView paramHelpFragment)
   {
     this.panel = paramHelpFragment;
   }

@@ -2,12 +2,12 @@ package com.dornero.android.online.service.ui;
 
 import android.view.View;
 
-final class ContactClickListener
+final class MyQuestionClickListener
   implements View.OnClickListener
 {
   final CustomerServiceView panel;
 
-  ContactClickListener(CustomerServiceView paramHelpFragment)
+  MyQuestionClickListener(CustomerServiceView paramHelpFragment)
   {
     this.panel = paramHelpFragment;
   }
@@ -18,6 +18,6 @@ final class ContactClickListener
     if (l - CustomerServiceView.lastCheckTime < 500L)
       return;
     CustomerServiceView.lastCheckTime = l;
-    new ContactDialog(panel.getContext()).show();
+    new MyQuestionDialog(panel.getContext()).show();
   }
 }

@@ -6,12 +6,12 @@ import android.view.View;
 import com.calbedex.track.CalbeDexAPI;
 import com.s1.lib.plugin.MessageDispatcher;
 
-final class ServiceClickListener
+final class BindPhoneClickListener
   implements View.OnClickListener
 {
   final CustomerServiceView panel;
 
-  ServiceClickListener(CustomerServiceView paramHelpFragment)
+  BindPhoneClickListener(CustomerServiceView paramHelpFragment)
   {
     this.panel = paramHelpFragment;
   }

@@ -6,12 +6,12 @@ import android.view.View;
 import com.calbedex.track.CalbeDexAPI;
 import com.s1.lib.plugin.MessageDispatcher;
 
-final class SupportClickListener
+final class SecuritySettingsClickListener
   implements View.OnClickListener
 {
   final CustomerServiceView panel;
 
-  SupportClickListener(CustomerServiceView paramHelpFragment)
+  SecuritySettingsClickListener(CustomerServiceView paramHelpFragment)
   {
     this.panel = paramHelpFragment;
   }
