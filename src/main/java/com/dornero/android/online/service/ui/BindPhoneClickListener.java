@@ -11,9 +11,9 @@ final class BindPhoneClickListener
 {
   final CustomerServiceView panel;
 
-  BindPhoneClickListener(CustomerServiceView paramHelpFragment)
+  BindPhoneClickListener(CustomerServiceView panel)
   {
-    this.panel = paramHelpFragment;
+    this.panel = panel;
   }
 
   public final void onClick(View paramView)

@@ -11,9 +11,9 @@ final class DialPhoneClickListener
 {
   final CustomerServiceView panel;
 
-  DialPhoneClickListener(CustomerServiceView paramHelpFragment)
+  DialPhoneClickListener(CustomerServiceView panel)
   {
-    this.panel = paramHelpFragment;
+    this.panel = panel;
   }
 
   public final void onClick(View paramView)

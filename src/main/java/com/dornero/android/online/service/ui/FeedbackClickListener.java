@@ -7,9 +7,9 @@ final class FeedbackClickListener
 {
   final CustomerServiceView panel;
 
-  FeedbackClickListener(CustomerServiceView paramHelpFragment)
+  FeedbackClickListener(CustomerServiceView panel)
   {
-    this.panel = paramHelpFragment;
+    this.panel = panel;
   }
 
   public final void onClick(View paramView)

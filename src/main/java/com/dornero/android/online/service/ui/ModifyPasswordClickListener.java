@@ -11,9 +11,9 @@ final class ModifyPasswordClickListener
 {
   final CustomerServiceView panel;
 
-  ModifyPasswordClickListener(CustomerServiceView paramHelpFragment)
+  ModifyPasswordClickListener(CustomerServiceView panel)
   {
-    this.panel = paramHelpFragment;
+    this.panel = panel;
   }
 
   public final void onClick(View paramView)

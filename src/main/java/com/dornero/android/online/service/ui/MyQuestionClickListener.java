@@ -7,9 +7,9 @@ final class MyQuestionClickListener
 {
   final CustomerServiceView panel;
 
-  MyQuestionClickListener(CustomerServiceView paramHelpFragment)
+  MyQuestionClickListener(CustomerServiceView panel)
   {
-    this.panel = paramHelpFragment;
+    this.panel = panel;
   }
 
   public final void onClick(View paramView)

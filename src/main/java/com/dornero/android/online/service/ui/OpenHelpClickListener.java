@@ -9,9 +9,9 @@ final class OpenHelpClickListener
 {
   final CustomerServiceView panel;
 
-  OpenHelpClickListener(CustomerServiceView paramHelpFragment)
+  OpenHelpClickListener(CustomerServiceView panel)
   {
-    this.panel = paramHelpFragment;
+    this.panel = panel;
   }
 
   public final void onClick(View paramView)

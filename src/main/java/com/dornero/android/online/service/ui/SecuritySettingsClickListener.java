@@ -11,9 +11,9 @@ final class SecuritySettingsClickListener
 {
   final CustomerServiceView panel;
 
-  SecuritySettingsClickListener(CustomerServiceView paramHelpFragment)
+  SecuritySettingsClickListener(CustomerServiceView panel)
   {
-    this.panel = paramHelpFragment;
+    this.panel = panel;
   }
 
   public final void onClick(View paramView)
