@@ -19,8 +19,8 @@ final class DialPhoneClickListener
   public final void onClick(View paramView)
   {
     Uri localUri = Uri.parse("tel:" + OnlineServicePlugin.getInstance().getString("dgc_chat_contact_tel"));
-    Intent localIntent = new Intent("android.intent.action.DIAL", localUri);
-    localIntent.setFlags(268435456);
+    Intent localIntent = new Intent(Intent.ACTION_DIAL, localUri);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     OnlineServicePlugin.getInstance().getApplicationContext().startActivity(localIntent);
   }
 }

@@ -1,5 +1,7 @@
 package com.dornero.android.online.service.ui;
 
+import android.content.Context;
+
 import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.internal.ServerError;
 import com.dornero.android.online.service.impl.OnlineServicePlugin;
@@ -24,13 +26,13 @@ final class HelpContentCallback implements RequestCallback {
       int version = json.getInt("version");
       String content = json.getString("content");
       com.s1.lib.util.FileUtil.writeBytes(
-          this.panel.getContext().openFileOutput("message_help.html", 0),
+          this.panel.getContext().openFileOutput("message_help.html", Context.MODE_PRIVATE),
           content.getBytes());
       com.s1.lib.util.FileUtil.writeBytes(
-          this.panel.getContext().openFileOutput("message_help_version", 0),
+          this.panel.getContext().openFileOutput("message_help_version", Context.MODE_PRIVATE),
           String.valueOf(version).getBytes());
       com.s1.lib.util.FileUtil.writeBytes(
-          this.panel.getContext().openFileOutput("message_help_time", 0),
+          this.panel.getContext().openFileOutput("message_help_time", Context.MODE_PRIVATE),
           String.valueOf(System.currentTimeMillis()).getBytes());
       panel.helpDialog.setContent(content);
     } catch (Exception e) {
