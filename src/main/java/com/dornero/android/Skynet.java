@@ -557,7 +557,7 @@ public abstract class Skynet {
 
     public static void showDashboard(Context context, OnCallBack callBack) {
 
-        showUserSettingsPage();
+        showOnlineServicePage();
     }
 
     /**
@@ -583,7 +583,7 @@ public abstract class Skynet {
     /**
      * 显示在线客服页面
      */
-    private static void showUserSettingsPage() {
+    private static void showOnlineServicePage() {
         checkInit();
 
             sApiHandler.post(new Runnable() {
