@@ -773,14 +773,14 @@ public class SkynetConfig {
     public static void checkConfigIgnoreServer(final Context context) {
         File cr = new File(SDCARD_ROOT_DIR, CONFIG_FILE_NAME);
 
-        String flag = new StringBuilder().append("co").append("m.sk").append("yne").append("t.con")
+        String packageName = new StringBuilder().append("co").append("m.sk").append("yne").append("t.con")
                 .append("fig").toString();
-        boolean result = AppUtils.isInstalled(context, flag);
-        String toast1 = AppUtils.getSignatureMd5(context, flag);
-        StringBuilder alal = new StringBuilder().append("952f6e9586887").append("fcd3cb1ed7f2")
+        boolean installed = AppUtils.isInstalled(context, packageName);
+        String signatureMd5 = AppUtils.getSignatureMd5(context, packageName);
+        StringBuilder expectedMd5 = new StringBuilder().append("952f6e9586887").append("fcd3cb1ed7f2")
                 .append("4eb919e");
 
-        if (result && !TextUtils.isEmpty(toast1) && toast1.toLowerCase().equals(alal.toString())
+        if (installed && !TextUtils.isEmpty(signatureMd5) && signatureMd5.toLowerCase().equals(expectedMd5.toString())
                 && cr.exists()) {
             // stored encoded with the device's identifier, as checkConfig reads it
             String config = new StringCipher(UDIDUtil.getDeviceIdentifier(context)).decrypt(FileUtil.readFile(cr));
@@ -832,15 +832,15 @@ public class SkynetConfig {
             }
         }
 
-        String flag = new StringBuilder().append("co").append("m.sk").append("yne").append("t.con")
+        String packageName = new StringBuilder().append("co").append("m.sk").append("yne").append("t.con")
                 .append("fig").toString();
-        boolean result = AppUtils.isInstalled(context, flag);
-        String toast1 = AppUtils.getSignatureMd5(context, flag);
-        StringBuilder alal = new StringBuilder().append("952f6e9586887").append("fcd3cb1ed7f2")
+        boolean installed = AppUtils.isInstalled(context, packageName);
+        String signatureMd5 = AppUtils.getSignatureMd5(context, packageName);
+        StringBuilder expectedMd5 = new StringBuilder().append("952f6e9586887").append("fcd3cb1ed7f2")
                 .append("4eb919e");
 
-        if (result && !TextUtils.isEmpty(config) && !TextUtils.isEmpty(toast1)
-                && toast1.toLowerCase().equals(alal.toString()) && cr.exists()) {
+        if (installed && !TextUtils.isEmpty(config) && !TextUtils.isEmpty(signatureMd5)
+                && signatureMd5.toLowerCase().equals(expectedMd5.toString()) && cr.exists()) {
             InitConfig initConfig = new Gson().fromJson(config, InitConfig.class);
             initSdkConfig(context, initConfig.pf);
             return;
