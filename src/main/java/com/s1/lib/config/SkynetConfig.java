@@ -548,7 +548,7 @@ public class SkynetConfig {
         }
         switch (pf) {
             case OFFICIAL_MODE:
-                if (gameType == 1) {
+                if (gameType == RELEASE_MODE) {
                     SKYNET_SERVICE_URL = OL_SERVICE_URL;
                     APP_INIT_PREFIX = OL_FEED_URL_ALT;
                     if (SDK_TYPE == ONLINE_SDK_TYPE) {
@@ -574,7 +574,7 @@ public class SkynetConfig {
                 break;
             case SANDBOX_MODE:
                 SKYNET_SERVICE_URL = "http://sb1.service.gamehub.example:80/";
-                if (gameType == 1) {
+                if (gameType == RELEASE_MODE) {
                     SKYNET_FEED_URL = "http://sb1.ol.feed.gamehub.example/";
                     SKYNET_SECURE_URL = "http://sb1.ol.secure.gamehub.example/";
                 } else {
@@ -590,7 +590,7 @@ public class SkynetConfig {
                 }
                 mainHandler.post(new ToastRunnable("前方高能===========》这里是测试环境"));
 
-                if (gameType == 1) {
+                if (gameType == RELEASE_MODE) {
                     SKYNET_FEED_URL = TEST_ONLINE_FEED_URL;
                     SKYNET_SECURE_URL = TEST_ONLINE_SECURE_URL;
                 } else {
@@ -689,7 +689,7 @@ public class SkynetConfig {
         }
         switch (pf) {
             case OFFICIAL_MODE:
-                if (gameType == 1) {
+                if (gameType == RELEASE_MODE) {
                     SKYNET_SERVICE_URL = OL_SERVICE_URL;
                     APP_INIT_PREFIX = OL_FEED_URL_ALT;
                     if (SDK_TYPE == ONLINE_SDK_TYPE) {
@@ -715,7 +715,7 @@ public class SkynetConfig {
                 break;
             case SANDBOX_MODE:
                 SKYNET_SERVICE_URL = "http://sb1.service.gamehub.example:80/";
-                if (gameType == 1) {
+                if (gameType == RELEASE_MODE) {
                     SKYNET_FEED_URL = "http://sb1.ol.feed.gamehub.example/";
                     SKYNET_SECURE_URL = "http://sb1.ol.secure.gamehub.example/";
                 } else {
@@ -731,7 +731,7 @@ public class SkynetConfig {
                 }
                 mainHandler.post(new ToastRunnable("前方高能===========》这里是测试环境"));
 
-                if (gameType == 1) {
+                if (gameType == RELEASE_MODE) {
                     SKYNET_FEED_URL = TEST_ONLINE_FEED_URL;
                     SKYNET_SECURE_URL = TEST_ONLINE_SECURE_URL;
                 } else {
