@@ -813,7 +813,7 @@ public class SkynetConfig {
                 StringCipher rd = new StringCipher(UDIDUtil.getDeviceIdentifier(context));
                 config = rd.decrypt(config);
                 if (DEBUG_VERSION && config != null) {
-                    Log.e(LOG_TAG, config.toString());
+                    Log.e(LOG_TAG, config);
                 }
             } else {
                 config = null;
@@ -856,7 +856,7 @@ public class SkynetConfig {
                 String msg = new StringBuilder().append(c.pf).append(", ").append(c.down_url).append(", ")
                         .append(c.fake).toString();
                 if (DEBUG_VERSION && msg != null) {
-                    Log.e(LOG_TAG, msg.toString());
+                    Log.e(LOG_TAG, msg);
                 }
                 initSdkConfig(context, c.pf);
             } else {

@@ -27,6 +27,6 @@ final class BindPhoneClickListener
     localMessage.obj = panel.getContext();
     MessageDispatcher.getInstance().sendMessage(localMessage);
 
-    CalbeDexAPI.onActionReportEvent(Integer.valueOf(4030));
+    CalbeDexAPI.onActionReportEvent(4030);
   }
 }

@@ -28,6 +28,6 @@ final class ModifyPasswordClickListener
     localMessage.obj = panel.getContext();
     MessageDispatcher.getInstance().sendMessage(localMessage);
 
-    CalbeDexAPI.onActionReportEvent(Integer.valueOf(4020));
+    CalbeDexAPI.onActionReportEvent(4020);
   }
 }

@@ -21,7 +21,7 @@ final class OpenHelpClickListener
       return;
     CustomerServiceView.lastCheckTime = l;
 
-    CalbeDexAPI.onActionReportEvent(Integer.valueOf(3017));
+    CalbeDexAPI.onActionReportEvent(3017);
     panel.showHelpDialog();
   }
 }

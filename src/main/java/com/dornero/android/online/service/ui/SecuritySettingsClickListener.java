@@ -28,6 +28,6 @@ final class SecuritySettingsClickListener
     localMessage.obj = panel.getContext();
     MessageDispatcher.getInstance().sendMessage(localMessage);
 
-    CalbeDexAPI.onActionReportEvent(Integer.valueOf(4040));
+    CalbeDexAPI.onActionReportEvent(4040);
   }
 }
