@@ -16,16 +16,16 @@ final class BindPhoneClickListener
     this.panel = panel;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
-    long l = System.currentTimeMillis();
-    if (l - CustomerServiceView.lastCheckTime < 500L)
+    long now = System.currentTimeMillis();
+    if (now - CustomerServiceView.lastCheckTime < 500L)
       return;
-    CustomerServiceView.lastCheckTime = l;
-    Message localMessage = new Message();
-    localMessage.what = 8195;
-    localMessage.obj = panel.getContext();
-    MessageDispatcher.getInstance().sendMessage(localMessage);
+    CustomerServiceView.lastCheckTime = now;
+    Message message = new Message();
+    message.what = 8195;
+    message.obj = panel.getContext();
+    MessageDispatcher.getInstance().sendMessage(message);
 
     CalbeDexAPI.onActionReportEvent(4030);
   }

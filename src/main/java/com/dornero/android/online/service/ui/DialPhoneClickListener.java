@@ -16,11 +16,11 @@ final class DialPhoneClickListener
     this.panel = panel;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
-    Uri localUri = Uri.parse("tel:" + OnlineServicePlugin.getInstance().getString("dgc_chat_contact_tel"));
-    Intent localIntent = new Intent(Intent.ACTION_DIAL, localUri);
-    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    OnlineServicePlugin.getInstance().getApplicationContext().startActivity(localIntent);
+    Uri uri = Uri.parse("tel:" + OnlineServicePlugin.getInstance().getString("dgc_chat_contact_tel"));
+    Intent intent = new Intent(Intent.ACTION_DIAL, uri);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    OnlineServicePlugin.getInstance().getApplicationContext().startActivity(intent);
   }
 }

@@ -16,17 +16,17 @@ final class ModifyPasswordClickListener
     this.panel = panel;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
-    long l = System.currentTimeMillis();
-    if (l - CustomerServiceView.lastCheckTime < 500L)
+    long now = System.currentTimeMillis();
+    if (now - CustomerServiceView.lastCheckTime < 500L)
       return;
-    CustomerServiceView.lastCheckTime = l;
+    CustomerServiceView.lastCheckTime = now;
 
-    Message localMessage = new Message();
-    localMessage.what = 8194;
-    localMessage.obj = panel.getContext();
-    MessageDispatcher.getInstance().sendMessage(localMessage);
+    Message message = new Message();
+    message.what = 8194;
+    message.obj = panel.getContext();
+    MessageDispatcher.getInstance().sendMessage(message);
 
     CalbeDexAPI.onActionReportEvent(4020);
   }

@@ -14,12 +14,12 @@ final class OpenHelpClickListener
     this.panel = panel;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
-    long l = System.currentTimeMillis();
-    if (l - CustomerServiceView.lastCheckTime < 500L)
+    long now = System.currentTimeMillis();
+    if (now - CustomerServiceView.lastCheckTime < 500L)
       return;
-    CustomerServiceView.lastCheckTime = l;
+    CustomerServiceView.lastCheckTime = now;
 
     CalbeDexAPI.onActionReportEvent(3017);
     panel.showHelpDialog();
