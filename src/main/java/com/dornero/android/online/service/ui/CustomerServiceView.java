@@ -186,18 +186,18 @@ public final class CustomerServiceView extends RelativeLayout {
 		}
 
 		// 提问区
-		LayoutParams lp12 = new LayoutParams(LayoutParams.WRAP_CONTENT,
+		LayoutParams lpRow2 = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		// The second row is anchored under the first by the id 1576, so this value must match
 		// row1's id.
-		lp12.addRule(RelativeLayout.BELOW, 1576);
-		lp12.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		lpRow2.addRule(RelativeLayout.BELOW, 1576);
+		lpRow2.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		LinearLayout row2 = new LinearLayout(getContext());
 		row2.setId(1577);
-		lp12.topMargin = OnlineServicePlugin.getInstance().fitToImage(
+		lpRow2.topMargin = OnlineServicePlugin.getInstance().fitToImage(
 				rowTopMargin);
 		row2.setOrientation(LinearLayout.HORIZONTAL);
-		middleLayout.addView(row2, lp12);
+		middleLayout.addView(row2, lpRow2);
 
 		{
 			StateListDrawable sld = createStateDrawableFromNames(
@@ -263,16 +263,16 @@ public final class CustomerServiceView extends RelativeLayout {
 		}
 
 		// 提问区
-		LayoutParams lp12 = new LayoutParams(LayoutParams.WRAP_CONTENT,
+		LayoutParams lpRow2 = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		lp12.addRule(RelativeLayout.BELOW, 1576);
-		lp12.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		lpRow2.addRule(RelativeLayout.BELOW, 1576);
+		lpRow2.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		LinearLayout row2 = new LinearLayout(getContext());
 		row2.setId(1577);
-		lp12.topMargin = OnlineServicePlugin.getInstance().fitToImage(
+		lpRow2.topMargin = OnlineServicePlugin.getInstance().fitToImage(
 				rowTopMargin);
 		row2.setOrientation(LinearLayout.HORIZONTAL);
-		parent.addView(row2, lp12);
+		parent.addView(row2, lpRow2);
 
 		{
 			StateListDrawable sld = createStateDrawableFromNames(
