@@ -33,8 +33,8 @@ final class SessionEndWaiter implements Runnable {
             Map params = new HashMap();
             // The cast binds before the division. Elapsed milliseconds become an int, then / 1000
             // truncates: 125,900 ms gives 125.
-            Integer i = (int) (System.currentTimeMillis() - CalbeDexAPI.state.sessionStart) / 1000;
-            params.put("onlinetime", i);
+            Integer onlineTime = (int) (System.currentTimeMillis() - CalbeDexAPI.state.sessionStart) / 1000;
+            params.put("onlinetime", onlineTime);
             Map p = CalbeDexAPI.state.prepareParams(params);
             RequestBuilder.Request r = RequestBuilder.buildSessionEndRequest(p);
             CalbeDexAPI.onSessionEndEvent(p);
