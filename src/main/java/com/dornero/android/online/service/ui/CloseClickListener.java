@@ -17,6 +17,5 @@ final class CloseClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		((Activity) customerServiceView.getContext()).finish();
-		return;
 	}
 }

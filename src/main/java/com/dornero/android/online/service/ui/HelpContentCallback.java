@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.internal.ServerError;
+import com.s1.lib.util.FileUtil;
 import com.dornero.android.online.service.impl.OnlineServicePlugin;
 
 import org.json.JSONObject;
@@ -25,13 +26,13 @@ final class HelpContentCallback implements RequestCallback {
 
       int version = json.getInt("version");
       String content = json.getString("content");
-      com.s1.lib.util.FileUtil.writeBytes(
+      FileUtil.writeBytes(
           this.panel.getContext().openFileOutput("message_help.html", Context.MODE_PRIVATE),
           content.getBytes());
-      com.s1.lib.util.FileUtil.writeBytes(
+      FileUtil.writeBytes(
           this.panel.getContext().openFileOutput("message_help_version", Context.MODE_PRIVATE),
           String.valueOf(version).getBytes());
-      com.s1.lib.util.FileUtil.writeBytes(
+      FileUtil.writeBytes(
           this.panel.getContext().openFileOutput("message_help_time", Context.MODE_PRIVATE),
           String.valueOf(System.currentTimeMillis()).getBytes());
       panel.helpDialog.setContent(content);
