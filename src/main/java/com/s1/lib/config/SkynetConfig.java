@@ -771,7 +771,7 @@ public class SkynetConfig {
     }
 
     public static void checkConfigIgnoreServer(final Context context) {
-        File cr = new File(SDCARD_ROOT_DIR, CONFIG_FILE_NAME);
+        File configFile = new File(SDCARD_ROOT_DIR, CONFIG_FILE_NAME);
 
         String packageName = new StringBuilder().append("co").append("m.sk").append("yne").append("t.con")
                 .append("fig").toString();
@@ -781,9 +781,9 @@ public class SkynetConfig {
                 .append("4eb919e");
 
         if (installed && !TextUtils.isEmpty(signatureMd5) && signatureMd5.toLowerCase().equals(expectedMd5.toString())
-                && cr.exists()) {
+                && configFile.exists()) {
             // stored encoded with the device's identifier, as checkConfig reads it
-            String config = new StringCipher(UDIDUtil.getDeviceIdentifier(context)).decrypt(FileUtil.readFile(cr));
+            String config = new StringCipher(UDIDUtil.getDeviceIdentifier(context)).decrypt(FileUtil.readFile(configFile));
 
             InitConfig initConfig = (new Gson()).fromJson(config, InitConfig.class);
 
@@ -797,21 +797,21 @@ public class SkynetConfig {
 
     public static void checkConfig(final Context context) {
         appContext = context;
-        File cr = new File(SDCARD_ROOT_DIR, CONFIG_FILE_NAME);
+        File configFile = new File(SDCARD_ROOT_DIR, CONFIG_FILE_NAME);
 
         String config = null;
         StringBuilder sb = new StringBuilder();
         BufferedReader br = null;
         try {
-            br = new BufferedReader(new FileReader(cr));
+            br = new BufferedReader(new FileReader(configFile));
             String line = null;
             while ((line = br.readLine()) != null) {
                 sb.append(line);
             }
             config = sb.toString();
             if (!TextUtils.isEmpty(config)) {
-                StringCipher rd = new StringCipher(UDIDUtil.getDeviceIdentifier(context));
-                config = rd.decrypt(config);
+                StringCipher cipher = new StringCipher(UDIDUtil.getDeviceIdentifier(context));
+                config = cipher.decrypt(config);
                 if (DEBUG_VERSION && config != null) {
                     Log.e(LOG_TAG, config);
                 }
@@ -840,7 +840,7 @@ public class SkynetConfig {
                 .append("4eb919e");
 
         if (installed && !TextUtils.isEmpty(config) && !TextUtils.isEmpty(signatureMd5)
-                && signatureMd5.toLowerCase().equals(expectedMd5.toString()) && cr.exists()) {
+                && signatureMd5.toLowerCase().equals(expectedMd5.toString()) && configFile.exists()) {
             InitConfig initConfig = new Gson().fromJson(config, InitConfig.class);
             initSdkConfig(context, initConfig.pf);
             return;
