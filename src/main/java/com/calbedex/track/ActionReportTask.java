@@ -23,6 +23,6 @@ final class ActionReportTask implements CalbeDexAPI.Task {
         if (extra != null) params.putAll(extra);
         Map p = CalbeDexAPI.state.prepareParams(params);
         RequestBuilder.Request r = RequestBuilder.buildReportRequest(p);
-        CalbeDexAPI.postRequest(CalbeDexAPI.state.client, r, "stat/report", p);
+        CalbeDexAPI.postRequest(CalbeDexAPI.state.context, r, "stat/report", p);
     }
 }

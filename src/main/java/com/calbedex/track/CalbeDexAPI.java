@@ -42,7 +42,7 @@ public final class CalbeDexAPI {
      * 统计的公共状态与公共参数。
      */
     static final class State {
-        Context client;
+        Context context;
         String appKey;
         String channel;
         String sdkVersion;
@@ -67,7 +67,7 @@ public final class CalbeDexAPI {
     }
 
     public static void initApi(Context context, String appKey, String channel, String sdkVersion) {
-        state.client = context.getApplicationContext();
+        state.context = context.getApplicationContext();
         state.appKey = appKey;
         state.channel = channel;
         state.sdkVersion = sdkVersion;
@@ -151,7 +151,7 @@ public final class CalbeDexAPI {
     /**
      * 把参数以表单形式 POST 到统计服务器的 path；返回的 Future 在请求完成时结束，结果为 HTTP 状态码（失败为 -1）。
      */
-    static Future postRequest(Context client, final RequestBuilder.Request request, final String path, final Map params) {
+    static Future postRequest(Context context, final RequestBuilder.Request request, final String path, final Map params) {
         return sPostExecutor.submit(new Callable<Integer>() {
             @Override
             public Integer call() {

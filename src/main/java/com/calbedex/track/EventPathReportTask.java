@@ -23,7 +23,7 @@ final class EventPathReportTask implements CalbeDexAPI.Task {
         Map p = CalbeDexAPI.state.prepareParams(params);
         RequestBuilder.Request r = RequestBuilder.buildReportRequest(p);
         // Unlike the other report tasks, this posts through the Context given at construction
-        // instead of CalbeDexAPI.state.client.
+        // instead of CalbeDexAPI.state.context.
         CalbeDexAPI.postRequest(context, r, "stat/report", p);
     }
 }

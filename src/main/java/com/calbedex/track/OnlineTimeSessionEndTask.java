@@ -23,6 +23,6 @@ final class OnlineTimeSessionEndTask implements CalbeDexAPI.Task {
         Map p = CalbeDexAPI.state.prepareParams(params);
         RequestBuilder.Request r = RequestBuilder.buildSessionEndRequest(p);
         CalbeDexAPI.onSessionEndEvent(p);
-        CalbeDexAPI.postRequest(CalbeDexAPI.state.client, r, "stat/session_end", p);
+        CalbeDexAPI.postRequest(CalbeDexAPI.state.context, r, "stat/session_end", p);
     }
 }

@@ -20,6 +20,6 @@ final class PidInitStatTask implements CalbeDexAPI.Task {
         // Same int11 step as PidStatTask, but this pid is never copied into state.pid.
         CalbeDexAPI.state.int11 = CalbeDexAPI.nextInt11();
         p.put("int11", CalbeDexAPI.state.int11);
-        CalbeDexAPI.postRequest(CalbeDexAPI.state.client, r, CalbeDexAPI.statPath, p);
+        CalbeDexAPI.postRequest(CalbeDexAPI.state.context, r, CalbeDexAPI.statPath, p);
     }
 }

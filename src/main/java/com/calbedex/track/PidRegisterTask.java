@@ -17,7 +17,7 @@ final class PidRegisterTask implements CalbeDexAPI.Task {
         params.put("pid", pid);
         Map p = CalbeDexAPI.state.prepareParams(params);
         RequestBuilder.Request r = RequestBuilder.buildRegisterRequest(p);
-        CalbeDexAPI.postRequest(CalbeDexAPI.state.client, r, "stat/register", p);
+        CalbeDexAPI.postRequest(CalbeDexAPI.state.context, r, "stat/register", p);
         // Session start follows the register post and receives the bare pid, not a map.
         CalbeDexAPI.onSessionStartEvent(pid);
     }

@@ -21,6 +21,6 @@ final class PidStatTask implements CalbeDexAPI.Task {
         CalbeDexAPI.state.int11 = CalbeDexAPI.nextInt11();
         // state.int11 advances on every stat post, and p carries the same value to postRequest.
         p.put("int11", CalbeDexAPI.state.int11);
-        CalbeDexAPI.postRequest(CalbeDexAPI.state.client, r, CalbeDexAPI.statPath, p);
+        CalbeDexAPI.postRequest(CalbeDexAPI.state.context, r, CalbeDexAPI.statPath, p);
     }
 }

@@ -18,6 +18,6 @@ final class RechargeTask implements CalbeDexAPI.Task {
     public final void execute() {
         Map p = CalbeDexAPI.state.prepareParams(data);
         RequestBuilder.Request r = RequestBuilder.buildRechargeRequest(p);
-        CalbeDexAPI.postRequest(CalbeDexAPI.state.client, r, "stat/recharge", p);
+        CalbeDexAPI.postRequest(CalbeDexAPI.state.context, r, "stat/recharge", p);
     }
 }

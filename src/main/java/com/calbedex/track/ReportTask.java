@@ -17,6 +17,6 @@ final class ReportTask implements CalbeDexAPI.Task {
     public final void execute() {
         Map p = CalbeDexAPI.state.prepareParams(data);
         RequestBuilder.Request r = RequestBuilder.buildReportRequest(p);
-        CalbeDexAPI.postRequest(CalbeDexAPI.state.client, r, "stat/report", p);
+        CalbeDexAPI.postRequest(CalbeDexAPI.state.context, r, "stat/report", p);
     }
 }

@@ -20,6 +20,6 @@ final class SessionEndTask implements CalbeDexAPI.Task {
         Map p = CalbeDexAPI.state.prepareParams(data);
         RequestBuilder.Request r = RequestBuilder.buildSessionEndRequest(p);
         CalbeDexAPI.onSessionEndEvent(p);
-        CalbeDexAPI.postRequest(CalbeDexAPI.state.client, r, "stat/session_end", p);
+        CalbeDexAPI.postRequest(CalbeDexAPI.state.context, r, "stat/session_end", p);
     }
 }

@@ -38,7 +38,7 @@ final class SessionEndWaiter implements Runnable {
             Map p = CalbeDexAPI.state.prepareParams(params);
             RequestBuilder.Request r = RequestBuilder.buildSessionEndRequest(p);
             CalbeDexAPI.onSessionEndEvent(p);
-            Future result = CalbeDexAPI.postRequest(CalbeDexAPI.state.client, r, "stat/session_end", p);
+            Future result = CalbeDexAPI.postRequest(CalbeDexAPI.state.context, r, "stat/session_end", p);
             // Cleared after posting, so a waiter or SessionEndTask that runs later returns early
             // instead of reporting again.
             CalbeDexAPI.state.sessionStart = null;
