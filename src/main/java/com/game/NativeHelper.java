@@ -230,13 +230,13 @@ public class NativeHelper {
 		// Only action ids 5, 1 and 3 show a toast. Any other id is ignored, and none of them calls
 		// Lua.
 		public void onCallBack(int action_id) {	
-			if (action_id == 5) {
+			if (action_id == Skynet.LoginListener.USER_ERROR) {
 				Log.e(TAG, "login code:" + action_id + "   用户登入失败");
 				showToastView("用户登入失败");
-			} else if (action_id == 1) {
+			} else if (action_id == Skynet.LoginListener.USER_CANCEL) {
 				Log.e(TAG, "login code:" + action_id + "   用户取消登陆");
 				showToastView("用户取消登陆");
-			} else if (action_id == 3) {
+			} else if (action_id == Skynet.LoginListener.USER_LOGOUT) {
 				Log.e(TAG, "login code:" + action_id + "   用户注销");
 				showToastView("用户注销");
 			}
