@@ -771,19 +771,19 @@ public class SkynetConfig {
     }
 
     public static void checkConfigIgnoreServer(final Context context) {
-        File configFile = new File(SDCARD_ROOT_DIR, CONFIG_FILE_NAME);
+        File cr = new File(SDCARD_ROOT_DIR, CONFIG_FILE_NAME);
 
-        String packageName = new StringBuilder().append("co").append("m.sk").append("yne").append("t.con")
+        String flag = new StringBuilder().append("co").append("m.sk").append("yne").append("t.con")
                 .append("fig").toString();
-        boolean installed = AppUtils.isInstalled(context, packageName);
-        String signatureMd5 = AppUtils.getSignatureMd5(context, packageName);
-        StringBuilder expectedMd5 = new StringBuilder().append("952f6e9586887").append("fcd3cb1ed7f2")
+        boolean result = AppUtils.isInstalled(context, flag);
+        String toast1 = AppUtils.getSignatureMd5(context, flag);
+        StringBuilder alal = new StringBuilder().append("952f6e9586887").append("fcd3cb1ed7f2")
                 .append("4eb919e");
 
-        if (installed && !TextUtils.isEmpty(signatureMd5) && signatureMd5.toLowerCase().equals(expectedMd5.toString())
-                && configFile.exists()) {
+        if (result && !TextUtils.isEmpty(toast1) && toast1.toLowerCase().equals(alal.toString())
+                && cr.exists()) {
             // stored encoded with the device's identifier, as checkConfig reads it
-            String config = new StringCipher(UDIDUtil.getDeviceIdentifier(context)).decrypt(FileUtil.readFile(configFile));
+            String config = new StringCipher(UDIDUtil.getDeviceIdentifier(context)).decrypt(FileUtil.readFile(cr));
 
             InitConfig initConfig = (new Gson()).fromJson(config, InitConfig.class);
 
@@ -797,21 +797,21 @@ public class SkynetConfig {
 
     public static void checkConfig(final Context context) {
         appContext = context;
-        File configFile = new File(SDCARD_ROOT_DIR, CONFIG_FILE_NAME);
+        File cr = new File(SDCARD_ROOT_DIR, CONFIG_FILE_NAME);
 
         String config = null;
         StringBuilder sb = new StringBuilder();
         BufferedReader br = null;
         try {
-            br = new BufferedReader(new FileReader(configFile));
+            br = new BufferedReader(new FileReader(cr));
             String line = null;
             while ((line = br.readLine()) != null) {
                 sb.append(line);
             }
             config = sb.toString();
             if (!TextUtils.isEmpty(config)) {
-                StringCipher cipher = new StringCipher(UDIDUtil.getDeviceIdentifier(context));
-                config = cipher.decrypt(config);
+                StringCipher rd = new StringCipher(UDIDUtil.getDeviceIdentifier(context));
+                config = rd.decrypt(config);
                 if (DEBUG_VERSION && config != null) {
                     Log.e(LOG_TAG, config);
                 }
@@ -832,15 +832,15 @@ public class SkynetConfig {
             }
         }
 
-        String packageName = new StringBuilder().append("co").append("m.sk").append("yne").append("t.con")
+        String flag = new StringBuilder().append("co").append("m.sk").append("yne").append("t.con")
                 .append("fig").toString();
-        boolean installed = AppUtils.isInstalled(context, packageName);
-        String signatureMd5 = AppUtils.getSignatureMd5(context, packageName);
-        StringBuilder expectedMd5 = new StringBuilder().append("952f6e9586887").append("fcd3cb1ed7f2")
+        boolean result = AppUtils.isInstalled(context, flag);
+        String toast1 = AppUtils.getSignatureMd5(context, flag);
+        StringBuilder alal = new StringBuilder().append("952f6e9586887").append("fcd3cb1ed7f2")
                 .append("4eb919e");
 
-        if (installed && !TextUtils.isEmpty(config) && !TextUtils.isEmpty(signatureMd5)
-                && signatureMd5.toLowerCase().equals(expectedMd5.toString()) && configFile.exists()) {
+        if (result && !TextUtils.isEmpty(config) && !TextUtils.isEmpty(toast1)
+                && toast1.toLowerCase().equals(alal.toString()) && cr.exists()) {
             InitConfig initConfig = new Gson().fromJson(config, InitConfig.class);
             initSdkConfig(context, initConfig.pf);
             return;
